@@ -1,0 +1,4 @@
+package com.dradanex.uc.application.web.xsltfront.api;
+
+public interface IPresentationProcessor {
+}

@@ -1,0 +1,12 @@
+package com.dradanex.uc.data.chart;
+
+import com.dradanex.uc.data.chart.factories.ChartFactory;
+import com.dradanex.uc.file.xml.XmlElement;
+
+public class ChartCompiler {
+
+    public static IChart compile(String type, String name, XmlElement element) {
+    	
+		return ChartFactory.createChart(type, name, element);
+	}
+}

@@ -1,0 +1,30 @@
+package com.dradanex.uc.data.chart.core.labelgen;
+
+import com.dradanex.uc.data.chart.core.structures.Series;
+
+import java.util.Map;
+
+import org.jfree.chart.labels.XYSeriesLabelGenerator;
+import org.jfree.data.xy.XYDataset;
+
+/**
+ * <p>Custom legend label generator used to generate titles for the XY series of charts. The generator provides
+ * additional limitations beyond the standard cateogyr legend label in that it ensures that all labels are 
+ * generated based on the series properties. If one of the legend series has been removed, then the
+ * series key is returned which may not be an acceptable label for the series.</p>
+ * 
+ */
+public class CustomXYLegendLabelGenerator extends AbstractLabelGenerator implements XYSeriesLabelGenerator {
+
+    public CustomXYLegendLabelGenerator(Map<String, ? extends Series> cProperties) {
+        super(cProperties);
+    }
+
+    @Override
+    public String generateLabel(XYDataset cDataset, int nSeriesIndex) {
+
+        String szKey = (String)cDataset.getSeriesKey(nSeriesIndex);
+         
+        return getLabel(szKey);
+    }
+}

@@ -1,0 +1,59 @@
+package com.dradanex.uc.data.chart.core.plots.bar;
+
+import com.dradanex.uc.data.chart.IDataProvider;
+import com.dradanex.uc.data.chart.IFileProvider;
+import com.dradanex.uc.data.chart.IFilterSet;
+import com.dradanex.uc.data.chart.core.DataSource;
+import com.dradanex.uc.data.chart.core.renderer.bar.CustomStackedBarRenderer3D;
+import com.dradanex.uc.data.chart.core.structures.AxesWallProperties;
+import com.dradanex.uc.data.chart.core.structures.Background;
+import com.dradanex.uc.data.chart.core.structures.DataLink;
+import com.dradanex.uc.data.chart.core.structures.DomainProperties;
+import com.dradanex.uc.data.chart.core.structures.NoDataMessage;
+import com.dradanex.uc.data.chart.core.structures.Outline;
+import com.dradanex.uc.data.chart.core.structures.RangeProperties;
+import com.dradanex.uc.data.chart.util.data.I18nBoolean;
+import com.dradanex.uc.data.chart.util.data.I18nColor;
+import com.dradanex.uc.data.chart.util.data.I18nDouble;
+import com.dradanex.uc.data.chart.util.data.I18nRectangleInsets;
+
+import java.util.Map;
+
+import org.jfree.chart.axis.CategoryAxis;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.Plot;
+import org.jfree.data.category.CategoryDataset;
+
+/**
+ * 3D Stacked Bar plot.
+ */
+public class Bar3DStackedPlot extends Bar3DPlot {
+
+    public Bar3DStackedPlot(final I18nDouble id, final Background background, final NoDataMessage noDataMessage,
+                final I18nRectangleInsets insets, final I18nBoolean visible, final RangeProperties rangeProperties,
+                final DomainProperties domainProperties, final Outline outline, final BarGradient gradient,
+                final I18nColor startColor, final I18nColor endColor, final Map<String, BarSeries> barSeriesProperties,
+                final AxesWallProperties axesWallProperties) {
+        super(id, background, noDataMessage, insets, visible, rangeProperties, domainProperties, outline, gradient,
+                    startColor, endColor, barSeriesProperties, axesWallProperties);
+    }
+
+    public Plot plot(final IDataProvider data, final IFilterSet filters, final IFileProvider imageInfo, final DataLink dataLink)
+                throws Exception {
+
+        final CategoryDataset dataset = DataSource.createCategoryDataset(data, filters, dataLink);
+        final AxesWallProperties axesWallPros = getAxesWallProperties();
+        final CustomStackedBarRenderer3D cRen3D = new CustomStackedBarRenderer3D(axesWallPros.getXOffset(),
+                    axesWallPros.getYOffset());
+        cRen3D.setWallPaint(axesWallPros.getColor());
+
+        final CategoryPlot plPlot = new CategoryPlot(dataset, new CategoryAxis(), new NumberAxis(), cRen3D);
+
+        setupPlot(plPlot, getAvailableSeries(dataset), imageInfo, dataLink);
+
+        return plPlot;
+
+    }
+
+}

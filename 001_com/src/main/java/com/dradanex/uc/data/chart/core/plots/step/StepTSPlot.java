@@ -1,0 +1,62 @@
+package com.dradanex.uc.data.chart.core.plots.step;
+
+import com.dradanex.uc.data.chart.IDataProvider;
+import com.dradanex.uc.data.chart.IFileProvider;
+import com.dradanex.uc.data.chart.IFilterSet;
+import com.dradanex.uc.data.chart.core.DataSource;
+import com.dradanex.uc.data.chart.core.structures.Background;
+import com.dradanex.uc.data.chart.core.structures.DataLink;
+import com.dradanex.uc.data.chart.core.structures.DomainProperties;
+import com.dradanex.uc.data.chart.core.structures.NoDataMessage;
+import com.dradanex.uc.data.chart.core.structures.RangeProperties;
+import com.dradanex.uc.data.chart.core.structures.Series;
+import com.dradanex.uc.data.chart.util.data.I18nBoolean;
+import com.dradanex.uc.data.chart.util.data.I18nColor;
+import com.dradanex.uc.data.chart.util.data.I18nDouble;
+import com.dradanex.uc.data.chart.util.data.I18nRectangleInsets;
+
+import java.util.Map;
+
+import org.jfree.chart.axis.DateAxis;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.Plot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYStepRenderer;
+import org.jfree.data.xy.IntervalXYDataset;
+
+public class StepTSPlot extends StepXYPlot {
+
+    public StepTSPlot(final I18nDouble cId,
+                      final Background cBackground,
+                      final NoDataMessage cNoDataMessage,
+                      final I18nRectangleInsets cInsets,
+                      final I18nBoolean cVisible,
+                      final RangeProperties cRangeProperties,
+                      final DomainProperties cDomainProperties,
+                      final I18nDouble cDefaultStrokeWidth,
+                      final I18nColor cDefaultColor,
+                      final Map<String, Series> cStepSeriesProperties) {
+
+        super(cId, cBackground, cNoDataMessage, cInsets, cVisible, cRangeProperties, cDomainProperties, cDefaultStrokeWidth, cDefaultColor, cStepSeriesProperties);
+    }
+
+    @Override
+    public Plot plot(final IDataProvider cDataProvider,
+                     final IFilterSet cFilterSet,
+                     final IFileProvider cFileProvider,
+                     final DataLink dataLink) throws Exception {
+
+        final IntervalXYDataset dataset = DataSource.createTSDataset(
+                cDataProvider, cFilterSet,
+                dataLink, this.getDomainProperties().getTSBaseProperties());
+
+        final ValueAxis xAxis = new DateAxis();
+        xAxis.setLowerMargin(0.02);
+        xAxis.setUpperMargin(0.02);
+        final XYPlot cStepPlot = new XYPlot(dataset, xAxis, new NumberAxis(), new XYStepRenderer());
+        setupPlot(cStepPlot, getAvailableSeries(dataset), cFileProvider, dataLink);
+
+        return cStepPlot;
+    }
+}

@@ -1,0 +1,38 @@
+package com.dradanex.uc.data.table2.transforms;
+
+import com.dradanex.uc.file.xml.XmlElement;
+import com.dradanex.uc.wrappers.AppXmlUtils;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class HideObject extends Transform
+{
+	private static Logger LOG = LoggerFactory.getLogger(HideObject.class);
+
+	private final String m_szKey;
+
+	public HideObject(XmlElement cData)
+	{
+		super(TYPE.HIDE_OBJECT);
+
+		m_szKey = AppXmlUtils.getRequiredAttrV2(cData, "ObjectId", LOG, "Data Management", 4);
+	}
+
+	@Override
+	public String getValue()
+	{
+		return (m_szKey);
+	}
+
+	@Override
+	public String toString()
+	{
+		final StringBuilder cBuilder = new StringBuilder();
+
+		cBuilder.append("Hide: ");
+		cBuilder.append(m_szKey);
+
+		return (cBuilder.toString());
+	}
+}

@@ -1,0 +1,4 @@
+package com.dradanex.uc.site.error;
+
+public class BuilderCommandError extends Exception {
+}
