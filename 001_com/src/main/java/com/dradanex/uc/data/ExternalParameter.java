@@ -7,7 +7,9 @@ import com.dradanex.uc.error.FatalError;
  */
 public class ExternalParameter {
 	public static final int STATIC = 0;
+	public static final int ITEM_STATIC = STATIC;
 	public static final int DATA = 1;
+	public static final int ITEM_DATA = DATA;
 	
 	private int m_iType;
 	private String m_szValue;

@@ -162,7 +162,7 @@ public class PersonaChart extends SqlData implements Serializable {
 		String szName = null;
 		String szMethod = null;
 		
-		List<ExternalParameter> lParameters = new ArrayList <ExternalParameter>();
+		List<XmlElement> lParameters = new ArrayList <XmlElement>();
 		for (int i = 0; i < cChildren.size(); i++) {
 			XmlElement cTemp = (XmlElement)cChildren.get(i);
 			if (cTemp.getBaseName().equals("Name")) {
@@ -170,7 +170,7 @@ public class PersonaChart extends SqlData implements Serializable {
 			} else if (cTemp.getBaseName().equals("Method")) {
 				szMethod = AppXmlUtils.getRequiredValue(cTemp, m_cLog, "Data Management", 4);
 			} else if (cTemp.getBaseName().equals("Param")) {
-				ExternalParameter p = convertTableParameter(cTemp);
+				XmlElement p = convertTableParameter(cTemp);
 				lParameters.add(p);
 			}
 		}
@@ -178,7 +178,7 @@ public class PersonaChart extends SqlData implements Serializable {
 		List arg = XmlArgHelper.getArg(lParameters, m_szUseCase);
 		
 		IExternalClass cExtClass = Session.getApp().getExtClass();
-		Set<Class> returnClasses = new HashSet<Class>();
+		Set<Class<?>> returnClasses = new HashSet<Class<?>>();
 		returnClasses.add(Map[].class);
 		
 		try {

@@ -1138,7 +1138,7 @@ public class PersonaTable2 extends SqlData implements Serializable {
         List<Object> cArgs = XmlArgHelper.getArg(cParams, this.m_szUseCase);
 
         IExternalClass cExternalClass = Session.getApp().getExtClass();
-        Set<Class> cReturnClasses = new HashSet<Class>();
+        Set<Class<?>> cReturnClasses = new HashSet<Class<?>>();
         cReturnClasses.add(Map[].class);
         try {
             aResults = (Map<Object, Object>[]) cExternalClass.call(ActiveUsecase.activeInstance().getUsecase(),

@@ -148,7 +148,7 @@ public class PersonaTag extends BaseObject implements Serializable
 		final HashSet<Class<?>> cClassList = new HashSet<Class<?>>();
 		cClassList.add( String.class );
 
-		final List<String> cArgList = XmlArgHelper.getValueList( m_cArgs, m_szUseCase );
+		final List<Object> cArgList = XmlArgHelper.getValueList( m_cArgs, m_szUseCase );
 		try
 		{
 			ActiveUsecase m_cActive = ActiveUsecase.activeInstance();

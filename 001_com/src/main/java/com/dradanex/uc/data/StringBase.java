@@ -5,6 +5,7 @@ import com.dradanex.uc.data.access.IValues;
 import com.dradanex.uc.data.external.UserData;
 import com.dradanex.uc.data.message.DataMessage;
 import com.dradanex.uc.engine.Session;
+import com.dradanex.uc.error.IMessage;
 import com.dradanex.uc.error.ValidationError;
 import com.dradanex.uc.file.xml.XmlElement;
 import com.dradanex.uc.wrappers.errors.StepErrorXml;
@@ -237,7 +238,7 @@ public class StringBase extends SqlData
 	@Override
 	public void validateData( final String szValue ) throws ValidationError
 	{
-		final List<DataMessage> cList = new LinkedList<DataMessage>();
+		final List<IMessage> cList = new LinkedList<IMessage>();
 		
 		String szMsg = "";
 

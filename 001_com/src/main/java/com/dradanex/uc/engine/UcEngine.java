@@ -14,6 +14,7 @@ import com.dradanex.uc.data.common.UserStateManagement;
 import com.dradanex.uc.engine.api.IEngine;
 import com.dradanex.uc.engine.api.step.in.IResponseData;
 import com.dradanex.uc.engine.api.step.in.IStepResponse;
+import com.dradanex.uc.engine.api.step.out.IMessage;
 import com.dradanex.uc.engine.api.step.out.IStep;
 import com.dradanex.uc.engine.api.step.out.IStepForeignProcessor;
 import com.dradanex.uc.engine.core.StepEngine;
@@ -803,7 +804,7 @@ public class UcEngine implements IEngine
          
          UiScreenMessage cMessage = new UiScreenMessage(cDsp, "negative", "global", 0);
          
-         List<UiScreenMessage> cMessages =  new ArrayList<UiScreenMessage>();
+         List<IMessage> cMessages =  new ArrayList<IMessage>();
          cMessages.add(cMessage);
          Step step = (Step)cResponse.getStep();
          
@@ -847,7 +848,7 @@ public class UcEngine implements IEngine
          
          UiScreenMessage cMessage = new UiScreenMessage(cDsp, "negative", "global", 0);
          
-         List<UiScreenMessage> cMessages =  new ArrayList<UiScreenMessage>();
+         List<IMessage> cMessages =  new ArrayList<IMessage>();
          cMessages.add(cMessage);
          Step step = (Step)cResponse.getStep();
          

@@ -87,7 +87,7 @@ public class LocalTableValues implements IValues {
         ObjectValidator.notNull("cActive", cActive);
         
         // If no table values have been defined yet then create the data structure to hold the information
-        final Map<String, Object> cUsecaseData = cActive.getTableInfo();
+        final Map<String, Set<String>> cUsecaseData = cActive.getTableInfo();
         Set<String> cTableInfo = (Set<String>) cUsecaseData.get(m_szTable);
         if (cTableInfo == null) {
         	cTableInfo = new HashSet<String>();

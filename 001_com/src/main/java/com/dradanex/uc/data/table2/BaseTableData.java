@@ -151,7 +151,7 @@ public abstract class BaseTableData implements Serializable {
 		List<String []> lElementSort = new LinkedList<String []>();
 		for (int i = 0; i < m_aColSort.length; i++) {
 			String [] colSort = m_aColSort[i];
-			String [][] aSorts = cColumns.getColumnSorts(colSort[0]);
+			List<String []> aSorts = cColumns.getColumnSorts(colSort[0]);
 			for (String [] sort : aSorts) {
 				String id = sort[0];
 				if (!cElementIds.contains(sort[0])) {

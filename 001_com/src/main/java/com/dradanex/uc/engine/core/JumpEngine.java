@@ -34,7 +34,7 @@ public class JumpEngine {
 		UserInfo user = Session.getUser();
 		
 		// Stop the entire stack of usecases and start the requested one
-		String	sUsecase = ActiveUsecase.primaryUc(user);
+		int	sUsecase = ActiveUsecase.primaryUc(user);
 		UcControl.stopUsecase(ireq, user, sUsecase);
 		
 		// Call the core engine to push on the new use case, which will become the primary UC for this user.

@@ -59,7 +59,7 @@ public class MenuEngine {
         }
         else if (iType == 0) {
 			@SuppressWarnings("unchecked")
-			Map<String,IMenuElement> mListType = (Map<String, IMenuElement>)UserStateManagement.getOptions(user);
+			Map<String,Object> mListType = UserStateManagement.getOptions(user);
             IMenuElement             cChild = (IMenuElement)mListType.get(sTarget);
 
             if (cChild == null) {

@@ -195,7 +195,7 @@ public class JSonProcessor {
                 DataObject cScreenData = null;
                 
                 if (cDBData == null) {
-                    GroupMapping cChild = cMapping.mutate(cData.getUiInfo());
+                    IReaderUiInfo cChild = cMapping.mutate(cData.getUiInfo());
                     addChild(cMapping, cChild, szName);
                 } else {
                     cScreenData = DataProcessor.process(cMapping.getScreen(), cMapping.getInstance(), cDBData);
@@ -244,7 +244,7 @@ public class JSonProcessor {
             cMovement.setName(cChoice.getDisplayName());
 
             
-            GroupMapping cChildMapping = cMapping.mutate(cChoice.getUiInfo());
+            IReaderUiInfo cChildMapping = cMapping.mutate(cChoice.getUiInfo());
             cMovement.setUiInfo(cChildMapping);
             
             cMovement.setDisplay(cChoice.isDisplay());
@@ -285,7 +285,7 @@ public class JSonProcessor {
             cMovement.setValue(szChoiceName);
             cMovement.setDataObjects(null);
             
-            GroupMapping cChildMapping = cMapping.mutate(cJump.getUiInfo());
+            IReaderUiInfo cChildMapping = cMapping.mutate(cJump.getUiInfo());
             cMovement.setUiInfo(cChildMapping);
             
             m_cMovements.add(cMovement);

@@ -81,11 +81,11 @@ public class MergeGroupAttr {
         
         ObjectValidator.notNull("cGroups", cGroups);
         
-        Map<String, String> cSections = cGroups.getSectionMap();
-        Map<String, String> cOrders = cGroups.getOrderMap();
-        Map<String, String> cClasses = cGroups.getClassMap();
-        Map<String, String> cTypes = cGroups.getTypeMap();
-        Map<String, String> cActions = cGroups.getActionMap();
+        Map<String, ?> cSections = cGroups.getSectionMap();
+        Map<String, ?> cOrders = cGroups.getOrderMap();
+        Map<String, ?> cClasses = cGroups.getClassMap();
+        Map<String, ?> cTypes = cGroups.getTypeMap();
+        Map<String, ?> cActions = cGroups.getActionMap();
         Map<String, ?> cAttrs = cGroups.getAttributes();
         
         if (cSections != null) {

@@ -272,7 +272,7 @@ public class ScreenProcessor
 		m_cStep.setUiClass( szUi );
 
 		// Process the given attributes into a usable list of UiAttributes.
-		final Collection< UiAttributes > cAttrs = UiAttributes.createAttributes( cScreen.getAttributes() );
+		final Collection< IUiInfo.IUiAttrBean > cAttrs = UiAttributes.createAttributes( cScreen.getAttributes() );
 		m_cStep.setAttributes( cAttrs );
 
 		// Set the movements and data objects on the step.
@@ -317,7 +317,7 @@ public class ScreenProcessor
 	{
 		// Retrieve all the available locales and create the movements.
 		final Locale[] aLocales = m_cReader.getLanguages();
-		final ArrayList< LanguageMovement > cMovements = new ArrayList< LanguageMovement >( aLocales.length );
+		final ArrayList< com.dradanex.uc.engine.api.step.out.ILanguageMovement > cMovements = new ArrayList<>( aLocales.length );
 		final Locale cCurrentLocale = (Locale) m_cUser.retrieveObject( "engine_language" );
 
 		for( final Locale cLocale : aLocales )

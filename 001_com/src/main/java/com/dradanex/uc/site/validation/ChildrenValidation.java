@@ -27,7 +27,7 @@ public class ChildrenValidation extends BaseValidation
    @Override
    public void process()
       {
-      Set<String> cChildNames = m_cCurrentUc.getChildren();
+      Collection<String> cChildNames = m_cCurrentUc.getChildren();
       for (String szName : cChildNames)
          {
          IChildUsecase cChild = m_cCurrentUc.getChild(szName);

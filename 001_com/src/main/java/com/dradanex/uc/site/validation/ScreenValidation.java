@@ -57,7 +57,7 @@ public class ScreenValidation extends BaseValidation
       {
       getUCRoles();
       m_cPath.push(ErrorPathEnum.USE_CASE, m_cCurrentUc.getId());
-      Set<String> cScreens = m_cCurrentUc.getScreens();
+      List<String> cScreens = m_cCurrentUc.getScreens();
       for (String szScreen : cScreens)
          {
          m_cScreen = (IScreenAction)m_cCurrentUc.getAction(szScreen);

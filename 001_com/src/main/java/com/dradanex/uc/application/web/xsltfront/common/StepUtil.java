@@ -159,7 +159,7 @@ public class StepUtil {
 		for (Iterator<ITable2Header> iterator = cHeader.iterator(); iterator.hasNext();) {
 			ITable2Header oHeader = iterator.next();
 			Element cColumn = new Element("column");
-			List<String> displayTags = oHeader.getDisplayTags();
+			Collection<String> displayTags = oHeader.getDisplayTags();
 			addDisplayTags(displayTags, cColumn);
 
 			cColumn.setAttribute("sortable",Boolean.toString(oHeader.isSortable()));
@@ -243,7 +243,7 @@ public class StepUtil {
 			cRow.setAttribute("id", oRow.getRowId());
 			cRoot.addContent(cRow);
 
-			List<String> rowDisplayTags = oRow.getDisplayTags();
+			Collection<String> rowDisplayTags = oRow.getDisplayTags();
 			for (Iterator<String> iterator = rowDisplayTags.iterator(); iterator.hasNext();) {
 				String sTag = iterator.next();
 				Element cDisplayTagElement = new Element("displaytag");
@@ -257,7 +257,7 @@ public class StepUtil {
 				Element cColumn = new Element("entry");
 				cRow.addContent(cColumn);
 
-				List<String> columnDisplayTags = tColumn.getDisplayTags();
+				Collection<String> columnDisplayTags = tColumn.getDisplayTags();
 				addDisplayTags(columnDisplayTags, cColumn);
 
 				List<IUiElement> cElements = tColumn.getElements();
@@ -342,14 +342,14 @@ public class StepUtil {
 	}
 
 	private static void addTable2MetaRows(IStepXslt xslt, VirtualMap cMap, Element cRoot, ITable2Object oTable) {
-		List<ITable2Row> cMetaRows = oTable.getMetaRows();
+		List<ITable2Row> cMetaRows = java.util.Arrays.asList(oTable.getMetaRows());
 		Iterator<ITable2Row> tMetaRows = cMetaRows.iterator();
 		while (tMetaRows.hasNext()) {
 			Element cMetaRow = new Element("metarow");
 			cRoot.addContent(cMetaRow);
 			ITable2Row oRow = tMetaRows.next();
 
-			List<String> displayTags =  oRow.getDisplayTags();
+			Collection<String> displayTags =  oRow.getDisplayTags();
 			for (Iterator<String> iterator = displayTags.iterator(); iterator.hasNext();) {
 				String sTag = iterator.next();
 				Element cDisplayTagElement = new Element("displaytag");
@@ -371,7 +371,7 @@ public class StepUtil {
 					continue;
 				}
 
-				List<String> columnDisplayTags = tColumn.getDisplayTags();
+				Collection<String> columnDisplayTags = tColumn.getDisplayTags();
 				addDisplayTags(columnDisplayTags, cEntry);
 
 				List<IUiElement> cElements = tColumn.getElements();
@@ -421,7 +421,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oTable.getActions();
+		Set<String> cActions = oTable.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -429,7 +429,7 @@ public class StepUtil {
 			cElement.addContent(cAction);
 		}
 
-		List<String> displayTags = oTable.getDisplayTags();
+		Collection<String> displayTags = oTable.getDisplayTags();
 		for (Iterator<String> t = displayTags.iterator(); t.hasNext(); ) {
 			String sTag = t.next();
 			Element cDisplayTagElement = new Element("displaytag");
@@ -577,7 +577,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oImage.getActions();
+		Set<String> cActions = oImage.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -636,7 +636,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oDisplayText.getActions();
+		Set<String> cActions = oDisplayText.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -681,7 +681,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oTag.getActions();
+		Set<String> cActions = oTag.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -746,7 +746,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oSimple.getActions();
+		Set<String> cActions = oSimple.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -836,7 +836,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oDate.getActions();
+		Set<String> cActions = oDate.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -907,7 +907,7 @@ public class StepUtil {
 		cRequired.setText(String.valueOf(oList.isRequired()));
 		cElement.addContent(cRequired);
 
-		List<String> cActions = oList.getActions();
+		Set<String> cActions = oList.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -995,7 +995,7 @@ public class StepUtil {
 		cTarget.setText("external");
 		cElement.addContent(cTarget);
 
-		List<String> cActions = oUrl.getActions();
+		Set<String> cActions = oUrl.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -1028,7 +1028,7 @@ public class StepUtil {
 			cElement.addContent(cDisplayDataType);
 		}
 
-		List<String> cActions = oStructure.getActions();
+		Set<String> cActions = oStructure.getActions();
 		for (Iterator<String> t = cActions.iterator(); t.hasNext(); ) {
 			String sAction = t.next();
 			Element cAction = new Element("logicaction");
@@ -1039,7 +1039,7 @@ public class StepUtil {
 		Element   cItem = null;
 		Element   cItemType = null;
 
-		List<IUiElement> children = oStructure.getChildren();
+		Collection<? extends IUiElement> children = oStructure.getChildren();
 
 		for (IUiElement element : children) {
 			Element cChild = convertElement(xslt, cMap, element);

@@ -316,7 +316,7 @@ public class AuthenticationManager
             // No password supplied: create the entity from the supplied credentials
             CredentialWrapper cCredToAdd = cFactory.createCredential();
             cCredToAdd.setType("user");
-            CredentialWrapper[] aCurrentCredentials =
+            java.util.Collection<CredentialWrapper> aCurrentCredentials =
                 cCretinalsToAuthenticate.getCredentials();
             for (CredentialWrapper cCredentialWrapper : aCurrentCredentials)
             {

@@ -37,7 +37,7 @@ public class EnrollmentManager
                     cFactory, cEnrollList, szDefaultNamespace);
             CredentialWrapper cCredToAdd = cFactory.createCredential();
             cCredToAdd.setType("user");
-            CredentialWrapper[] aCurrentCredentials =
+            java.util.Collection<CredentialWrapper> aCurrentCredentials =
                 cCredentialsToEnroll.getCredentials();
             for (CredentialWrapper cCredentialWrapper : aCurrentCredentials)
             {

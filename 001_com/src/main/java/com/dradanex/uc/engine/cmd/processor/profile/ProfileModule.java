@@ -75,8 +75,8 @@ public class ProfileModule {
 		final String METHOD_NAME = "addOrUpdateProfile(...)";
 		Map<String, Object> existing = getProfile(szUserName);
 		// building separate sets of added and updated attributes.
-		Map<String, Object> added = new HashMap<String, Object>();
-		Map<String, Object> updated = new HashMap<String, Object>();
+		Map<String, String> added = new HashMap<String, String>();
+		Map<String, String> updated = new HashMap<String, String>();
 		for(int i = 0; i < nvps.size(); i++) {
 			NameValuePair nvp = nvps.get(i);
 			String name = nvp.getName();

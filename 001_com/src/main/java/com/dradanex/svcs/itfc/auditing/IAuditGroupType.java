@@ -1,0 +1,8 @@
+package com.dradanex.svcs.itfc.auditing;
+
+/**
+ * A group of audit events (marker).
+ */
+public interface IAuditGroupType
+{
+}
