@@ -43,13 +43,16 @@ final class PersonaServer implements AutoCloseable
     m_cLog = cLog;
   }
 
-  /** a temporary copy of the example apps directory, deploy/ at the repository root */
+  /**
+   * a temporary copy of the example apps directory, deploy/ at the repository root, as deploy/ of a new directory
+   * in which the server runs, as it does from the repository root
+   */
   static File copyExample() throws IOException
   {
     Path cSource = Path.of(System.getProperty("user.dir")).resolveSibling("deploy");
     if (!Files.isDirectory(cSource))
       cSource = Path.of("deploy");
-    Path cTarget = Files.createTempDirectory("apps");
+    Path cTarget = Files.createTempDirectory("persona").resolve("deploy");
     try (Stream<Path> cPaths = Files.walk(cSource))
     {
       for (Path cPath : (Iterable<Path>) cPaths::iterator)
@@ -75,13 +78,13 @@ final class PersonaServer implements AutoCloseable
     }
   }
 
-  /** starts Start with the arguments as they are given, its output going to the log file */
-  static Process launch(File cLog, String... aszArgs) throws IOException
+  /** starts Start in the directory with the arguments as they are given, its output going to the log file */
+  static Process launch(File cDir, File cLog, String... aszArgs) throws IOException
   {
     List<String> cCommand = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
         "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), Start.class.getName()));
     cCommand.addAll(List.of(aszArgs));
-    return new ProcessBuilder(cCommand).redirectErrorStream(true).redirectOutput(cLog).start();
+    return new ProcessBuilder(cCommand).directory(cDir).redirectErrorStream(true).redirectOutput(cLog).start();
   }
 
   /** starts a server on a free port over the apps directory and waits until it answers */
@@ -101,7 +104,7 @@ final class PersonaServer implements AutoCloseable
     File cLog = File.createTempFile("persona", ".log");
     List<String> cArgs = new ArrayList<>(List.of("apps=" + cApps, "port=" + nPort));
     cArgs.addAll(List.of(aszArgs));
-    return new PersonaServer(cApps, nPort, launch(cLog, cArgs.toArray(new String[0])), cLog);
+    return new PersonaServer(cApps, nPort, launch(cApps.getParentFile(), cLog, cArgs.toArray(new String[0])), cLog);
   }
 
   PersonaServer awaitReady() throws Exception

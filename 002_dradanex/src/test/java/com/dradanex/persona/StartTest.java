@@ -20,7 +20,7 @@ class StartTest
   private static String runToEnd(String... aszArgs) throws Exception
   {
     File cLog = File.createTempFile("persona", ".log");
-    Process cProcess = PersonaServer.launch(cLog, aszArgs);
+    Process cProcess = PersonaServer.launch(cLog.getParentFile(), cLog, aszArgs);
     assertTrue(cProcess.waitFor(60, TimeUnit.SECONDS), "start-up was not aborted");
     return Files.readString(cLog.toPath());
   }
