@@ -1,5 +1,6 @@
 package com.dradanex.persona;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -208,6 +209,37 @@ final class PersonaServer implements AutoCloseable
     Matcher m = Pattern.compile(szRegex, Pattern.DOTALL).matcher(szText);
     assertTrue(m.find(), "no " + szRegex + " in:\n" + szText);
     return m.group(1);
+  }
+
+  /** the key the button with this label posts as its name */
+  static String button(String szHtml, String szLabel)
+  {
+    return find(szHtml, "<button[^>]*name=\"([^\"]+)\"[^>]*>" + Pattern.quote(szLabel) + "</button>");
+  }
+
+  /** the text of the element with this id: a read-only field, a text */
+  static String text(String szHtml, String szId)
+  {
+    return find(szHtml, "id=\"" + Pattern.quote(szId) + "\"[^>]*>([^<]*)<");
+  }
+
+  static String pageKey(String szHtml)
+  {
+    return find(find(szHtml, "(<input[^>]*name=\"_pagekey\"[^>]*>)"), "value=\"([^\"]*)\"");
+  }
+
+  /**
+   * presses the button with this label on the page, sending the name/value pairs as the fields, and answers the
+   * page the redirect after the post shows
+   */
+  HttpResponse<String> press(String szApp, String szPage, String szLabel, String... aszFields)
+      throws IOException, InterruptedException
+  {
+    List<String> cPairs = new ArrayList<>(List.of("_pagekey", pageKey(szPage), button(szPage, szLabel), "1"));
+    cPairs.addAll(List.of(aszFields));
+    HttpResponse<String> cResponse = post("/" + szApp + "/submit.uc", cPairs.toArray(new String[0]));
+    assertEquals(302, cResponse.statusCode(), cResponse.body());
+    return follow(szApp, cResponse);
   }
 
   /** asks the server to stop with the secret of shutdown.txt and waits for the process to end */
