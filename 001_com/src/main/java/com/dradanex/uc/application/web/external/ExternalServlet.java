@@ -133,6 +133,9 @@ public class ExternalServlet implements IExternalServlet {
         }
 
         String szServletPath = ((HttpServletRequest)cRequest.getWrappedRequest()).getServletPath();
+        if (szServletPath == null || szServletPath.equals("")) {
+            szServletPath = ((HttpServletRequest)cRequest.getWrappedRequest()).getPathInfo();
+        }
         Servlet cServlet = this.getCachedServlet(szServletPath);
         if (cServlet == null) {
             //

@@ -4,6 +4,7 @@ import com.dradanex.uc.application.external.MethodNotFoundException;
 import com.dradanex.uc.common.UserInfo;
 import com.dradanex.uc.common.validator.ObjectValidator;
 import com.dradanex.uc.data.common.UserStateManagement;
+import com.dradanex.uc.engine.Session;
 import com.dradanex.uc.engine.api.IEngine;
 import com.dradanex.uc.engine.api.IEngine.SessionState;
 import com.dradanex.uc.engine.api.step.in.IStepResponse;
@@ -98,7 +99,15 @@ public class ServerProcessor extends UserInfoProcessor
             cRequest, cResponse, null, null, false, false, false);
         ObjectValidator.notNull("cPersona", cPersona);
 
-        cAppInfo.getExtServlet().doGet(cContext, cPersona.REQUEST, cPersona.RESPONSE);
+        Session.associate(cPersona.REQUEST, cPersona.RESPONSE);
+        try
+        {
+            cAppInfo.getExtServlet().doGet(cContext, cPersona.REQUEST, cPersona.RESPONSE);
+        }
+        finally
+        {
+            Session.unassociate();
+        }
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -20,7 +20,6 @@ public class ServletXml {
     public String szClass;
 
 	@XmlElement(name = "init-param")
-    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
     public List<ServletParamXml> cParams;
 
 	@XmlElement(name = "load-on-startup")
