@@ -6,9 +6,9 @@ import com.dradanex.uc.common.Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
-import java.util.TreeSet;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -97,7 +97,7 @@ public class ModeController {
      *         them in unlicensed mode, null when every feature is enabled
      */
     public static Set<String> getDisabledFeatures() {
-        Set<String> cDisabled = new TreeSet<String>();
+        Set<String> cDisabled = new HashSet<String>();
         License cLicense = isLicensed() ? m_cLicense : null;
         if (cLicense == null || !cLicense.isB2cEnabled())
             cDisabled.add("1");
