@@ -185,7 +185,7 @@ public class AAContext {
                 // ignore
             }
 
-            List<CredentialWrapper> credentialList = credManager.findCredentials("username", usernames[0].getValue(),
+            List<CredentialWrapper> credentialList = credManager.findCredentials("user", usernames[0].getValue(),
                     filterList);
 
             if (credentialList == null || credentialList.size() != 1) {
