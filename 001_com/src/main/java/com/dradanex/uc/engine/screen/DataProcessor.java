@@ -322,7 +322,7 @@ public class DataProcessor
      * @param cChart the Chart
      * @return an IImageObject
      **/
-    protected static SimpleObject createChartImageObject(PersonaChart cChart)
+    public static SimpleObject createChartImageObject(PersonaChart cChart)
     {
         SimpleObject cResult;
         cResult = new ImageObject();

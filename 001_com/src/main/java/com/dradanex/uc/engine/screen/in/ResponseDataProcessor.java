@@ -2,6 +2,7 @@ package com.dradanex.uc.engine.screen.in;
 
 import com.dradanex.uc.common.validator.ObjectValidator;
 import com.dradanex.uc.data.BaseObject;
+import com.dradanex.uc.data.PersonaChart;
 import com.dradanex.uc.data.PersonaComplexString;
 import com.dradanex.uc.data.PersonaDisplayString;
 import com.dradanex.uc.data.PersonaFileObject;
@@ -9,6 +10,7 @@ import com.dradanex.uc.data.PersonaImage;
 import com.dradanex.uc.data.PersonaList;
 import com.dradanex.uc.data.PersonaNumber;
 import com.dradanex.uc.data.PersonaSimpleString;
+import com.dradanex.uc.data.PersonaStaticString;
 import com.dradanex.uc.data.PersonaStructure;
 import com.dradanex.uc.data.PersonaTable2;
 import com.dradanex.uc.data.PersonaTag;
@@ -166,6 +168,14 @@ public class ResponseDataProcessor {
 		} else if (cObject instanceof PersonaDisplayString) {
 			
 			cRet = DataProcessor.createDisplayStringObject((PersonaDisplayString)cObject);
+			
+		} else if (cObject instanceof PersonaStaticString) {
+			
+			cRet = DataProcessor.createStaticString((PersonaStaticString)cObject);
+			
+		} else if (cObject instanceof PersonaChart) {
+			
+			cRet = DataProcessor.createChartImageObject((PersonaChart)cObject);
 			
 		} else if (cObject instanceof PersonaImage) {
 		
