@@ -994,7 +994,7 @@ public class ServerProcessor extends UserInfoProcessor
                  * The application shall get the key to the page even when
                  * going through an redirect.
                  */
-                cResponse.setHeader("x-persona-screne-type", cStepType.getCode());
+                cResponse.setHeader("x-persona-screen-type", cStepType.getCode());
                 cResponse.setHeader("x-persona-pagekey", sPageKey);
 
                 cResponse.sendRedirect("refresh.uc?_pagekey=" + sPageKey);
