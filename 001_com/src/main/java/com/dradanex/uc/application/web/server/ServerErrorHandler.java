@@ -260,9 +260,17 @@ public class ServerErrorHandler
                                             String szNewPage,
                                             Throwable cError)
    {
-      // Remove the old session info
-      cRequest.getSession().removeAttribute(szAppId + "."+ENGINE_INFO_KEY);
-      cRequest.getSession().removeAttribute(szAppId + "."+UI_INFO_KEY);
+      // Remove the old session info, stored under the application's base directory
+      String szBaseAppDir = szAppId;
+      try
+      {
+         IApplicationInfo appInfo = cOrganizer.getApplicationInfo(szAppId, false);
+         if (appInfo != null)
+            szBaseAppDir = appInfo.getBaseAppDir();
+      }
+      catch (FatalError err) { }
+      cRequest.getSession().removeAttribute(szBaseAppDir + "."+ENGINE_INFO_KEY);
+      cRequest.getSession().removeAttribute(szBaseAppDir + "."+UI_INFO_KEY);
 
       if (szNewPage != null)
       {
