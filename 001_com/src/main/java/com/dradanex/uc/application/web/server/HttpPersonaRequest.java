@@ -93,7 +93,7 @@ public class HttpPersonaRequest implements ICorePersonaRequest, IRequestContext
 	@Override
 	public String getBaseContext()
 	{
-        // Collect the request URI up to (not including) the third '/'
+        // Collect the request URI up to (not including) the second '/'
         StringBuffer cBuff = new StringBuffer();
         String szPath = m_cWrappedRequest.getRequestURI();
         int iCount = 0;
@@ -103,7 +103,7 @@ public class HttpPersonaRequest implements ICorePersonaRequest, IRequestContext
         	if(c == '/')
         	{
         		++iCount;
-        		if(iCount == 3)
+        		if(iCount == 2)
         			break;
         	}
         	cBuff.append(c);
@@ -123,7 +123,7 @@ public class HttpPersonaRequest implements ICorePersonaRequest, IRequestContext
         	char c = szPath.charAt(i);
         	if(c == '/')
         		++iSlashCount;
-        	if(iSlashCount>=3)
+        	if(iSlashCount>=2)
         		cBuff.append(c);
         }
 		return cBuff.toString();
