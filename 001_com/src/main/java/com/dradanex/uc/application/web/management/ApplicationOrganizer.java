@@ -210,7 +210,18 @@ public class ApplicationOrganizer implements IOrganizer
             {
                // Create an engine for this application
                String szSiteFileName = cAppInfo.getAppConfig().getProperty("site.file.name");
-               IEngine cEng = createEngine(cAppInfo, szSiteFileName, cDir);
+               IEngine cEng = null;
+               try
+               {
+                  cEng = createEngine(cAppInfo, szSiteFileName, cDir);
+               }
+               catch (FileFormatError e)
+               {
+                  // Keep the invalid application, so that its requests are answered with the file format error page
+                  cAppInfo.markInvalid();
+                  m_cApplications.put(szAppRoot, cAppInfo);
+                  throw e;
+               }
 
                IPresenter cPres = createPresenter(cAppInfo);
 
