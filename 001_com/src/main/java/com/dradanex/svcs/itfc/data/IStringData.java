@@ -8,4 +8,6 @@ import com.dradanex.svcs.itfc.exceptions.MargaritaDataException;
 public interface IStringData extends IMargaritaData
 {
   String getValue() throws MargaritaDataException;
+
+  void putValue(String aString) throws MargaritaDataException;
 }

@@ -97,7 +97,7 @@ public class ServiceLocator2 implements IServiceLocator2
             
             // AAA service.
 
-            else if( true == id.equals("com.dradanex.svcs.itfc.IAaa") )
+            else if( true == id.equals("com.dradanex.svcs.itfc.aaa.IAAAClassFactory") )
             {
                 cService = m_cApplication.getServiceFactory().getAaa().getService(); 
             }
