@@ -60,7 +60,8 @@ public class CommandProcessor
     throws DatabaseError,
     BaseException
   {
-    CmdResult cResult = null;
+    CmdResult cResult = new CmdResult( CmdResult.TYPE_NO_RESULT,
+                                       null );
 
     List<XmlElement> cCommands = p_cAction.getCommands();
     List<IMessage> cMessages = new ArrayList<IMessage>();

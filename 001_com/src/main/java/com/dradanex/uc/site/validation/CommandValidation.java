@@ -54,7 +54,7 @@ public class CommandValidation extends BaseValidation
                      {
                      cGotoCmds.process(eCmd, cCmd);
                      }
-                  else if ((eCmd == Cmd.START_UC) || (eCmd == Cmd.STOP_UC) || (eCmd == Cmd.PAUSE_UC)
+                  else if ((eCmd == Cmd.START_UC) || (eCmd == Cmd.STOP_UC) || (eCmd == Cmd.PAUSE_UC) || (eCmd == Cmd.RESTART_UC)
                         || (eCmd == Cmd.CHECK_UC_COUNT) || (eCmd == Cmd.CHECK_UC_STATE))
                      {
                      cUcCmds.process(eCmd, cCmd);

@@ -81,6 +81,8 @@ public class UcCmds extends BaseCmdValidation {
                 ObjectValidator.notNull("cChild", cChild);
                 if (!szCmd.equals("StartUc") && cChild.isMultiple() && szInstanceId == null) {                                
                     addError("v.blade.usecase.cmds.childuc.instanceid.missing", szCmd);
+                } else if (szInstanceId != null && szInstanceId.equalsIgnoreCase("ALL")) {
+                    // every running instance: no data object to check
                 } else if (szInstanceId != null && !m_cCurrentDm.exists(szInstanceId)) {
                     addError("v.blade.usecase.cmds.childuc.instanceid.unknown", szCmd, szInstanceId);
                 } else if (szInstanceId != null) {
@@ -112,9 +114,9 @@ public class UcCmds extends BaseCmdValidation {
 
     private void validateStart(final XmlElement cCmd) {
         ObjectValidator.notNull("cCmd", cCmd);
-        validateID("UcStart", cCmd);
-        validateInstanceId("UcStart", cCmd);
-        validateCount("UcStart", cCmd);
+        validateID("StartUc", cCmd);
+        validateInstanceId("StartUc", cCmd);
+        validateCount("StartUc", cCmd);
 
         String szID = cCmd.getBaseAttrValue("ID");
 

@@ -123,7 +123,7 @@ public class PauseUcProcessor implements IProcessor {
 			if ((m_szInstance != null) && m_szInstance.equalsIgnoreCase("ALL")) {
 				// We are pausing all instances
 				final Set<Integer> cRunning = m_cParent.childrenFor(getChildId());
-				if (cRunning != null) {
+				if (!cRunning.isEmpty()) {
 					// Iterate through all instances and pause them
 					for (final int iInstance : cRunning) {
 						// Pause this instance

@@ -123,7 +123,7 @@ public class ResumeUcProcessor implements IProcessor {
 			if ((m_szInstance != null) && m_szInstance.equalsIgnoreCase("ALL")) {
 				// We are resuming all instances
 				final Set<Integer> cRunning = m_cParent.childrenFor(getChildId());
-				if (cRunning != null) {
+				if (!cRunning.isEmpty()) {
 					// Iterate through all instances and resume the paused ones
 					for (final int iInstance : cRunning) {
 						// Resume this instance

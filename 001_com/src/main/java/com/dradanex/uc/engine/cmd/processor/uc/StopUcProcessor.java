@@ -15,6 +15,7 @@ import com.dradanex.uc.file.xml.XmlElement;
 import com.dradanex.uc.server.api.ICorePersonaRequest;
 import com.dradanex.uc.server.api.ICorePersonaResponse;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 public class StopUcProcessor implements IProcessor {
@@ -94,8 +95,8 @@ public class StopUcProcessor implements IProcessor {
             if ((m_szInstance != null) && (m_szInstance.equalsIgnoreCase("ALL"))) {
                 // This is a special case
                 Set<Integer> cRunning = m_cParent.childrenFor(getChildId());
-                if (cRunning != null) {
-                    for (Integer iRunning : cRunning) {
+                if (!cRunning.isEmpty()) {
+                    for (Integer iRunning : new ArrayList<>(cRunning)) {
                         UcControl.stopUsecase(m_cRequest, Session.getUser(), iRunning);
                     }
 
