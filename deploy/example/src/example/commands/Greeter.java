@@ -67,9 +67,9 @@ public class Greeter
     return String.join("; ", cTexts);
   }
 
-  /** whether the name belongs to a member, for an actor rule */
-  public static String isMember(String szName)
+  /** whether the name belongs to a very important person, for an actor rule */
+  public static String isVip(String szName)
   {
-    return String.valueOf("Ann".equals(szName));
+    return String.valueOf("Ann".equals(szName) || "Cleo".equals(szName));
   }
 }
