@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The example's own code called by the External command, by ExternalGet and ExternalList data objects and by
- * actor rules: it greets, lists colours, reads the audit trail and names the members.
+ * actor rules: it greets, lists colours, reads the audit trail and names the VIPs.
  */
 public class Greeter
 {
