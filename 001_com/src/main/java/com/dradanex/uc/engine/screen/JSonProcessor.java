@@ -106,6 +106,7 @@ public class JSonProcessor {
         
         m_cStep.setMovements(m_cMovements);
         m_cStep.setData(m_cData);
+        UserStateManagement.setOptions(m_cUser, m_cOptions);
         
         ReportWrapper cReport = (ReportWrapper) m_cApp.retrieveObject("reporting.module");
         if (cReport != null) {

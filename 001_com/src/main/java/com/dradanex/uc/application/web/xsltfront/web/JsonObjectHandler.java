@@ -1,5 +1,7 @@
 package com.dradanex.uc.application.web.xsltfront.web;
 
+import com.dradanex.uc.application.web.xsltfront.common.UserState;
+import com.dradanex.uc.application.web.xsltfront.common.WebUserInfo;
 import com.dradanex.uc.application.web.xsltfront.common.elements.VirtualMap;
 import com.dradanex.uc.application.web.xsltfront.xslt.WfExtension;
 import com.dradanex.uc.common.validator.ObjectValidator;
@@ -208,7 +210,7 @@ public class JsonObjectHandler {
 	{
 		JSONObject cInner = new JSONObject();
 		
-		String internalMovementID = new VirtualMap().createKey(cData.isObfuscated(), cData.getUcInstance(),cData.getUsecase(), cData.getValue());
+		String internalMovementID = ((VirtualMap) UserState.retrieveObject(WebUserInfo.getInstance(), WebUserInfo.VIRTUAL_MAP)).createKey(cData.isObfuscated(), cData.getUcInstance(),cData.getUsecase(), cData.getValue());
 		cInner.put(KEY_INTERNAL_MOVEMENT, internalMovementID);
 		cInner.put(KEY_PAGEKEY, stepOut.getPageKey());
 		

@@ -608,6 +608,8 @@ public class Presenter implements IPresenter {
         
         cFronti.associate();
         cState.associate();
+        UserState.setPageKey(cState, cJson.getPageKey());
+        UserState.storeObject(cState, "xsltfront.virtual.map", new VirtualMap());
         try {
             byte[] aBytes = sendText(cApp, JsonObjectHandler.buildJSon(cJson), cOut);
             
