@@ -42,7 +42,7 @@ class NavigationTest
     return m_cServer.press(APP, cFirst.body(), szLabel).body();
   }
 
-  private String press(String szPage, String szLabel, String... aszFields) throws Exception
+  private static String press(String szPage, String szLabel, String... aszFields) throws Exception
   {
     return m_cServer.press(APP, szPage, szLabel, aszFields).body();
   }
