@@ -80,15 +80,15 @@ class ScreenTest
     {
       HttpResponse<String> cResponse = m_cServer.get("/broken/");
       assertEquals(302, cResponse.statusCode(), m_cServer.log());
-      assertTrue(cResponse.headers().firstValue("Location").orElse("").endsWith("/broken/fileformaterror.html"));
+      String szLocation = cResponse.headers().firstValue("Location").orElse("");
+      assertTrue(szLocation.endsWith("/example/fileformaterror.html"), szLocation);
+      assertEquals(200, m_cServer.follow("broken", cResponse).statusCode());
       List<String> cLogged = m_cServer.log().lines().filter(s -> s.contains("ERROR log.UcValidation"))
           .collect(Collectors.toList());
       assertFalse(cLogged.isEmpty() || cErrors != null && !cErrors.equals(cLogged), m_cServer.log());
       cErrors = cLogged;
     }
-    // the texts of the validation keys may be missing (null); when they are there, they name the screen
-    assertTrue(cErrors.stream().allMatch(s -> s.endsWith(" - null"))
-        || cErrors.stream().anyMatch(s -> s.contains("nowhere")), cErrors.toString());
+    assertTrue(cErrors.stream().anyMatch(s -> s.contains("nowhere")), cErrors.toString());
     assertEquals(200, firstPage().statusCode());
   }
 
