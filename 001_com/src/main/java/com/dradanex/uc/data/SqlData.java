@@ -627,7 +627,9 @@ public abstract class SqlData extends BaseObject {
 	protected Connection connectToDb (SqlQuery cQuery) throws FatalError
 	{
 		String szDb = cQuery.getDatabase();
-		return new DbConnection(szDb).getRawConnection();
+		DbConnection cDb = new DbConnection(szDb);
+		cDb.connectToDb();
+		return cDb.getRawConnection();
 	}
 
 	protected void closeDb(Connection cConn, PreparedStatement cState, ResultSet cResults)

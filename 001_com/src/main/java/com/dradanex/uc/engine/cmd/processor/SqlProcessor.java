@@ -447,6 +447,7 @@ public class SqlProcessor implements IProcessor
             XmlElement arg = aArgList.get(i);
 
             String sArgType = arg.getBaseAttrValue("Type");
+            if (sArgType == null) sArgType = arg.getBaseAttrValue("type");
 
             BaseObject targetObject = null;
 
