@@ -103,6 +103,11 @@
 <button type="submit" name="{value}"><xsl:if test="logicaction='disable'"><xsl:attribute name="disabled">disabled</xsl:attribute></xsl:if><xsl:value-of select="label"/></button>
 </xsl:template>
 
+<!-- a row link is a link that also sends its variables: the row and the values it hands on -->
+<xsl:template match="link[type='tablelink']" priority="6">
+<a class="tablelink"><xsl:attribute name="href">submit.uc?_pagekey=<xsl:value-of select="/screen/pagekey"/>&amp;<xsl:value-of select="value"/>=1<xsl:for-each select="variable">&amp;<xsl:value-of select="wf:urlencode(id, 'UTF-8')"/>=<xsl:value-of select="wf:urlencode(label, 'UTF-8')"/></xsl:for-each></xsl:attribute><xsl:value-of select="label"/></a>
+</xsl:template>
+
 <xsl:template match="table">
 <table id="{id}">
 <tr><xsl:for-each select="column"><th id="{@id}"><xsl:apply-templates select="*"/></th></xsl:for-each></tr>
@@ -116,7 +121,7 @@
 <xsl:template match="column/input"><xsl:value-of select="value"/></xsl:template>
 
 <xsl:template match="tableselect">
-<input type="{@display}" name="{@id}" value="{@optionvalue}"><xsl:if test="selected"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input>
+<input type="{@display}" name="{@id}" value="{@optionvalue}"><xsl:if test="selected='true'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if></input>
 </xsl:template>
 
 <xsl:template match="EmptyTable">

@@ -268,7 +268,7 @@ public class TableEngine extends StepEngine {
                 String strMessage = cTable.getName();
                 m_cLog.info("Table " + strMessage + " only has " + cTable.getTotalPages() + " pages.");
             } else {
-                cTable.setCurrentRow(iRowNum);
+                cTable.setCurrentRow(iRowNum - 1);
                 cTable.getTableData(false);
             }
         }

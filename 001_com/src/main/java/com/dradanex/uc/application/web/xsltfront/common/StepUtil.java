@@ -485,6 +485,7 @@ public class StepUtil {
 		if(lastLine != null) lineElement.addContent(convertElement(xslt, cMap, lastLine));
 
 		pagingElement.addContent(pageElement);
+		pagingElement.addContent(lineElement);
 
 		Collection<IMovement> pageSizes = dPaging.getPageSizeOptions();
 		if (pageSizes.size() > 0) {
