@@ -125,7 +125,7 @@ public class PersonaChart extends SqlData implements Serializable {
 		}
 		
 		IFilterTemplate cFilterTemplate = m_cChart.getFilterTemplate();
-		FilterSet cFilters = cFilterTemplate.applyFilter() ? new FilterSet(getListValues(cFilterTemplate.getExcludeProviderElementName()), getListValues(cFilterTemplate.getIncludeProviderElementName())) : null;
+		FilterSet cFilters = cFilterTemplate.applyFilter() ? new FilterSet(getListValues(cFilterTemplate.getIncludeProviderElementName()), getListValues(cFilterTemplate.getExcludeProviderElementName())) : null;
 		
 		FileProvider aux = null;
 		if (app != null) {
@@ -150,7 +150,8 @@ public class PersonaChart extends SqlData implements Serializable {
 		retMap.put("dynamic.type", "image/png");
 		retMap.put("dynamic.bytes", bytes);
 		retMap.put("dynamic.id", getName());
-		m_cCache.set(user, "data", retMap);
+		if (nonVolatile())
+			m_cCache.set(user, "data", retMap);
 		
 		return(retMap);
 	}
@@ -205,6 +206,7 @@ public class PersonaChart extends SqlData implements Serializable {
 	}
 	
 	private Set<String> getListValues(String szName) {
+		if (szName == null) return null;
 		UserInfo user = Session.getUser();
 		
 		PersonaList cList = null;

@@ -196,7 +196,10 @@ public class PersonaImage extends SqlData implements Serializable
 			}
 		}
 
-		m_cCache.set(user, "imageValue", map);
+		if (nonVolatile())
+		{
+			m_cCache.set(user, "imageValue", map);
+		}
 
 		return map;
 	}

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -806,6 +807,12 @@ public class ServerProcessor extends UserInfoProcessor
                             @SuppressWarnings({"unchecked", "cast"})
                             ArrayList<String> cList = (ArrayList<String>) cObject;
                             cList.add((String) sValue);
+                        }
+                        else if(cObject instanceof String[])
+                        {
+                            String[] aValues = Arrays.copyOf((String[]) cObject, ((String[]) cObject).length + 1);
+                            aValues[aValues.length - 1] = (String) sValue;
+                            mPairs.put(sKey, aValues);
                         }
                         else
                         {

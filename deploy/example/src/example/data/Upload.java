@@ -1,0 +1,22 @@
+package example.data;
+
+import com.dradanex.svcs.itfc.exceptions.MargaritaDataException;
+import com.dradanex.uc.data.external.FileObjectData;
+import com.dradanex.uc.data.external.StringData;
+
+/**
+ * The upload use case's own code (dataUpload): describes the uploaded file by its name and size.
+ */
+public final class Upload
+{
+  private Upload()
+  {
+  }
+
+  /** writes "name (n bytes)" of the uploaded file into the info string */
+  public static void describe(FileObjectData cFile, StringData cInfo) throws MargaritaDataException
+  {
+    byte[] aData = cFile.getData();
+    cInfo.putValue(cFile.getFilename() + " (" + (aData == null ? 0 : aData.length) + " bytes)");
+  }
+}
