@@ -1,0 +1,245 @@
+package com.dradanex.persona;
+
+import static com.dradanex.persona.PersonaServer.find;
+import static com.dradanex.persona.PersonaServer.pageKey;
+import static com.dradanex.persona.PersonaServer.text;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 2, 14, 17, 27, 28 and 29: the database of jndi.xml, SQL in commands, data objects and tables, charts,
+ * dynamic images and uploads, through the use cases of data.xml.
+ */
+class DataTest
+{
+  private static PersonaServer m_cServer;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    m_cServer = PersonaServer.start(PersonaServer.copyExample());
+  }
+
+  @AfterAll
+  static void stop() throws Exception
+  {
+    m_cServer.close();
+  }
+
+  private static HttpResponse<String> open(String szAlias) throws Exception
+  {
+    m_cServer.newUser();
+    HttpResponse<String> cPage = m_cServer.get("/example/" + szAlias);
+    assertEquals(200, cPage.statusCode(), m_cServer.log());
+    return cPage;
+  }
+
+  /** presses a button with a label: a table movement as _internalMovement, any other by its name */
+  private static String press(String szPage, String szLabel, String... aszFields) throws Exception
+  {
+    String szButton = find(szPage, "(<button[^>]*>" + Pattern.quote(szLabel) + "</button>)");
+    if (!szButton.contains("_internalMovement"))
+      return m_cServer.press("example", szPage, szLabel, aszFields).body();
+    List<String> cPairs = new ArrayList<>(List.of("_pagekey", pageKey(szPage), "_internalMovement",
+        find(szButton, "value=\"([^\"]+)\"")));
+    cPairs.addAll(List.of(aszFields));
+    HttpResponse<String> cResponse = m_cServer.post("/example/submit.uc", cPairs.toArray(new String[0]));
+    assertEquals(302, cResponse.statusCode(), m_cServer.log());
+    return m_cServer.follow("example", cResponse).body();
+  }
+
+  /** the names of the table's rows, in the order shown */
+  private static String names(String szPage)
+  {
+    return String.join(",", Pattern.compile("class=\"tablelink\"[^>]*>([^<]*)<").matcher(szPage).results()
+        .map(m -> m.group(1)).toList());
+  }
+
+  private static String rowId(String szPage, String szName)
+  {
+    return find(szPage, "<tr id=\"row-(\\d+)\">(?:(?!</tr>).)*>" + szName + "</a>");
+  }
+
+  private static HttpResponse<byte[]> image(String szPage, String szKind, String szName) throws Exception
+  {
+    String szSrc = find(szPage, "src=\"(dynamic/" + szKind + "/" + szName + "\\?[^\"]*)\"").replace("&amp;", "&");
+    return m_cServer.getBytes("/example/" + szSrc);
+  }
+
+  @Test
+  void screenShowsAValueOfTheDatabase() throws Exception
+  {
+    assertEquals("Ann", text(open("data").body(), "firstPerson"));
+  }
+
+  @Test
+  void dataSourceWithoutUrlAbortsTheStart() throws Exception
+  {
+    File cApps = PersonaServer.copyExample();
+    Files.writeString(new File(cApps, "jndi.xml").toPath(),
+        "<jndi><datasource name=\"jdbc/applicationDb\"><class>org.h2.Driver</class></datasource></jndi>");
+    File cLog = File.createTempFile("persona", ".log");
+    Process cProcess = PersonaServer.launch(cApps.getParentFile(), cLog, "apps=" + cApps,
+        "port=" + PersonaServer.freePort());
+    assertTrue(cProcess.waitFor(60, TimeUnit.SECONDS), "start-up was not aborted");
+    String szOut = Files.readString(cLog.toPath());
+    assertTrue(szOut.contains("Data source jdbc/applicationDb does not have a <url> element."), szOut);
+    assertTrue(szOut.contains("Startup aborted because of previous errors."), szOut);
+  }
+
+  @Test
+  void sqlCommandGetsSetsAndDeletes() throws Exception
+  {
+    String szPage = open("data").body();
+    assertTrue(szPage.contains("<option value=\"1\">first</option><option value=\"2\">second</option>"), szPage);
+
+    szPage = press(szPage, "Load", "noteId", "2");
+    assertEquals("second", find(szPage, "value=\"([^\"]*)\" name=\"noteText\""));
+
+    szPage = press(szPage, "Save", "noteId", "5", "noteText", "fifth");
+    szPage = press(szPage, "Save", "noteId", "1", "noteText", "one");
+    szPage = press(szPage, "Delete", "noteId", "2");
+    assertTrue(szPage.contains("<option value=\"1\">one</option><option value=\"5\">fifth</option></select>"), szPage);
+  }
+
+  @Test
+  void sqlCommandRefusesBadInputAndAnswersDatabaseErrors() throws Exception
+  {
+    String szPage = open("data").body();
+    String szList = find(szPage, "(<select name=\"notes\">.*?</select>)");
+
+    szPage = press(szPage, "Save", "noteId", "x", "noteText", "bad");
+    assertTrue(szPage.contains("Id must contain only numeric characters."), szPage);
+    assertTrue(szPage.contains(szList), szPage);
+
+    HttpResponse<String> cResponse = m_cServer.post("/example/submit.uc", "_pagekey", pageKey(szPage),
+        PersonaServer.button(szPage, "Save"), "1", "noteId", "7", "noteText", "x".repeat(81));
+    assertEquals(500, cResponse.statusCode());
+    assertTrue(open("data").body().contains(szList));
+  }
+
+  @Test
+  void tableFromTheDatabasePagesSortsSelectsEditsAndFollowsRows() throws Exception
+  {
+    String szPage = open("data-table").body();
+    assertEquals("Bob,Ann", names(szPage));
+    assertFalse(szPage.contains("checked"), szPage);
+    assertEquals("2", find(szPage, "class=\"pages\">(\\d+)<"));
+
+    szPage = press(szPage, "Next Page");
+    assertEquals("Cleo", names(szPage));
+    szPage = press(szPage, "Name");
+    assertEquals("Ann,Bob", names(szPage));
+    szPage = press(szPage, "Row 3");
+    assertEquals("Cleo", names(szPage));
+    szPage = press(szPage, "10 rows");
+    assertEquals("Ann,Bob,Cleo", names(szPage));
+    assertEquals("1", find(szPage, "class=\"pages\">(\\d+)<"));
+
+    szPage = press(szPage, "Keep", "chosen", rowId(szPage, "Ann"), "chosen", rowId(szPage, "Cleo"),
+        "t2:people:city:" + rowId(szPage, "Ann"), "Zug");
+    assertEquals("Ann: Zug, Cleo: Chur", text(szPage, "picked"));
+
+    String szLink = find(szPage, "href=\"([^\"]*)\">Bob</a>").replace("&amp;", "&");
+    szPage = m_cServer.get("/example/" + szLink).body();
+    assertEquals("Person", text(szPage, "title"));
+    assertEquals("2", text(szPage, "personId"));
+    assertEquals("Bob", text(szPage, "personName"));
+    assertEquals("Basel", text(szPage, "personCity"));
+  }
+
+  @Test
+  void chartAndPictureAreDrawnFromTheDatabase() throws Exception
+  {
+    String szPage = open("data-chart").body();
+    HttpResponse<byte[]> cChart = image(szPage, "ucc", "sales");
+    assertEquals("image/png", cChart.headers().firstValue("Content-Type").orElse(""), m_cServer.log());
+    BufferedImage cImage = ImageIO.read(new ByteArrayInputStream(cChart.body()));
+    assertEquals(300, cImage.getWidth());
+    assertEquals(200, cImage.getHeight());
+    // only the series of the include list is drawn: red North, never blue South
+    int nRed = 0;
+    int nBlue = 0;
+    for (int x = 0; x < cImage.getWidth(); x++)
+      for (int y = 0; y < cImage.getHeight(); y++)
+      {
+        int nRgb = cImage.getRGB(x, y) & 0xFFFFFF;
+        nRed += nRgb == 0xFF0000 ? 1 : 0;
+        nBlue += nRgb == 0x0000FF ? 1 : 0;
+      }
+    assertTrue(nRed > 1000, "red pixels: " + nRed);
+    assertEquals(0, nBlue);
+
+    HttpResponse<byte[]> cPicture = image(szPage, "uci", "picture");
+    assertEquals("image/png", cPicture.headers().firstValue("Content-Type").orElse(""));
+    assertArrayEquals(HexFormat.of().parseHex("89504E470D0A1A0A0000000D4948445200000001000000010802000000907753DE0000000C"
+        + "49444154789C63F8CFC0000003010100C9FE92EF0000000049454E44AE426082"), cPicture.body());
+
+    szPage = press(szPage, "Show", "pictureId", "pixel");
+    cPicture = image(szPage, "uci", "picture");
+    assertEquals("image/gif", cPicture.headers().firstValue("Content-Type").orElse(""));
+    assertEquals("GIF89a", new String(cPicture.body(), 0, 6, StandardCharsets.US_ASCII));
+  }
+
+  @Test
+  void imagesOfAnUnknownPageAreNotFound() throws Exception
+  {
+    String szPage = open("data-chart").body();
+    szPage = szPage.replace("_pagekey=" + pageKey(szPage), "_pagekey=bogus");
+    assertEquals(404, image(szPage, "ucc", "sales").statusCode());
+    assertEquals(404, image(szPage, "uci", "picture").statusCode());
+  }
+
+  /** posts the page's form as a browser does: multipart, the page key in the query string and in the body */
+  private static String upload(String szPage, String szFileName, byte[] aContent) throws Exception
+  {
+    String szKey = pageKey(szPage);
+    ByteArrayOutputStream cBody = new ByteArrayOutputStream();
+    String szPart = "--XyZ\r\nContent-Disposition: form-data; name=\"";
+    cBody.write((szPart + "_pagekey\"\r\n\r\n" + szKey + "\r\n" + szPart + PersonaServer.button(szPage, "Send")
+        + "\"\r\n\r\n1\r\n" + szPart + "upload\"; filename=\"" + szFileName
+        + "\"\r\nContent-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+    cBody.write(aContent);
+    cBody.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+    HttpResponse<String> cResponse = m_cServer.post("/example/submit.uc?_pagekey=" + szKey,
+        "multipart/form-data; boundary=XyZ", cBody.toByteArray());
+    assertEquals(302, cResponse.statusCode(), m_cServer.log());
+    return m_cServer.follow("example", cResponse).body();
+  }
+
+  @Test
+  void uploadedFileReachesTheApplicationCode() throws Exception
+  {
+    String szPage = upload(open("data-upload").body(), "hello.txt", "hello world\n".getBytes(StandardCharsets.UTF_8));
+    assertEquals("hello.txt (12 bytes)", text(szPage, "uploadInfo"));
+  }
+
+  @Test
+  void sendingWithoutAFileIsRefused() throws Exception
+  {
+    String szPage = upload(open("data-upload").body(), "", new byte[0]);
+    assertTrue(szPage.contains("Choose a file first."), szPage);
+    assertEquals("", text(szPage, "uploadInfo"));
+  }
+}
