@@ -115,11 +115,12 @@ class DataTest
     assertTrue(szPage.contains("<option value=\"1\">first</option><option value=\"2\">second</option>"), szPage);
 
     szPage = press(szPage, "Load", "noteId", "2");
+    assertEquals("2", text(szPage, "noteId"));
     assertEquals("second", find(szPage, "value=\"([^\"]*)\" name=\"noteText\""));
-
-    szPage = press(szPage, "Save", "noteId", "5", "noteText", "fifth");
-    szPage = press(szPage, "Save", "noteId", "1", "noteText", "one");
-    szPage = press(szPage, "Delete", "noteId", "2");
+    szPage = press(press(szPage, "Delete"), "Load", "noteId", "1");
+    szPage = press(press(szPage, "Save", "noteText", "one"), "Load", "noteId", "5");
+    assertEquals("", find(szPage, "value=\"([^\"]*)\" name=\"noteText\""));
+    szPage = press(szPage, "Save", "noteText", "fifth");
     assertTrue(szPage.contains("<option value=\"1\">one</option><option value=\"5\">fifth</option></select>"), szPage);
   }
 
@@ -129,12 +130,13 @@ class DataTest
     String szPage = open("data").body();
     String szList = find(szPage, "(<select name=\"notes\">.*?</select>)");
 
-    szPage = press(szPage, "Save", "noteId", "x", "noteText", "bad");
+    szPage = press(szPage, "Load", "noteId", "x");
     assertTrue(szPage.contains("Id must contain only numeric characters."), szPage);
-    assertTrue(szPage.contains(szList), szPage);
+    assertEquals("Notes", text(szPage, "title"));
 
+    szPage = press(szPage, "Load", "noteId", "7");
     HttpResponse<String> cResponse = m_cServer.post("/example/submit.uc", "_pagekey", pageKey(szPage),
-        PersonaServer.button(szPage, "Save"), "1", "noteId", "7", "noteText", "x".repeat(81));
+        PersonaServer.button(szPage, "Save"), "1", "noteText", "x".repeat(81));
     assertEquals(500, cResponse.statusCode());
     assertTrue(open("data").body().contains(szList));
   }
