@@ -14,7 +14,7 @@
 <body>
 <h1 id="title"><xsl:value-of select="title"/></h1>
 <p id="welcome"><xsl:value-of select="wf:getKey('welcome', 'Welcome')"/></p>
-<xsl:apply-templates select="messages/*/message|screen_messages/message"/>
+<xsl:apply-templates select="messages/*/message"/>
 <form method="post" action="submit.uc">
   <xsl:if test=".//input[type='file']">
     <xsl:attribute name="enctype">multipart/form-data</xsl:attribute>
@@ -59,7 +59,7 @@
 </xsl:template>
 
 <xsl:template match="message">
-<p class="message"><xsl:value-of select="label"/><xsl:value-of select="value"/></p>
+<p class="message"><xsl:value-of select="label|displayText/value"/></p>
 </xsl:template>
 
 <xsl:template match="input|textarea|date">

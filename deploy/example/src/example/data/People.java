@@ -6,7 +6,6 @@ import com.dradanex.svcs.itfc.data.ITable2Data;
 import com.dradanex.svcs.itfc.data.table2.ITable2DataElementData;
 import com.dradanex.svcs.itfc.data.table2.ITable2RowData;
 import com.dradanex.svcs.itfc.exceptions.MargaritaDataException;
-import com.dradanex.uc.data.external.StringData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +32,6 @@ public final class People
         cText.append(cText.length() > 0 ? ", " : "").append(cRow.getDataValue("NAME")).append(": ")
             .append(((IStringData) cCity.getDataObject(cRow)).getValue());
     }
-    ((StringData) cPicked).putValue(cText.toString());
+    cPicked.putValue(cText.toString());
   }
 }
