@@ -135,10 +135,12 @@ class ScreenTest
         {"B0b", "", "", "Your name is not formatted correctly."},
         {"Bob", "x", "", "You must provide a numeric value for Your age."},
         {"Bob", "200", "", "Maximum value for Your age is 150."},
-        {"Bob", "30", "1990", "Give your age or your year of birth, not both."}};
+        {"Bob", "30", "1990", "Give your age or your year of birth, not both."},
+        {"Bob", "", "", "Day is not formatted correctly.", "31.12.2026"}};
     for (String[] aszCase : aaszCases)
     {
-      szPage = submit(szPage, "inName", aszCase[0], "inAge", aszCase[1], "inBorn", aszCase[2]).body();
+      szPage = submit(szPage, "inName", aszCase[0], "inAge", aszCase[1], "inBorn", aszCase[2], "inDay",
+          aszCase.length > 4 ? aszCase[4] : "").body();
       assertTrue(szPage.contains("<title>Who are you?</title>"), szPage);
       assertTrue(szPage.contains("<p class=\"message\">" + aszCase[3]), aszCase[3] + " in\n" + szPage);
       assertEquals("Tell us who you are.", text(szPage, "intro"));

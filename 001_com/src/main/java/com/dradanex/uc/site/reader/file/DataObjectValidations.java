@@ -223,8 +223,8 @@ public class DataObjectValidations
 
    protected boolean isDate()
    {
-      final String szValue = getValue("Date");
-      return (szValue != null && szValue.equalsIgnoreCase(TRUE)) ? true : false;
+      // any Date child makes a date field (PersonaSimpleString), not only <Date>true</Date>
+      return !AppXmlUtils.getByNameV2(m_cDataObject, "Date", false).isEmpty();
    } // end isDate()
 
 
