@@ -105,11 +105,12 @@ public class JettyServer extends AbstractHandler
 
   private void handleShutdown(HttpServletResponse response) throws IOException
   {
+    // No content status code tells the client no data is coming back; it is sent before the server stops
+    response.setStatus(HttpServletResponse.SC_NO_CONTENT);
+    response.flushBuffer();
+
     // stop the server on a separate thread so this request can still be answered
     (new HandleShutdown(m_cJetty)).start();
-
-    // No content status code tells the client no data is coming back
-    response.sendError(HttpServletResponse.SC_NO_CONTENT);
   }
 
   @Override

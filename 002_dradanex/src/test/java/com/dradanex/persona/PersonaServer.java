@@ -130,7 +130,8 @@ final class PersonaServer implements AutoCloseable
 
   static HttpClient newClient()
   {
-    return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+    return HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).cookieHandler(new CookieManager())
+        .followRedirects(HttpClient.Redirect.NEVER).build();
   }
 
   /** the next requests come from a new user with a session of its own */
