@@ -10,30 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 23, 24, 25 and the login part of 33: sign-in, impersonation and profiles through the AAA service of the
  * stubs' service factory, on the use case of the shortcut /example/account (deploy/example/account.xml).
  */
-class AccountTest
+class AccountTest extends ExampleServerTest
 {
-  private static PersonaServer m_cServer;
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    m_cServer = PersonaServer.start(PersonaServer.copyExample());
-  }
-
-  @AfterAll
-  static void stop() throws Exception
-  {
-    m_cServer.close();
-  }
-
   /** a new user opens the shortcut */
   private static String open() throws Exception
   {

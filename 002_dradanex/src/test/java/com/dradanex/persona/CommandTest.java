@@ -7,30 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 15, 16, 18 to 22: child use cases, the data commands, a script, the application's own code, a foreign
  * processor, the audit, roles and actor rules, each through a shortcut of the example application.
  */
-class CommandTest
+class CommandTest extends ExampleServerTest
 {
-  private static PersonaServer m_cServer;
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    m_cServer = PersonaServer.start(PersonaServer.copyExample());
-  }
-
-  @AfterAll
-  static void stop() throws Exception
-  {
-    m_cServer.close();
-  }
-
   /** a new user opens the shortcut */
   static String open(String szAlias) throws Exception
   {

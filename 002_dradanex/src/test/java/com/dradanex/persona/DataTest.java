@@ -23,30 +23,14 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 2, 14, 17, 27, 28 and 29: the database of jndi.xml, SQL in commands, data objects and tables, charts,
  * dynamic images and uploads, through the use cases of data.xml.
  */
-class DataTest
+class DataTest extends ExampleServerTest
 {
-  private static PersonaServer m_cServer;
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    m_cServer = PersonaServer.start(PersonaServer.copyExample());
-  }
-
-  @AfterAll
-  static void stop() throws Exception
-  {
-    m_cServer.close();
-  }
-
   private static HttpResponse<String> open(String szAlias) throws Exception
   {
     m_cServer.newUser();

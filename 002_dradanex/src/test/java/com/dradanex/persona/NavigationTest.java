@@ -8,31 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 10, 11, 12, 13, 26 and 30: trigger links, menus, languages, shortcuts, screen logic, JSON screens and
  * fragments, on the use cases of navigation.xml.
  */
-class NavigationTest
+class NavigationTest extends ExampleServerTest
 {
   private static final String APP = "example";
-  private static PersonaServer m_cServer;
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    m_cServer = PersonaServer.start(PersonaServer.copyExample());
-  }
-
-  @AfterAll
-  static void stop() throws Exception
-  {
-    m_cServer.close();
-  }
-
   /** a new user's first page, then the page the menu item with this label leads to */
   private static String menu(String szLabel) throws Exception
   {

@@ -6,29 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 32 and 34: the application's own servlet, and the request, execution, screen and performance logs.
  */
-class ServletLogTest
+class ServletLogTest extends ExampleServerTest
 {
-  private static PersonaServer m_cServer;
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    m_cServer = PersonaServer.start(PersonaServer.copyExample());
-  }
-
-  @AfterAll
-  static void stop() throws Exception
-  {
-    m_cServer.close();
-  }
-
   @Test
   void servletOfServletConfigAnswers() throws Exception
   {
