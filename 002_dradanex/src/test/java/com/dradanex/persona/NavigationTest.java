@@ -56,9 +56,11 @@ class NavigationTest extends ExampleServerTest
     String szPage = menu("Navigation");
     assertEquals("Welcome", text(szPage, "welcome"));
     assertEquals("Hello from the texts", text(szPage, "navGreeting"));
+    assertEquals("Texts of the i18n service", text(szPage, "navNote"));
     szPage = press(szPage, "de");
     assertEquals("Willkommen", text(szPage, "welcome"), m_cServer.log());
     assertEquals("Hallo aus den Texten", text(szPage, "navGreeting"));
+    assertEquals("Texte des i18n-Dienstes", text(szPage, "navNote"));
     // the language stays with the session until switched back; a new session starts in the initial one
     szPage = press(szPage, "Target");
     assertEquals("Willkommen", text(szPage, "welcome"));
