@@ -12,12 +12,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -74,6 +76,21 @@ class DataTest extends ExampleServerTest
   @Test
   void screenShowsAValueOfTheDatabase() throws Exception
   {
+    assertEquals("Ann", text(open("data").body(), "firstPerson"));
+  }
+
+  @Test
+  void usersServedAtOnceAllGetTheScreen() throws Exception
+  {
+    for (int nRound = 0; nRound < 3; nRound++)
+    {
+      List<CompletableFuture<HttpResponse<String>>> cAnswers = new ArrayList<>();
+      for (int i = 0; i < 40; i++)
+        cAnswers.add(PersonaServer.newClient().sendAsync(HttpRequest.newBuilder(m_cServer.uri("/example/data")).build(),
+            HttpResponse.BodyHandlers.ofString()));
+      for (CompletableFuture<HttpResponse<String>> cAnswer : cAnswers)
+        assertEquals("Ann", text(cAnswer.get().body(), "firstPerson"), m_cServer.log());
+    }
     assertEquals("Ann", text(open("data").body(), "firstPerson"));
   }
 

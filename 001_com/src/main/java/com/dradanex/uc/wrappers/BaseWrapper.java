@@ -4,7 +4,7 @@ public class BaseWrapper
 {
   protected final ClassLoader m_cLoader;
 
-  private ClassLoader m_cSave = null;
+  private final ThreadLocal<ClassLoader> m_cSave = new ThreadLocal<ClassLoader>();
 
   public BaseWrapper(ClassLoader p_cLoader)
   {
@@ -14,13 +14,13 @@ public class BaseWrapper
   protected void start()
   {
     Thread thread = Thread.currentThread();
-    m_cSave = thread.getContextClassLoader();
+    m_cSave.set(thread.getContextClassLoader());
     thread.setContextClassLoader(m_cLoader);
   }
 
   protected void finish()
   {
-    Thread.currentThread().setContextClassLoader(m_cSave);
-    m_cSave = null;
+    Thread.currentThread().setContextClassLoader(m_cSave.get());
+    m_cSave.remove();
   }
 }
