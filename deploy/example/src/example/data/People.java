@@ -22,7 +22,8 @@ public final class People
   /** writes "name: city" of every chosen row, in table order, into the picked string */
   public static void pick(ITable2Data cPeople, IListData cChosen, IStringData cPicked) throws MargaritaDataException
   {
-    List<String> cIds = Arrays.asList(cChosen.getSelectedValue());
+    String[] aszChosen = cChosen.getSelectedValue();
+    List<String> cIds = aszChosen == null ? List.of() : Arrays.asList(aszChosen);
     ITable2DataElementData cCity = (ITable2DataElementData) cPeople.getElement("city");
     StringBuilder cText = new StringBuilder();
     for (int i = 0; i < cPeople.getTotalRows(); i++)

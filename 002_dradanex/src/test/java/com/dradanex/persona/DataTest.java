@@ -148,8 +148,15 @@ class DataTest extends ExampleServerTest
     String szPage = open("data-table").body();
     assertEquals("Bob,Ann", names(szPage));
     assertFalse(szPage.contains("checked"), szPage);
+    assertFalse(szPage.contains(">Row 1<"), szPage);
+    assertEquals("chosen", find(szPage, "<th id=\"people.pick\">.*?<label>([^<]*)<"));
     assertEquals("2", find(szPage, "class=\"pages\">(\\d+)<"));
 
+    szPage = press(szPage, "Next Row");
+    assertEquals("Ann,Cleo", names(szPage));
+    assertTrue(szPage.contains(">Row 1<"), szPage);
+    szPage = press(szPage, "Previous Page");
+    assertEquals("Bob,Ann", names(szPage));
     szPage = press(szPage, "Next Page");
     assertEquals("Cleo", names(szPage));
     szPage = press(szPage, "Name");
@@ -163,6 +170,8 @@ class DataTest extends ExampleServerTest
     szPage = press(szPage, "Keep", "chosen", rowId(szPage, "Ann"), "chosen", rowId(szPage, "Cleo"),
         "t2:people:city:" + rowId(szPage, "Ann"), "Zug");
     assertEquals("Ann: Zug, Cleo: Chur", text(szPage, "picked"));
+    szPage = press(szPage, "Keep");
+    assertEquals("", text(szPage, "picked"));
 
     String szLink = find(szPage, "href=\"([^\"]*)\">Bob</a>").replace("&amp;", "&");
     szPage = m_cServer.get("/example/" + szLink).body();

@@ -162,7 +162,7 @@ public class TableEngine extends StepEngine {
                 String strMessage = cTable.getName();
                 m_cLog.info("Table " + strMessage + " is already on the first page.");
             } else {
-                cTable.setCurrentPage(cTable.getPageNumber() - 1);
+                cTable.setCurrentRow(Math.max(iCurrent - cTable.getPageSize(), 0));
                 cTable.getTableData(false);
             }
         }

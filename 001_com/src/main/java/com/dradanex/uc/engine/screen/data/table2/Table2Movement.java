@@ -196,12 +196,12 @@ public class Table2Movement implements ITable2Movement {
     public IMovement getLine(int iRowNum) {
 
         // Check if the new row Num is the current row
-        if (iRowNum == m_iCurrentRow) {
+        if (iRowNum - 1 == m_iCurrentRow) {
             return null;
         }
 
         // If after the current row, then see if past the current page
-        if ((iRowNum > m_iCurrentRow) && isLastPage()) {
+        if ((iRowNum - 1 > m_iCurrentRow) && isLastPage()) {
             return null;
         }
 
