@@ -31,7 +31,8 @@
 </xsl:template>
 
 <xsl:template match="/fragment">
-<div class="fragment" id="{name}"><xsl:apply-templates select="group"/></div>
+<div class="fragment" id="{name}"><form method="post" action="submit.uc"><input type="hidden" name="_pagekey" value="{pagekey}"/>
+<xsl:apply-templates select="group"/></form></div>
 </xsl:template>
 
 <!-- what screen logic hides is not shown -->

@@ -1,6 +1,7 @@
 package com.dradanex.persona;
 
 import static com.dradanex.persona.PersonaServer.find;
+import static com.dradanex.persona.PersonaServer.pageKey;
 import static com.dradanex.persona.PersonaServer.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -123,13 +124,25 @@ class NavigationTest extends ExampleServerTest
     String szKey = find(cJson.body(), "\"_pagekey\":\"([^\"]+)\"");
     String szMovement = find(cJson.body(), "\"_internalMovement\":\"([^\"]+)\"");
 
-    // a movement posted from the JSON screen answers the fragment directly
+    // a movement posted from the JSON screen answers the fragment directly, with the fields it carries
     HttpResponse<String> cPart = m_cServer.post("/" + APP + "/submit.uc", "_pagekey", szKey, "_internalMovement",
-        szMovement);
+        szMovement, "note", "hello", "count", "7");
     assertEquals(200, cPart.statusCode(), m_cServer.log());
     assertEquals("fragment", cPart.headers().firstValue("x-persona-screen-type").orElse(""));
     assertTrue(cPart.body().startsWith("<div id=\"part\" class=\"fragment\">"), cPart.body());
     assertEquals("42", text(cPart.body(), "answer"));
+    assertEquals("hello", text(cPart.body(), "note"));
+    assertEquals("7", text(cPart.body(), "count"));
+
+    // the fragment's button posts under the fragment's own key
+    cJson = m_cServer.post("/" + APP + "/submit.uc", "_pagekey", pageKey(cPart.body()),
+        PersonaServer.button(cPart.body(), "Next"), "1");
+    szKey = find(cJson.body(), "\"_pagekey\":\"([^\"]+)\"");
+    szMovement = find(cJson.body(), "\"_internalMovement\":\"([^\"]+)\"");
+
+    // an empty required field of the movement is refused
+    cPart = m_cServer.post("/" + APP + "/submit.uc", "_pagekey", szKey, "_internalMovement", szMovement, "note", "");
+    assertTrue(m_cServer.follow(APP, cPart).body().contains("Note must have a non-empty value."), cPart.body());
 
     // a movement the JSON page did not offer is refused
     assertEquals(403, m_cServer.post("/" + APP + "/submit.uc", "_pagekey", szKey, "_internalMovement", "bogus")

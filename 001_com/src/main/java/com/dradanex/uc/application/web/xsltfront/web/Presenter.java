@@ -114,7 +114,7 @@ public class Presenter implements IPresenter {
         cInfo.associate();
 
         UserState.setPageKey(cInfo, sNewUi);
-        UserState.storeObject(cState, "webfront.step.cache", new WebStep(cStep));
+        UserState.storeObject(cState, "webfront.step.cache", new WebStep(cStep.getMovements()));
         UserState.storeObject(cState, "xsltfront.virtual.map", cMap);
         
         try {
@@ -609,6 +609,7 @@ public class Presenter implements IPresenter {
         cFronti.associate();
         cState.associate();
         UserState.setPageKey(cState, cJson.getPageKey());
+        UserState.storeObject(cState, "webfront.step.cache", new WebStep(cJson.getMovements()));
         UserState.storeObject(cState, "xsltfront.virtual.map", new VirtualMap());
         try {
             byte[] aBytes = sendText(cApp, JsonObjectHandler.buildJSon(cJson), cOut);

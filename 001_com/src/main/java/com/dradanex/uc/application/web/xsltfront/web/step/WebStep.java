@@ -1,7 +1,6 @@
 package com.dradanex.uc.application.web.xsltfront.web.step;
 
 import com.dradanex.uc.engine.api.step.out.IMovement;
-import com.dradanex.uc.engine.api.step.out.IStepXslt;
 import com.dradanex.uc.engine.api.step.out.IUiElement;
 import com.dradanex.uc.engine.api.step.out.data.IDataObject;
 import com.dradanex.uc.engine.api.step.out.data.IListObject;
@@ -23,8 +22,7 @@ public class WebStep {
 	private HashMap<String, HashSet<String>>	m_cSubmitLists			= null;
 	private HashMap<String, HashSet<String>>	m_cTableLists			= null;
 	
-	public WebStep(IStepXslt cStepXslt) {
-		List<IMovement> cMovements = cStepXslt.getMovements();
+	public WebStep(List<IMovement> cMovements) {
 		if(cMovements != null) {
 			for(IMovement cMovement : cMovements) {
 				walkMovement(cMovement);
