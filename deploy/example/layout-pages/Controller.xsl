@@ -38,6 +38,10 @@
 <!-- what screen logic hides is not shown -->
 <xsl:template match="*[logicaction='hide']" priority="10"/>
 
+<!-- a field that several movements of one use case carry is shown once -->
+<xsl:key name="field" match="group/*[@ucInstance]" use="concat(@ucInstance, ':', id)"/>
+<xsl:template match="group/*[@ucInstance][count(. | key('field', concat(@ucInstance, ':', id))[1]) = 2]" priority="9"/>
+
 <xsl:template match="group|structure">
 <div class="{local-name()}" id="{@id}"><xsl:apply-templates/></div>
 </xsl:template>

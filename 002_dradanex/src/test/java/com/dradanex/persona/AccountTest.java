@@ -9,6 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,9 +34,15 @@ class AccountTest extends ExampleServerTest
     return m_cServer.press("example", szPage, szLabel, aszFields).body();
   }
 
+  /** signs in as a browser does: the rendered form's own fields, the user's values typed into them */
   private static String login(String szUser, String szPassword) throws Exception
   {
-    return press(open(), "Log in", "username", szUser, "password", szPassword);
+    String szPage = open();
+    assertTrue(szPage.contains("<input name=\"password\" type=\"password\">"), szPage);
+    List<String> cFields = new ArrayList<>();
+    for (MatchResult m : Pattern.compile("<input[^>]*name=\"(username|password)\"").matcher(szPage).results().toList())
+      cFields.addAll(List.of(m.group(1), m.group(1).equals("username") ? szUser : szPassword));
+    return press(szPage, "Log in", cFields.toArray(new String[0]));
   }
 
   private static String title(String szPage)

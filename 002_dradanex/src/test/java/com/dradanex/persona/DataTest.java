@@ -221,6 +221,12 @@ class DataTest extends ExampleServerTest
     szPage = szPage.replace("_pagekey=" + pageKey(szPage), "_pagekey=bogus");
     assertEquals(404, image(szPage, "ucc", "sales").statusCode());
     assertEquals(404, image(szPage, "uci", "picture").statusCode());
+
+    // a chart the page does not define is a fatal error: the application's error page, not one under dynamic/
+    szPage = open("data-chart").body();
+    HttpResponse<byte[]> cError = m_cServer.getBytes("/example/dynamic/ucc/bogus?_pagekey=" + pageKey(szPage));
+    assertTrue(cError.headers().firstValue("Location").orElse("").endsWith("//localhost:" + m_cServer.m_nPort
+        + "/example/fatalerror.html"), m_cServer.log());
   }
 
   /** posts the page's form as a browser does: multipart, the page key in the query string and in the body */

@@ -183,7 +183,7 @@ class ScreenTest
     assertTrue(cCss.body().contains("p.message"));
     assertEquals(404, m_cServer.get("/example/missing.css").statusCode());
     assertEquals(403, m_cServer.get("/example/style.css?v=1").statusCode());
-    for (String szPage : new String[] {"fatalerror", "fileformaterror", "redeployed", "timeout"})
+    for (String szPage : new String[] {"fatalerror", "fileformaterror", "help", "redeployed", "timeout"})
     {
       HttpResponse<String> cPage = m_cServer.get("/example/" + szPage + ".html");
       assertEquals("text/html", cPage.headers().firstValue("Content-Type").orElse(""));
