@@ -129,7 +129,15 @@ public class FileStorage
         cValues = new HashMap<String, String>();
         m_cData.put(szSection, cValues);
       }
-      cValues.put(szKey, szValue);
+      if (szValue == null)
+      {
+        // A null value is the same as a missing key, which the file format cannot hold.
+        cValues.remove(szKey);
+      }
+      else
+      {
+        cValues.put(szKey, szValue);
+      }
       blResult = true;
     }
 
@@ -359,7 +367,13 @@ public class FileStorage
       }
     }
 
-    m_cLock = null;
+    synchronized (FileStorage.class)
+    {
+      if (m_cLock != null && m_cLock.hasLock())
+      {
+        m_cLock = null;
+      }
+    }
 
     return blResult;
   }
