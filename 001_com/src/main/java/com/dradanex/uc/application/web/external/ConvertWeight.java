@@ -53,6 +53,8 @@ public class ConvertWeight implements Comparable<ConvertWeight> {
         NON_OBJECTS.add(long.class);
         NON_OBJECTS.add(float.class);
         NON_OBJECTS.add(double.class);
+        NON_OBJECTS.add(boolean.class);
+        NON_OBJECTS.add(char.class);
     }
 
     private static final HashMap<Class<?>, HashMap<Class<?>, Conversion>> WEIGHT;
@@ -255,7 +257,7 @@ public class ConvertWeight implements Comparable<ConvertWeight> {
      */
     private static boolean isInternal(Class<?> clazz) {
         for (Class<?> internal : INTERNAL) {
-            if (clazz.isAssignableFrom(internal)) {
+            if (clazz == internal) {
                 return true;
             }
         }
@@ -359,6 +361,11 @@ public class ConvertWeight implements Comparable<ConvertWeight> {
                         break;
                 }
             }
+        }
+
+        if (parameter.hasNext()) {
+            // More parameters than non-internal parameter classes
+            return null;
         }
 
         return me;
