@@ -113,7 +113,9 @@ public class ExternalClass implements IExternalClass
 
 				// Get the instance of the class which has the method.
 
-				cTarget = m_cLife.getClass(szUseCase, szClass, cRequest, cResponse);
+				Class<?> cDeclaring = cMethod.getDeclaringClass();
+				String szTarget = cDeclaring.isAssignableFrom(cClass) ? szClass : cDeclaring.getName();
+				cTarget = m_cLife.getClass(szUseCase, szTarget, cRequest, cResponse);
 
 			}
 
@@ -1243,7 +1245,7 @@ public class ExternalClass implements IExternalClass
 				// Checks if we have a IServiceLocator. In that case, create
 				// a new instance of the ServiceLocator and move to the next parameter.
 
-				if (acMethodParms[i].isAssignableFrom(IServiceLocator2.class))
+				if (acMethodParms[i].equals(IServiceLocator2.class))
 				{
 
 					// Create the new instance of the ServiceLocator2 class.
@@ -1252,7 +1254,7 @@ public class ExternalClass implements IExternalClass
 
 				}
 
-				else if (acMethodParms[i].isAssignableFrom(IUserData.class))
+				else if (acMethodParms[i].equals(IUserData.class))
 				{
 
 					// Create the new instance of the UserData class.
@@ -1263,7 +1265,7 @@ public class ExternalClass implements IExternalClass
 
 				// Inject the user's engine language as the locale.
 
-				else if (acMethodParms[i].isAssignableFrom(Locale.class))
+				else if (acMethodParms[i].equals(Locale.class))
 				{
 
 					aParms[i] = (Locale) Session.getUser().retrieveObject("engine_language");
@@ -1272,7 +1274,7 @@ public class ExternalClass implements IExternalClass
 
 				// Inject the IPersonaRequest instance as a method parameter.
 
-				else if (acMethodParms[i].isAssignableFrom(IPersonaRequest.class))
+				else if (acMethodParms[i].equals(IPersonaRequest.class))
 				{
 
 					aParms[i] = cRequest;
@@ -1281,7 +1283,7 @@ public class ExternalClass implements IExternalClass
 
 				// Inject the IPersonaResponse instance as a method parameter.
 
-				else if (acMethodParms[i].isAssignableFrom(IPersonaResponse.class))
+				else if (acMethodParms[i].equals(IPersonaResponse.class))
 				{
 
 					aParms[i] = cResponse;
@@ -1290,8 +1292,8 @@ public class ExternalClass implements IExternalClass
 
 				// Inject the wrapped servlet request as a method parameter.
 
-				else if (acMethodParms[i].isAssignableFrom(HttpServletRequest.class) ||
-						acMethodParms[i].isAssignableFrom(ServletRequest.class))
+				else if (acMethodParms[i].equals(HttpServletRequest.class) ||
+						acMethodParms[i].equals(ServletRequest.class))
 				{
 
 					aParms[i] = cRequest.getWrappedRequest();
