@@ -11,9 +11,9 @@ import com.dradanex.uc.server.api.ICorePersonaResponse;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.Servlet;
 import javax.servlet.ServletContext;
@@ -79,7 +79,7 @@ public class ExternalServlet implements IExternalServlet {
 
         //
         // Initialize the cached servlets.
-        m_cCachedServlets = new HashMap<List<String>, Servlet>();
+        m_cCachedServlets = new ConcurrentHashMap<List<String>, Servlet>();
 
         if (bDebug) {
             m_cLog.debug("ExternalServlet(IApplicationInfo): Exiting.");
