@@ -211,7 +211,7 @@ public class LifeSupport {
      * 
      * @throws FatalError On failure.
      */
-    protected Object loadObject(IApplicationInfo cAppInfo, String szClass) throws FatalError {
+    protected synchronized Object loadObject(IApplicationInfo cAppInfo, String szClass) throws FatalError {
         Object cObject = null;
         try {
             //
@@ -395,7 +395,7 @@ public class LifeSupport {
      * 
      * @return The object (unpopulated).
      */
-    public Object getClass(String szUseCase, String szClass, ICorePersonaRequest cRequest, ICorePersonaResponse cResponse) throws FatalError {
+    public synchronized Object getClass(String szUseCase, String szClass, ICorePersonaRequest cRequest, ICorePersonaResponse cResponse) throws FatalError {
 
         // Attempt to find the cached object.
         Object cObject = this.findCachedObject(Session.getUser(), szUseCase, szClass);
