@@ -16,6 +16,7 @@ import com.dradanex.uc.wrappers.errors.SuperErrorXml;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -442,7 +443,7 @@ public class ApplicationOrganizer implements IOrganizer
    private static final String PRESENTER_CLASS_KEY = "margarita.presenter.class";
 
    /** Collection of all application components and what not */
-   private final Map<String, ApplicationServices> m_cApplications = new HashMap<String, ApplicationServices>();
+   private final Map<String, ApplicationServices> m_cApplications = Collections.synchronizedMap(new HashMap<String, ApplicationServices>());
 
    /** Location of the margarita applications deployment directory */
    private String m_szAppsDir = null;
