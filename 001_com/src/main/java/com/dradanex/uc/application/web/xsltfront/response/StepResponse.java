@@ -54,7 +54,7 @@ public class StepResponse
       }
       else if (this.m_szResponseName.startsWith("TABLE."))
       {
-         String szTable = this.m_szResponseName.substring(7, this.m_szResponseName.lastIndexOf("_"));
+         String szTable = this.m_szResponseName.substring(6, this.m_szResponseName.lastIndexOf("_") >= 6 ? this.m_szResponseName.lastIndexOf("_") : this.m_szResponseName.length());
          oLists = cStep.getListForTable(this.m_szUsecase, szTable);
       }
       else
