@@ -124,7 +124,8 @@ public class JsonHandler {
 		final JSONObject cInner = new JSONObject();
 		
 		cInner.put("objecttype", "number");
-		cInner.put("value", new BigDecimal(cData.getValue()));
+		final String sNum = cData.getValue();
+		cInner.put("value", (sNum == null || sNum.trim().isEmpty()) ? JSONObject.NULL : new BigDecimal(sNum));
 		cInner.put("readonly", cData.isReadOnly());
 		cInner.put("label", m_cWf.getKey(cData.getI18nId(), cData.getName()));
 		cInner.put("maxchars", cData.getMaxSpace());
