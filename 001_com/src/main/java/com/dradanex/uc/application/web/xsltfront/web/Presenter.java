@@ -302,7 +302,7 @@ public class Presenter implements IPresenter {
         String sAppDir;
         String sFilePath;
         try {
-            sAppDir   = new File(cApp.getBaseAppDir()).toPath().toAbsolutePath().normalize().toString();
+            sAppDir   = new File(sCanon + File.separator + "linked-root").toPath().toAbsolutePath().normalize().toString();
             sFilePath = cFile.toPath().toAbsolutePath().normalize().toString();
         } catch ( InvalidPathException e ) {
             return null;
