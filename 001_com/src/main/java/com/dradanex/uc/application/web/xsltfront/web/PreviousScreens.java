@@ -86,6 +86,7 @@ public class PreviousScreens implements Serializable {
             aCompressed = new byte[BUFFER_SIZE];
             ObjectValidator.notNull("aCompressed", aCompressed);
         }
+        cDeflate.end();
         return cBytes;
     }
 
