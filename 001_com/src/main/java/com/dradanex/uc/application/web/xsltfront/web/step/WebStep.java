@@ -117,7 +117,8 @@ public class WebStep {
 	}
 	
 	private void walkTable(String strUC, String strKey, HashSet<String> setTableNames, ITable2Object cTO) {
-		setTableNames.add(strUC + "|" + cTO.getName());
+		setTableNames = new HashSet<String>(setTableNames);
+		setTableNames.add(strUC + "|" + cTO.getCode());
 		int iRows = cTO.getRows();
 		List<ITable2Column> cCList = null;
 		for(int i=0; i<iRows; i++) {
