@@ -299,11 +299,11 @@ public class WfExtension {
 			Node aChildNode = children.item(i);
 
 			if (aChildNode.getNodeName().equals(XMLkey_name)) {
-				key = aChildNode.getFirstChild().getNodeValue();
+				key = (aChildNode.getFirstChild() == null) ? "" : aChildNode.getFirstChild().getNodeValue();
 			}
 
 			if (aChildNode.getNodeName().equals(XMLdefaultValue_name)) {
-				defaultValue = aChildNode.getFirstChild().getNodeValue();
+				defaultValue = (aChildNode.getFirstChild() == null) ? "" : aChildNode.getFirstChild().getNodeValue();
 			}
 		}
 
