@@ -173,7 +173,7 @@ public class FileMonitor
           m_cLog.debug("startMonitor - Starting file monitor thread.");
   
           m_bQuit = false;
-          start();
+          new Thread(this).start();
         }
       }
     }
