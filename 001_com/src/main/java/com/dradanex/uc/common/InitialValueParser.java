@@ -60,7 +60,7 @@ public class InitialValueParser
 				{
 					Map<Object, Object> row = new HashMap<Object, Object>(attributes.length);
 
-					String[] splitCells = splitRows[i].split(m_cellDelimiter);
+					String[] splitCells = splitRows[i].split(m_cellDelimiter, -1);
 					// verify the lengths are the same, discard rows that are different
 					if (splitCells.length == attributes.length)
 					{
