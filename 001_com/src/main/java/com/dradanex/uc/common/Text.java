@@ -17,7 +17,7 @@ public class Text
 	private static final Logger LOG = LoggerFactory.getLogger(Text.class);
 	private static final Pattern PATTERN = Pattern.compile("<[a-zA-Z0-9_.]*>[,.:;]*");
 
-	private static Properties m_cText = null;
+	private static volatile Properties m_cText = null;
 	private static String m_szLanguage = "en";
 
 	private static void init()
@@ -28,14 +28,15 @@ public class Text
 			{
 				if (m_cText == null)
 				{
-					m_cText = new Properties();
+					Properties cText = new Properties();
 					try{
 						ClassLoader cl = Text.class.getClassLoader();
 						InputStream in = cl.getResourceAsStream("i18n_" + m_szLanguage + ".properties");
-						m_cText.load(in);
+						cText.load(in);
 					} catch (Throwable e) {
 						LOG.error("Could not load [i18n_" + m_szLanguage + ".properties]", e);
 					}
+					m_cText = cText;
 				}
 			}
 		}
