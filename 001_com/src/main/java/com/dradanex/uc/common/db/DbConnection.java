@@ -191,7 +191,14 @@ public class DbConnection
         {
             FatalError.throwError(m_cLogger, "setPreparedStmt", "PreparedStatement not initialized.");
         }
-        m_cPreparedStmt.setDate(iIndex, new java.sql.Date(cDate.getTime()));
+        if (cDate != null)
+        {
+            m_cPreparedStmt.setDate(iIndex, new java.sql.Date(cDate.getTime()));
+        }
+        else
+        {
+            m_cPreparedStmt.setNull(iIndex, Types.DATE);
+        }
     }
 
     /**
