@@ -106,7 +106,7 @@ public class PersonaSimpleString extends StringBase implements Serializable {
 	protected DateFormat getDateFormatter() {
 		DateFormat cFormat = null;
 		String szFormat = getDateFormat();
-		if (szFormat != null) {
+		if (szFormat != null && szFormat.length() > 0) {
 			cFormat = new SimpleDateFormat(szFormat);
 		} else {
 			cFormat = DateFormat.getDateInstance();
@@ -268,6 +268,9 @@ public class PersonaSimpleString extends StringBase implements Serializable {
 				Value = tstamp.toString();
 			}
 			if ((idValue == null) || (idValue.equals(""))) {
+				Value = idValue;
+			} else if (idValue.matches("-?\\d+")) {
+				// already stored as a time stamp
 				Value = idValue;
 			} else {
 				Date d1 = getDateFormatter().parse(idValue);
