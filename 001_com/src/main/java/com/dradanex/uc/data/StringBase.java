@@ -349,7 +349,14 @@ public class StringBase extends SqlData
 			// numeric strings are compared as BigDecimal values
 			final String szThisValue = getStringValue();
 			final String szOtherValue = ( (StringBase) other ).getStringValue();
-			return new BigDecimal( szThisValue ).compareTo( new BigDecimal( szOtherValue ) );
+			try
+			{
+				return new BigDecimal( szThisValue ).compareTo( new BigDecimal( szOtherValue ) );
+			}
+			catch ( final NumberFormatException e )
+			{
+				// values that do not parse as numbers are compared as text below
+			}
 		}
 		return getStringValue().toLowerCase().compareTo( ( (StringBase) other ).getStringValue().toLowerCase() );
 	}
