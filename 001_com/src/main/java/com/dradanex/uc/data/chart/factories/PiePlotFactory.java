@@ -233,7 +233,7 @@ public class PiePlotFactory
             catch ( FileFormatError e )
             {}
 
-            Explode explode = Explode.create( key, prefix + ".section." + sectionID + ".explode", explodeElement, defExplode );
+            Explode explode = Explode.create( key, prefix + ".section." + sectionID, explodeElement, defExplode );
 
             section = new PieSection( sectionID, new I18nString( key, prefix + ".section." + sectionID + ".label", label ),
                                       new I18nColor( key, prefix + ".section." + sectionID + ".color", color ), explode );

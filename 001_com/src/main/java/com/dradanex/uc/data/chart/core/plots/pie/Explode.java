@@ -32,10 +32,10 @@ public class Explode
         double wPercent = ParseUtilities.getAttr(pElement, "Percent", 0.3);
         
         I18nBoolean wExplodeProperty = new I18nBoolean(pParentI18nKey, 
-                pParentI18nKey + ".explode",
+                pPrefix + ".explode",
                 wExplode);
         I18nDouble wPercentProperty = new I18nDouble(pParentI18nKey,
-                pParentI18nKey + ".explode.percent",
+                pPrefix + ".explode.percent",
                 wPercent);
         
         return new Explode(wExplodeProperty, wPercentProperty);
@@ -48,10 +48,10 @@ public class Explode
         double wPercent = ParseUtilities.getAttr(pElement, "Percent", Double.NaN);
         
         I18nBoolean wExplodeProperty = I18nBoolean.create(pParentI18nKey, 
-                pParentI18nKey + ".explode",
+                pPrefix + ".explode",
                 wExplode, pDefaultExplode.m_bExplode);
         I18nDouble wPercentProperty = I18nDouble.create(pParentI18nKey,
-                pParentI18nKey + ".explode.percent",
+                pPrefix + ".explode.percent",
                 wPercent, pDefaultExplode.m_dPercent);
         
         return new Explode(wExplodeProperty, wPercentProperty);
