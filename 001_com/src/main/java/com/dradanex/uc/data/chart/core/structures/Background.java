@@ -84,7 +84,7 @@ public class Background
         String _szColor = ParseUtilities.getAttr( pBackground, "Color", pDefaultColor );
         double _dOpacity = ParseUtilities.getAttr( pBackground, "Opacity", pDefaultOpacity );
         String _szAlign = ParseUtilities.getAttr( _oImage, "Alignment", "Fit" );
-        String _szFile = pBackground != null ? pBackground.getValue() : null;
+        String _szFile = _oImage != null ? _oImage.getValue() : null;
 
         return new Background( pDocName, pElementName, _szColor, _dOpacity, _szAlign, _szFile );
     }
