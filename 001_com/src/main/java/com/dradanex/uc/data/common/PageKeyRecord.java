@@ -20,6 +20,7 @@ public class PageKeyRecord implements Serializable {
 	public PageKeyRecord(String szKey, long lAge, PageKeyRecord cParent) {
 		m_szKey = szKey;
 		m_lAge = lAge;
+		m_cParent = cParent;
 	}
 	
 	/**
