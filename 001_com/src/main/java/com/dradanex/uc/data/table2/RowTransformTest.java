@@ -200,6 +200,9 @@ public class RowTransformTest {
 				+ ".  Comparison is " + (m_bCaseSensitive ? "case sensitive" : "not case sensitive") + " and "
 				+ (m_bIsNumeric ? "numeric" : "not numeric") + ".");
 
+		if (_szDataValue == null || _szCompareValue == null) {
+			return false;
+		}
 		if (m_bCaseSensitive) {
 			return _szDataValue.indexOf(_szCompareValue) > -1;
 		}
@@ -219,6 +222,9 @@ public class RowTransformTest {
 				+ ".  Comparison is " + (m_bCaseSensitive ? "case sensitive" : "not case sensitive") + " and "
 				+ (m_bIsNumeric ? "numeric" : "not numeric") + ".");
 
+		if (_szDataValue == null || _szCompareValue == null) {
+			return false;
+		}
 		if (m_bCaseSensitive) {
 			return _szDataValue.startsWith(_szCompareValue);
 		}
@@ -238,7 +244,7 @@ public class RowTransformTest {
 				+ ".  Comparison is " + (m_bCaseSensitive ? "case sensitive" : "not case sensitive") + " and "
 				+ (m_bIsNumeric ? "numeric" : "not numeric") + ".");
 
-		if (_szDataValue != null) {
+		if (_szDataValue != null && _szPattern != null) {
 			return Pattern.matches(_szPattern, _szDataValue);
 		}
 		return false;
