@@ -242,7 +242,7 @@ public class TableColumns implements Serializable {
         // Remove the rows corresponding to the columns themselves, and then the
         // column's entry in the column order listing
         for (int i = 0; i < cColumns.size(); i++) {
-            cMap.remove(this.m_cTable.getName() + ":_column:" + cColumns.get(i));
+            cMap.remove((this.m_cTable.isLocal() ? "" : this.m_cTable.getUsecase() + ":") + this.m_cTable.getName() + ":_column:" + cColumns.get(i));
             cMap.remove(this.m_cTable.getName() + ":_column:" + COLUMN_SORT_KEY + ":" + cColumns.get(i));
         }
 
@@ -272,7 +272,7 @@ public class TableColumns implements Serializable {
         cList.add(szColumnId);
 
         ColumnData columnData = new ColumnData();
-        cMap.put(this.m_cTable.getName() + ":_column:" + szColumnId, columnData);
+        cMap.put((this.m_cTable.isLocal() ? "" : this.m_cTable.getUsecase() + ":") + this.m_cTable.getName() + ":_column:" + szColumnId, columnData);
         return true;
     }
 
@@ -293,7 +293,7 @@ public class TableColumns implements Serializable {
 
         if (cList.remove(szColumnId)) {
             // Do not recreate the entry. If not there, leave it.
-            cMap.remove(this.m_cTable.getName() + ":_column:" + szColumnId);
+            cMap.remove((this.m_cTable.isLocal() ? "" : this.m_cTable.getUsecase() + ":") + this.m_cTable.getName() + ":_column:" + szColumnId);
             return true;
         }
 
