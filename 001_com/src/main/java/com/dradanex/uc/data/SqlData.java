@@ -487,11 +487,11 @@ public abstract class SqlData extends BaseObject {
 			BaseObject cData = cLocker.getData( Session.getUser(), m_szUseCase, 
 			  cSubstitutions[iIndex].getData() );
 			if (cData != null) {
-				String szValue = cData.getStringValue();
-				int nLoc = -1;
+				String szValue = (cData.getStringValue() == null) ? "" : cData.getStringValue();
+				int nLoc = 0;
 				do {
 					nLoc = szStatement.indexOf( "[" + cSubstitutions[iIndex].getID() + "]",
-					  nLoc + 1 );
+					  nLoc );
 					if (nLoc >= 0) {
 						szStatement = szStatement.substring( 0, nLoc ) + 
 						  szValue + 

@@ -314,13 +314,13 @@ public class ActorRuleSqlProcessor
                                                                "SQL Processor",
                                                                4 );
 
-        final String szSubstitute = cObject.getStringValue();
+        final String szSubstitute = ( cObject.getStringValue() == null ) ? "" : cObject.getStringValue();
 
-        int iPos = -1;
+        int iPos = 0;
         do
         {
           iPos = szPreparedSql.indexOf( "[" + szSubsID + "]",
-                                        iPos + 1 );
+                                        iPos );
 
           if ( iPos >= 0 )
           {

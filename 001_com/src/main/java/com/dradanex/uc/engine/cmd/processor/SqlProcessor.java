@@ -559,14 +559,14 @@ public class SqlProcessor implements IProcessor
             if (subObject == null) continue;
             String oSubId = AppXmlUtils.getRequiredAttrV2(oSubsList.get(i), "ID", m_cLog, "SQL Processor", 4);
 
-            String oSubData = subObject.getStringValue();
+            String oSubData = (subObject.getStringValue() == null) ? "" : subObject.getStringValue();
 
             //Get to the end of the string.
-            int offset = -1;
+            int offset = 0;
 
             do
             {
-                offset = sSql.indexOf("[" + oSubId + "]", offset + 1);
+                offset = sSql.indexOf("[" + oSubId + "]", offset);
                 if (offset >= 0)
                 {
                     sSql = sSql.substring(0, offset) + oSubData + sSql.substring(offset + oSubId.length() + 2);
