@@ -149,7 +149,7 @@ public class CmdResult
     m_cLog.debug( "setType(int): Entering method" );
 
     // Code
-    if ( ( p_iType < 0 ) || ( p_iType > 4 ) )
+    if ( ( p_iType < 0 ) || ( p_iType > 5 ) )
     {
       m_iType = 0;
       FatalError.throwError( m_cLog,
