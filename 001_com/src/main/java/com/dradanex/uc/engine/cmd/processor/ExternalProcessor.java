@@ -74,7 +74,7 @@ public class ExternalProcessor implements IProcessor
         {
             cResult = new CmdResult(0, null);
         }
-        else if (result.getClass() == CmdResult.class)
+        else if (result instanceof CmdResult)
         {
             cResult = (CmdResult) result;
         }
