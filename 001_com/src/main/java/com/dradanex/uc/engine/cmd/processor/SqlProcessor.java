@@ -158,14 +158,14 @@ public class SqlProcessor implements IProcessor
                         if (targetObject instanceof PersonaSimpleString && ((PersonaSimpleString) targetObject).isDate())
                         {
                             java.sql.Date val = rs.getDate(idx+1);
-                            ((PersonaSimpleString)targetObject).setEpochValue(val.getTime());
-                            cLogValues.append("{").append(target).append("=").append(val.toString()).append("}");
+                            if (val == null) targetObject.setValue(""); else ((PersonaSimpleString)targetObject).setEpochValue(val.getTime());
+                            cLogValues.append("{").append(target).append("=").append(val).append("}");
                         }
                         else if (targetObject instanceof PersonaNumber)
                         {
                             BigDecimal stuff = rs.getBigDecimal(idx+1);
-                            targetObject.setValue(stuff.toString());
-                            cLogValues.append("{").append(target).append("=").append(stuff.toString()).append("}");
+                            targetObject.setValue(stuff == null ? "" : stuff.toString());
+                            cLogValues.append("{").append(target).append("=").append(stuff).append("}");
                         }
                         else
                         {
