@@ -62,6 +62,7 @@ public class AttributesManager
                     m_cLog.error(
                         "update(EngineUserInfo,ArrayList): User entity not yet set, " +
                             "cannot load authentication information (username) before it is set.");
+                    return "Failure";
                 }
                 else
                 {
@@ -182,8 +183,12 @@ public class AttributesManager
         {
             CredentialWrapper cCredential = cEntity.getCredential();
             mRet.put("username", (String)cCredential.getValue());
-            mRet.put("role",
-                ((String[])UserStateManagement.retrieveObject(Session.getUser(), "engine_user_actors"))[0]);
+            String[] aszActors =
+                (String[])UserStateManagement.retrieveObject(Session.getUser(), "engine_user_actors");
+            if (aszActors.length > 0)
+            {
+                mRet.put("role", aszActors[0]);
+            }
 
             Map cAttrs = cCredential.getAttributes();
 
