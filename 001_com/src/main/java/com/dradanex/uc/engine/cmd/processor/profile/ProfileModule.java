@@ -85,7 +85,7 @@ public class ProfileModule {
 				value = "";
 			}
 			String existingValue = null;
-			if(existing.containsKey(name))
+			if(existing != null && existing.containsKey(name))
 			{
 				existingValue = (String) existing.get(name);
 				if(existingValue == null)
