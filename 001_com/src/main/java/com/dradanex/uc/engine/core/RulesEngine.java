@@ -216,8 +216,8 @@ public class RulesEngine {
 	            List     cValues = cResp.getValues();
 	            bEmpty = (cValues == null || cValues.size() < 1);
 	        }
-	        if (bEmpty && (cResp.getFile() == null || cResp.getFile().getSize() == 0)) { // Check blob field
-	            bEmpty = true;
+	        if (bEmpty) { // Check blob field
+	            bEmpty = (cResp.getFile() == null || cResp.getFile().getSize() == 0);
 	        }
 	    }
 
