@@ -746,7 +746,11 @@ public class ScreenProcessor
 						// link.
 						final Menu cMenu = new Menu( cElement.getTarget() );
 						cMenu.setItems( processMenuItems( cElement.getTarget(), cActive ) );
-						cItem.setValue( getFirstMenu( cMenu ).getValue() );
+						final IMenuItem cFirstItem = getFirstMenu( cMenu );
+						if ( cFirstItem != null )
+						{
+							cItem.setValue( cFirstItem.getValue() );
+						}
 
 						// Set the current submenu of menu items.
 						final ArrayList< IMenu > cMenus = new ArrayList< IMenu >( 1 );
