@@ -24,7 +24,7 @@ public class Table2ElementRef {
 
         m_szDataId = id.substring(FIRST + 1, SECOND);
 
-        m_szRemainder = id.substring(THIRD + 1);
+        m_szRemainder = (THIRD == -1) ? "" : id.substring(THIRD + 1);
     }
 
 
