@@ -32,6 +32,7 @@ public class Table2MetaRow implements ITable2Row {
         }
 
         m_cDisplayTags = cMetaRow.getDisplayTags();
+        m_cRow = cMetaRow;
     }
 
 
