@@ -200,7 +200,8 @@ public class ResponseDataProcessor {
 			
 			cRet.setReadOnly(cObject.isDisplayOnly());
 			if (m_cLog.isDebugEnabled()) {
-				m_cLog.debug("createSimpleObject(...): Created ISimpleObject from BaseObject with name = " + cObject.getName() + " and value = " + cRet.getValue());
+				m_cLog.debug("createSimpleObject(...): Created ISimpleObject from BaseObject with name = " + cObject.getName() + " and value = "
+						+ ((cObject instanceof StringBase && ((StringBase)cObject).isPassword()) ? "******" : cRet.getValue()));
 			}
 			
 		}

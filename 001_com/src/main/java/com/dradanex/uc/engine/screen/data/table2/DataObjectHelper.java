@@ -148,7 +148,7 @@ public class DataObjectHelper
             cSimpleObject.setActions(cInDisabledActions);
 
             if (m_cLog.isDebugEnabled()) {
-                m_cLog.debug("createSimpleObject(EngineUserInfo,BaseObject): Created ISimpleObject from BaseObject with name = " + cInObject.getName() + " and value = " + cSimpleObject.getValue());
+                m_cLog.debug("createSimpleObject(EngineUserInfo,BaseObject): Created ISimpleObject from BaseObject with name = " + cInObject.getName() + " and value = " + (cSimpleObject.isPassword() ? "******" : cSimpleObject.getValue()));
             }
         }
 
