@@ -223,7 +223,7 @@ public class XmlFileReader
 			throw new FatalError("The input XML file has no errors.", null);
 		case LOAD_FAILURE:
 
-			szError = "\n" + (String) m_cError.get(1) + ":\n";
+			szError = "\n" + (m_cError.size() > 1 ? (String) m_cError.get(1) + ":\n" : "");
 
 			if (m_cError.get(0) instanceof org.xml.sax.SAXParseException)
 			{
