@@ -172,7 +172,7 @@ public class CmdAction implements ICmdsAction
       }
       else
       {
-         b = true;
+         b = false;
       }
       if (m_cLog.isDebugEnabled())
       {
