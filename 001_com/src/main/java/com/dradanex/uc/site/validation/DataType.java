@@ -49,6 +49,10 @@ public enum DataType
          {
          eType = File;
          }
+      else if (szType.equals("Image"))
+         {
+         eType = Image;
+         }
       else if (szType.equals("Number"))
          {
          eType = Number;
