@@ -129,6 +129,11 @@ public class DataTypeMap
                   eType = processReference(cAll, cDataObj);
                   break;
                   }
+               else if (szType.equals("List"))
+                  {
+                  eType = listType(cDataObj);
+                  break;
+                  }
                else
                   {
                   eType = DataType.decode(szType);
@@ -138,6 +143,19 @@ public class DataTypeMap
             }
          }
       return eType;
+      }
+
+   // ---------------------------------------------------------------------------
+   private DataType listType(XmlElement cList)
+      {
+      for (XmlElement cChild : cList.getChildren())
+         {
+         if (cChild.getBaseName().equals("Selection"))
+            {
+            return cChild.getBaseAttrValue("type").equals("multiple") ? DataType.List_mutli : DataType.List_single;
+            }
+         }
+      return DataType.List_single;
       }
 
    // ---------------------------------------------------------------------------
