@@ -894,7 +894,7 @@ public class XmlValidator extends BaseValidation {
 
             XmlElement cChild = (XmlElement) lst.get(0);
 
-            if (cChild.getValue().equalsIgnoreCase("true")) {
+            if ("true".equalsIgnoreCase(cChild.getValue())) {
                 bPersistent = true;
             }
         }
