@@ -151,7 +151,7 @@ public class UcCmds extends BaseCmdValidation {
     private void validateParams(final String szCmd, final XmlElement cCmd, final Set<String> cAccepted) {
         List<XmlElement> cChildren = cCmd.getChildren();
         if (cAccepted == null || cChildren == null || cChildren.size() <= 0) {
-            if (cAccepted != null) {
+            if (cAccepted == null && cChildren != null && cChildren.size() > 0) {
                 addError("v.blade.usecase.cmds.childuc.arg.not_accepted", szCmd);
             }
             return;
