@@ -59,7 +59,7 @@ public class TableValidator extends BaseValidation {
                 // Make sure it isn't already in the list.
                 if (m_cElements.contains(szId)) {
                     // Report the duplicate.
-                    DataTableError.duplicateElementId(LOGGER, m_cCurrentUc.getId(), m_szData, szId);
+                    m_cErrors.add(DataTableError.duplicateElementId(LOGGER, m_cCurrentUc.getId(), m_szData, szId));
                 }
                 else {
                     // Add it to the list.
