@@ -89,13 +89,9 @@ public class ValidatorData implements IValidatorData {
                     {"number",Integer.toString(cGetList.size())}}, m_cLogger);
         }
 
-        if (cGetList.isEmpty()) {
-            // no external gets to worry about
-            return;
-        }
-
-        XmlElement cGet = cGetList.get(0);
-        List<XmlElement> cQueryList = XmlUtils.getByNameV2(cGet, "Param", false);
+        // no external gets gives an empty param list
+        XmlElement cGet = cGetList.isEmpty() ? null : cGetList.get(0);
+        List<XmlElement> cQueryList = cGet == null ? new LinkedList<XmlElement>() : XmlUtils.getByNameV2(cGet, "Param", false);
         for (XmlElement cQuery : cQueryList) {
             String szArgType = cQuery.getBaseAttrValue("type");
             if (szArgType != null && szArgType.equals("variable")){
@@ -106,7 +102,7 @@ public class ValidatorData implements IValidatorData {
             }
         }
         
-        List<XmlElement> cGetList2 = XmlUtils.getByNameV2(m_cElement, "ExternalGet", false);
+        List<XmlElement> cGetList2 = XmlUtils.getByNameV2(m_cElement, "ExternalList", false);
         
         if (cGetList2.size() > 1) {
             InvalidDataObjectErrorObject.throwError("validator.data.invalid_data_object_too_many_named_children", 
@@ -115,13 +111,9 @@ public class ValidatorData implements IValidatorData {
                     {"number",Integer.toString(cGetList2.size())}}, m_cLogger);
         }
 
-        if (cGetList2.isEmpty()) {
-            // no external gets to worry about
-            return;
-        }
-
-        XmlElement cGet2 = cGetList2.get(0);
-        List<XmlElement> cQueryList2 = XmlUtils.getByNameV2(cGet2, "Param", false);
+        // no external lists gives an empty param list
+        XmlElement cGet2 = cGetList2.isEmpty() ? null : cGetList2.get(0);
+        List<XmlElement> cQueryList2 = cGet2 == null ? new LinkedList<XmlElement>() : XmlUtils.getByNameV2(cGet2, "Param", false);
         for (XmlElement cQuery : cQueryList2) {
             String szArgType = cQuery.getBaseAttrValue("type");
             if (szArgType != null && szArgType.equals("variable")){
