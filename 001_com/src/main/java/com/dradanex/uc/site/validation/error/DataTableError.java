@@ -21,7 +21,7 @@ public class DataTableError extends ValidationErrorObject {
 	  args.put("usecase", usecase);
 	  args.put("data", data);
 	  args.put("element", element);
-	  return new DataTableError(logger, "validator.data.table2.duplicate_element", args);
+	  return new DataTableError(logger, "validator.data.table2.element_with_no_children", args);
   }
   
   /**
@@ -43,6 +43,6 @@ public class DataTableError extends ValidationErrorObject {
 	  args.put("usecase", usecase);
 	  args.put("data", data);
 	  args.put("element", element);
-	  return new DataTableError(logger, "validator.data.table2.element_with_many_children", args);
+	  return new DataTableError(logger, "validator.data.table2.duplicate_element", args);
   }
 }
