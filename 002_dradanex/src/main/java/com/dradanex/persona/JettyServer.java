@@ -76,7 +76,7 @@ public class JettyServer extends AbstractHandler
       HttpServletResponse response) throws ServletException, IOException
   {
     if (szTarget.startsWith("/personaWeb"))
-      response.sendRedirect(szTarget.substring(11).replaceFirst("^[/\\\\\\s]+", "/"));
+      response.sendRedirect(szTarget.substring(11).replaceFirst("^[/\\\\\\s]*", "/"));
     else
     {
       baseRequest.setContext(baseRequest.getContext(), szTarget);
