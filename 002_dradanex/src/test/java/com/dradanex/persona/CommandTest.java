@@ -133,6 +133,7 @@ class CommandTest extends ExampleServerTest
   {
     String szPage = open("roles");
     assertFalse(szPage.contains(">Members<"), szPage);
+    assertEquals("Denied", text(press(szPage, "VIP"), "title"));
     assertEquals("Who are you?", text(m_cServer.get("/example/members").body(), "title"));
     szPage = press(m_cServer.get("/example/roles").body(), "Check", "inName", "Bob");
     assertEquals("Denied", text(press(szPage, "VIP"), "title"), m_cServer.log());
