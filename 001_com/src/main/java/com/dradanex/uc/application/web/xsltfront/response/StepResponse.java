@@ -54,7 +54,8 @@ public class StepResponse
       }
       else if (this.m_szResponseName.startsWith("TABLE."))
       {
-         String szTable = this.m_szResponseName.substring(6, this.m_szResponseName.lastIndexOf("_") >= 6 ? this.m_szResponseName.lastIndexOf("_") : this.m_szResponseName.length());
+         int iEnd = this.m_szResponseName.lastIndexOf("_");
+         String szTable = this.m_szResponseName.substring(6, iEnd >= 6 ? iEnd : this.m_szResponseName.length());
          oLists = cStep.getListForTable(this.m_szUsecase, szTable);
       }
       else

@@ -124,8 +124,8 @@ public class JsonHandler {
 		final JSONObject cInner = new JSONObject();
 		
 		cInner.put("objecttype", "number");
-		final String sNum = cData.getValue();
-		cInner.put("value", (sNum == null || sNum.trim().isEmpty()) ? JSONObject.NULL : new BigDecimal(sNum));
+		final String szValue = cData.getValue();
+		cInner.put("value", (szValue == null || szValue.trim().isEmpty()) ? JSONObject.NULL : new BigDecimal(szValue));
 		cInner.put("readonly", cData.isReadOnly());
 		cInner.put("label", m_cWf.getKey(cData.getI18nId(), cData.getName()));
 		cInner.put("maxchars", cData.getMaxSpace());
