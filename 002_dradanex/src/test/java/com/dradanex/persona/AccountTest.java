@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 23, 24, 25 and the login part of 33: sign-in, impersonation and profiles through the AAA service of the
+ * Sign-in, impersonation and profiles through the AAA service of the
  * stubs' service factory, on the use case of the shortcut /example/account (deploy/example/account.xml).
  */
 class AccountTest extends ExampleServerTest

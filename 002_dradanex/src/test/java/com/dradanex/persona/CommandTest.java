@@ -10,7 +10,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 15, 16, 18 to 22: child use cases, the data commands, a script, the application's own code, a foreign
+ * Child use cases, the data commands, a script, the application's own code, a foreign
  * processor, the audit, roles and actor rules, each through a shortcut of the example application.
  */
 class CommandTest extends ExampleServerTest

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2, 14, 17, 27, 28 and 29: the database of jndi.xml, SQL in commands, data objects and tables, charts,
+ * The database of jndi.xml, SQL in commands, data objects and tables, charts,
  * dynamic images and uploads, through the use cases of data.xml.
  */
 class DataTest extends ExampleServerTest

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 33: the licence modes refuse what they must. No licence that passes the check is ever written.
+ * The licence modes refuse what they must. No licence that passes the check is ever written.
  */
 class LicenceTest
 {

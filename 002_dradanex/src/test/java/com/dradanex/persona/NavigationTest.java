@@ -12,7 +12,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10, 11, 12, 13, 26 and 30: trigger links, menus, languages, shortcuts, screen logic, JSON screens and
+ * Trigger links, menus, languages, shortcuts, screen logic, JSON screens and
  * fragments, on the use cases of navigation.xml.
  */
 class NavigationTest extends ExampleServerTest

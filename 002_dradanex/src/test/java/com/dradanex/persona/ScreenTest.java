@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5 to 9 and 31: deploy and validate, show, submit and redisplay screens, recover from stale pages and expired
+ * Deploy and validate, show, submit and redisplay screens, recover from stale pages and expired
  * sessions, static files and error pages; the apps directory also holds "broken", the example with a Goto to a
  * missing screen.
  */

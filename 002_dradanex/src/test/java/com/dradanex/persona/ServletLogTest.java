@@ -9,7 +9,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 32 and 34: the application's own servlet, and the request, execution, screen and performance logs.
+ * The application's own servlet, and the request, execution, screen and performance logs.
  */
 class ServletLogTest extends ExampleServerTest
 {

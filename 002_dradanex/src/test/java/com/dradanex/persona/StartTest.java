@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 3 and 4: start the server, stop it, and its small answers.
+ * Start the server, stop it, and its small answers.
  */
 class StartTest
 {
