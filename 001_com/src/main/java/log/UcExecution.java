@@ -20,7 +20,6 @@ public class UcExecution
         String usecase = DEFAULT;
         String ucInstanceNumber = DEFAULT;
 
-        String text = null;
         try
         {
             UserInfo user = Session.getUser();
@@ -46,9 +45,7 @@ public class UcExecution
         ucInstanceNumber = StringUtils.leftPad(ucInstanceNumber, 5);
         usecase = StringUtils.rightPad(usecase, 32);
 
-        text = "[" + sessionID + " | " + usecase + " | " + ucInstanceNumber + "] ";
-
-        return text;
+        return "[" + sessionID + " | " + usecase + " | " + ucInstanceNumber + "] ";
     }
     public static void error(String szMsg)
     {

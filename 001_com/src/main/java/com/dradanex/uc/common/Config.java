@@ -41,22 +41,22 @@ public class Config
    */
   public static String getAppPath()
   {
-    String szValue1 = System.getProperty("margarita.apps.dir");
-    String szValue2 = System.getenv("MARGARITA_APPS_DIR");
-    String szValue3 = getValue("margarita.apps.dir");
+    String szProperty = System.getProperty("margarita.apps.dir");
+    String szEnv = System.getenv("MARGARITA_APPS_DIR");
+    String szConfigured = getValue("margarita.apps.dir");
     String szDir = null;
 
-    if (szValue1 != null && szValue1.length() > 0)
+    if (szProperty != null && szProperty.length() > 0)
     {
-      szDir = szValue1;
+      szDir = szProperty;
     }
-    else if (szValue2 != null && szValue2.length() > 0)
+    else if (szEnv != null && szEnv.length() > 0)
     {
-      szDir = szValue2;
+      szDir = szEnv;
     }
-    else if (szValue3 != null && szValue3.length() > 0)
+    else if (szConfigured != null && szConfigured.length() > 0)
     {
-      szDir = szValue3;
+      szDir = szConfigured;
     }
 
     return szDir;

@@ -218,10 +218,10 @@ public class FileStorage
       cFh.writeUTF(cSection.getKey());
       cFh.writeInt(cSection.getValue().size());
       
-      for (Map.Entry<String, String> cService : cSection.getValue().entrySet())
+      for (Map.Entry<String, String> cEntry : cSection.getValue().entrySet())
       {
-        cFh.writeUTF(cService.getKey());
-        cFh.writeUTF(cService.getValue());
+        cFh.writeUTF(cEntry.getKey());
+        cFh.writeUTF(cEntry.getValue());
       }
     }
   }

@@ -15,36 +15,33 @@ implements IManage
 {
   private File getAppsDir()
   {
-    File cDir;
-    String value1;
-    String value2;
-    String value3;
+    String szProperty;
+    String szEnv;
+    String szConfigured;
     String szDir = null;
 
     // Determine the application directory in three different ways.
     // If the system property is passed in, use it.  The environment variable
     // is only used if the Java variable was not supplied.  Finally, the
     // configuration value is used.
-    value1 = System.getProperty("margarita.apps.dir");
-    value2 = System.getenv("MARGARITA_APPS_DIR");
-    value3 = Config.getValue("margarita.apps.dir");
+    szProperty = System.getProperty("margarita.apps.dir");
+    szEnv = System.getenv("MARGARITA_APPS_DIR");
+    szConfigured = Config.getValue("margarita.apps.dir");
 
-    if (value1 != null && value1.length() > 0)
+    if (szProperty != null && szProperty.length() > 0)
     {
-      szDir = value1;
+      szDir = szProperty;
     }
-    else if (value2 != null && value2.length() > 0)
+    else if (szEnv != null && szEnv.length() > 0)
     {
-      szDir = value2;
+      szDir = szEnv;
     }
-    else if (value3 != null && value3.length() > 0)
+    else if (szConfigured != null && szConfigured.length() > 0)
     {
-      szDir = value3;
+      szDir = szConfigured;
     }
 
-    cDir = new File(szDir);
-
-    return cDir;
+    return new File(szDir);
   }
 
   /**

@@ -58,8 +58,8 @@ public interface IExternalClass {
      *            java request
      * @param response
      *            java response
-     * @param sClass
-     *            class name
+     * @param sUCName
+     *            use case name space
      * @param clazz
      *            class
      * @param <T>
@@ -68,7 +68,7 @@ public interface IExternalClass {
      * @throws ClassNotFoundException
      *             class not found.
      */
-    <T> T get(ICorePersonaRequest request, ICorePersonaResponse response, String sClass, Class<T> clazz)
+    <T> T get(ICorePersonaRequest request, ICorePersonaResponse response, String sUCName, Class<T> clazz)
             throws ClassNotFoundException;
 
     /**

@@ -91,13 +91,13 @@ public class CredentialCreator {
 
             if (values.containsKey("password")) {
                 CredentialWrapper pwdWrapper = credentialManager.createTemporary("password",
-                        (String) (values.get("password")));
+                        values.get("password"));
                 rc.addEnclosingCred(pwdWrapper.getService());
             }
 
             if (values.containsKey("namespace")) {
                 CredentialWrapper namespaceWrapper = credentialManager.getByValue("namespace",
-                        (String) (values.get("namespace")));
+                        values.get("namespace"));
                 rc.addEnclosingCred(namespaceWrapper.getService());
             } else {
                 CredentialWrapper namespaceWrapper = credentialManager.getByValue("namespace", defaultNamespace);
@@ -105,7 +105,7 @@ public class CredentialCreator {
             }
 
             if (values.containsKey("role")) {
-                CredentialWrapper roleWrapper = credentialManager.getByValue("role", (String) (values.get("role")));
+                CredentialWrapper roleWrapper = credentialManager.getByValue("role", values.get("role"));
                 rc.addEnclosingCred(roleWrapper.getService());
             }
         } catch (MargaritaCredentialException e) {

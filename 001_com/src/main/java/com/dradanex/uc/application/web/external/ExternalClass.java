@@ -1231,7 +1231,7 @@ public class ExternalClass implements IExternalClass
 
 			// Index of the next engine argument to convert.
 
-			int nMethod = 0;
+			int nArg = 0;
 
 			// The array of parameters to pass.
 
@@ -1312,9 +1312,9 @@ public class ExternalClass implements IExternalClass
 				else
 				{
 
-					aParms[i] = convertTo(cArgs.get(nMethod), acMethodParms[i]);
+					aParms[i] = convertTo(cArgs.get(nArg), acMethodParms[i]);
 
-					nMethod++;
+					nArg++;
 
 				}
 

@@ -89,9 +89,7 @@ public class LifeSupport {
         ObjectValidator.notNull("cUser", cUser);
         ObjectValidator.notNull("szKey", szKey);
 
-        Map<Integer, Map<String, Object> > cRet = null;
-        cRet = (Map<Integer, Map<String, Object> >)UserStateManagement.retrieveObject(cUser, szKey);
-        return cRet;
+        return (Map<Integer, Map<String, Object> >)UserStateManagement.retrieveObject(cUser, szKey);
     }
 
     /**
@@ -143,11 +141,11 @@ public class LifeSupport {
             case 0:
                 break;
 
-            case 1: // DEFAULT BEHAVIOR (request)
+            case IExternalReuse.Request: // DEFAULT BEHAVIOR (request)
                 cHash = this.getObjectMap(cUser, EX_STORE_CALL);
                 break;
 
-            case 2: {
+            case IExternalReuse.Case_Instance: {
                 // Use case instance.
                 ActiveUsecase cActive = ActiveUsecase.activeInstance();
                 ObjectValidator.notNull("cActive", cActive);
@@ -159,12 +157,12 @@ public class LifeSupport {
                 break;
             }
 
-            case 3:
+            case IExternalReuse.Session:
                 // Session.
                 cHash = this.getObjectMap(cUser, EX_STORE_SESSION);
                 break;
 
-            case 4: {
+            case IExternalReuse.Use_Case: {
                 // Use case.
                 Map<String, Map<String, Object> > cMap = this.getStringObjectMap(cUser, EX_STORE_CASE);
                 if (cMap != null) {
@@ -173,13 +171,13 @@ public class LifeSupport {
                 break;
             }
 
-            case 5:
+            case IExternalReuse.Usecase_Singleton:
                 //
                 // Retrieve a reference to the shared instance.
                 cHash = m_cUsecaseSingleton.get(szUseCase);
                 break;
 
-            case 6:
+            case IExternalReuse.Resource_Singleton:
                 //
                 // Retrieve a reference to the shared instance.
                 cHash = m_cSingletons;
@@ -269,7 +267,7 @@ public class LifeSupport {
             // Store based on the reuse utilities class.
             IExternalReuse iReuse = (IExternalReuse)cObject;
             switch (iReuse.getReuse()) {
-            case 1:
+            case IExternalReuse.Request:
                 // Request.
                 cHash = this.getObjectMap(cUser, EX_STORE_CALL);
                 if (cHash == null) {
@@ -278,7 +276,7 @@ public class LifeSupport {
                 }
                 break;
 
-            case 2: {
+            case IExternalReuse.Case_Instance: {
                 // Use case instance.
                 ActiveUsecase cActive = ActiveUsecase.activeInstance();
                 ObjectValidator.notNull("cActive", cActive);
@@ -295,7 +293,7 @@ public class LifeSupport {
                 break;
             }
 
-            case 3:
+            case IExternalReuse.Session:
                 // Session.
                 cHash = this.getObjectMap(cUser, EX_STORE_SESSION);
                 if (cHash == null) {
@@ -304,7 +302,7 @@ public class LifeSupport {
                 }
                 break;
 
-            case 4: {
+            case IExternalReuse.Use_Case: {
                 // Use case.
                 Map<String, Map<String, Object> > cMap = this.getStringObjectMap(cUser, EX_STORE_CASE);
                 if (cMap == null) {
@@ -319,7 +317,7 @@ public class LifeSupport {
                 break;
             }
 
-            case 5:
+            case IExternalReuse.Usecase_Singleton:
                 // Use case singleton.
                 cHash = m_cUsecaseSingleton.get(szUseCase);
                 if (cHash == null) {
@@ -328,7 +326,7 @@ public class LifeSupport {
                 }
                 break;
 
-            case 6:
+            case IExternalReuse.Resource_Singleton:
                 // Resource singleton.
                 cHash = m_cSingletons;
                 break;
@@ -348,7 +346,7 @@ public class LifeSupport {
                 cUser.store(EX_STORE_CALL, cHash);
             }
             cHash.put(szClass, cObject);
-            m_cClassReuse.put(szClass, 1);
+            m_cClassReuse.put(szClass, IExternalReuse.Request);
         }
     }
 

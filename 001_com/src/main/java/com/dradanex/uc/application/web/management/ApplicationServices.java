@@ -46,10 +46,10 @@ public class ApplicationServices extends ApplicationInfo implements IApplication
 	private final ServiceFactoryWrapper m_cServiceFactory;
 	private boolean m_bValid = true;
 	
-	public ApplicationServices(String szAppGuid, String szAppName, String szAppRoot) throws IOException
+	public ApplicationServices(String szAppGuid, String szAppRoot, String szDir) throws IOException
 	{
-		super(szAppGuid, szAppName, szAppRoot);
-		m_cLoader = createClassLoader(szAppRoot);
+		super(szAppGuid, szAppRoot, szDir);
+		m_cLoader = createClassLoader(szDir);
 		m_cServiceLocator = new ServiceLocator2(this);
 		m_cServiceFactory = setupServiceFactory();
 		m_cExtClass = new ExternalClass();
@@ -59,12 +59,12 @@ public class ApplicationServices extends ApplicationInfo implements IApplication
 		setupAudit();
 	}
 	
-	private ClassLoader createClassLoader(String szAppRoot)
+	private ClassLoader createClassLoader(String szDir)
 	{
 		LinkedList cRepos = new LinkedList();
 		
 		// Build our repos.
-		File cBase = new File(szAppRoot);
+		File cBase = new File(szDir);
 		File cClassDir = new File(cBase, "classes");
 		File cLibDir = new File(cBase, "lib");
 
@@ -216,7 +216,7 @@ public class ApplicationServices extends ApplicationInfo implements IApplication
 		
 		try
 		{
-			cFactory.startup((IFileLocator)m_cServiceLocator.findService(IFileLocator.class));
+			cFactory.startup(m_cServiceLocator.findService(IFileLocator.class));
 		}
 		catch(Throwable cEx)
 		{

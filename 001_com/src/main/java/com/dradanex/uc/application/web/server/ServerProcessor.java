@@ -201,15 +201,15 @@ public class ServerProcessor extends UserInfoProcessor
                     //
                     for(Map.Entry<String, String> cEntry : mParameters.entrySet())
                     {
-                        String sTempVar = cEntry.getKey();
+                        String sKey = cEntry.getKey();
                         String sParameter = cEntry.getValue();
 
-                        String sNewKey = URLEncoder.encode(sTempVar, "UTF-8");
+                        String sNewKey = URLEncoder.encode(sKey, "UTF-8");
                         String sNewParam = URLEncoder.encode(sParameter, "UTF-8");
 
-                        if(bFirst == false){cBuilder.append((char) '&');}
+                        if(bFirst == false){cBuilder.append('&');}
                         //noinspection StringConcatenationMissingWhitespace
-                        cBuilder.append(sNewKey + (char) '=' + sNewParam);
+                        cBuilder.append(sNewKey + '=' + sNewParam);
                         bFirst = false;
                     } // end of for(..)
                 } // end of if(..)
@@ -645,8 +645,8 @@ public class ServerProcessor extends UserInfoProcessor
             long lNow = System.nanoTime();
             byte[] aBuffer = cPresenter.refreshUi(cAppInfo, cUiInfo, sPageKey);
             long lNow2 = System.nanoTime();
-            PerformanceWrapper cPerface = (PerformanceWrapper) cRequest.getAttribute("PERSONA.PERFORMANCE");
-            cPerface.setFrontEnd(lNow2 - lNow);
+            PerformanceWrapper cPerform = (PerformanceWrapper) cRequest.getAttribute("PERSONA.PERFORMANCE");
+            cPerform.setFrontEnd(lNow2 - lNow);
 
             if (aBuffer != null)
             {

@@ -24,9 +24,7 @@ public class UserInfoProcessor {
 		final String szAppRoot = cAppInfo.getBaseAppDir();
 		ObjectValidator.notNull("szAppRoot", szAppRoot);
 		
-		final String szKey = szAppRoot + ".ENGINE_USER_INFO";
-		
-		return szKey;	
+		return szAppRoot + ".ENGINE_USER_INFO";
 	}
 
 	private String getUiUserInfoKey(
@@ -36,9 +34,7 @@ public class UserInfoProcessor {
 		final String szAppRoot = cAppInfo.getBaseAppDir();
 		ObjectValidator.notNull("szAppRoot", szAppRoot);
 		
-		final String szKey = szAppRoot + ".UI_USER_INFO";
-		
-		return szKey;
+		return szAppRoot + ".UI_USER_INFO";
 	}
 	
 	protected UserInfo getEngineUserInfo(
@@ -51,8 +47,7 @@ public class UserInfoProcessor {
 		final String szKey = getEngineUserInfoKey( cAppInfo );	
 		ObjectValidator.notNull("szKey", szKey);
 		
-		final UserInfo cUserInfo = (UserInfo) cSession.getAttribute(szKey);
-		return cUserInfo;
+		return (UserInfo) cSession.getAttribute(szKey);
 	}
 	
 	protected UserInfo getUiUserInfo(
@@ -65,8 +60,7 @@ public class UserInfoProcessor {
 		final String szKey = getUiUserInfoKey( cAppInfo );	
 		ObjectValidator.notNull("szKey", szKey);
 		
-		final UserInfo cUserInfo = (UserInfo) cSession.getAttribute(szKey);
-		return cUserInfo;
+		return (UserInfo) cSession.getAttribute(szKey);
 	}
 	
 	protected void clearSession(

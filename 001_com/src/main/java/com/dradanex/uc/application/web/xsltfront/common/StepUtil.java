@@ -74,7 +74,7 @@ public class StepUtil {
 			int iType = ((IDataObject)cElement).getType() ;
 
 			// dispatch on the data object's type code
-			if (iType == 3) {
+			if (iType == IDataObject.TYPE_STRING) {
 				if(((IStringObject)cElement).isMultiLine()) {	
 					cRC = convertElementSimple("textarea", (ISimpleObject)cElement);
 				} 
@@ -82,31 +82,31 @@ public class StepUtil {
 					cRC = convertElementSimple("input", (ISimpleObject)cElement);
 				}
 			}
-			else if (iType == 12) { 
+			else if (iType == IDataObject.TYPE_DATE) { 
 				cRC = convertElementDate("date", (IDateObject)cElement);
 			}
-			else if (iType == 4 || iType == 7) {
+			else if (iType == IDataObject.TYPE_NUMBER || iType == IDataObject.TYPE_FILE) {
 				cRC = convertElementSimple("input", (ISimpleObject)cElement);
 			}
-			else if (iType == 8) { 
+			else if (iType == IDataObject.TYPE_URL) { 
 				cRC = convertElementStaticUrl("link", (IUrlObject)cElement);
 			}
-			else if (iType == 5) {
+			else if (iType == IDataObject.TYPE_LIST) {
 				cRC = convertElementList("select", (IListObject)cElement);
 			}
-			else if (iType == 2) {
+			else if (iType == IDataObject.TYPE_TABLE2) {
 				cRC = convertElementTable2(xslt, cMap, "table", (ITable2Object)cElement);
 			}
-			else if (iType == 6) { 
+			else if (iType == IDataObject.TYPE_TAG) { 
 				cRC = convertElementTag("tag", (ITagObject)cElement);
 			}
-			else if (iType == 10) {
+			else if (iType == IDataObject.TYPE_IMAGE) {
 				cRC = convertElementImage(xslt, "image", (IImageObject)cElement);
 			}
-			else if (iType == 9) { 
+			else if (iType == IDataObject.TYPE_DISPLAY_STRING) { 
 				cRC = convertDisplayTextElement("displayText", (IDisplayStringObject)cElement);
 			}
-			else if (iType == 11) { 
+			else if (iType == IDataObject.TYPE_STRUCTURE) { 
 				cRC = convertElementStructure(xslt, cMap, "structure", (IStructureObject)cElement);
 			}
 			else {
@@ -497,7 +497,7 @@ public class StepUtil {
 			Iterator<IMovement> iLinks = pageSizes.iterator();
 			while (iLinks.hasNext()) {
 				
-				IMovement pagesize = (IMovement) iLinks.next();
+				IMovement pagesize = iLinks.next();
 				if(currentOption.equals(pagesize.getCode())) {
 					currentSelected = currentOption;
 				}
@@ -755,7 +755,7 @@ public class StepUtil {
 			cElement.addContent(cAction);
 		}
 
-		if (oSimple.getType() == 3) {
+		if (oSimple.getType() == IDataObject.TYPE_STRING) {
 			IStringObject cString = (IStringObject)oSimple;
 
 			if (cString.getMaxSize() > 0) {
@@ -781,13 +781,13 @@ public class StepUtil {
 		if (oSimple.isPassword()) {
 			cType.setText("password");
 		} 
-		else if (oSimple.getType() == 7) {
+		else if (oSimple.getType() == IDataObject.TYPE_FILE) {
 			cType.setText("file");
 		} 
-		else if (oSimple.getType() == 8) {
+		else if (oSimple.getType() == IDataObject.TYPE_URL) {
 			cType.setText("url");
 		} 
-		else if (oSimple.getType() == 9) {
+		else if (oSimple.getType() == IDataObject.TYPE_DISPLAY_STRING) {
 			cType.setText("displayText");
 		} 
 		else {
@@ -1060,9 +1060,8 @@ public class StepUtil {
 		for (IMessage message : cMessages) {
 			IDataObject uiElement = message.getDataObject();
 			int iElementType = uiElement.getType();
-			// only display string (9) and string (3) objects are converted
-			if (iElementType == 9 
-					|| iElementType == 3) {
+			if (iElementType == IDataObject.TYPE_DISPLAY_STRING 
+					|| iElementType == IDataObject.TYPE_STRING) {
 				ISimpleObject dataObject = (ISimpleObject)uiElement;
 				String sObjectCode = dataObject.getCode();
 				//the hack to re-extract COMPONENTID_DISPLAY out of sObjectCode
@@ -1072,32 +1071,32 @@ public class StepUtil {
 				if (messages.get(sObjectCode)!=null) {
 					continue;
 				}
-				Element message2 = new Element("message");
+				Element cMessageElement = new Element("message");
 
 				Element messageId = new Element("id");
 				messageId.setText(sObjectCode+"_Message");
-				message2.addContent(messageId);
+				cMessageElement.addContent(messageId);
 
 				Element messageI18n = new Element("i18n");
 				messageI18n.setText(sObjectCode+"_Message");
-				message2.addContent(messageI18n);
+				cMessageElement.addContent(messageI18n);
 
 				Element messageLabel = new Element("label");
 				messageLabel.setText(dataObject.getValue());
-				message2.addContent(messageLabel);
+				cMessageElement.addContent(messageLabel);
 
 				Element messageValue = new Element("value");
 				messageValue.setText(dataObject.getValue()); 
-				message2.addContent(messageValue);
+				cMessageElement.addContent(messageValue);
 
-				message2.setAttribute("usecase", message.getUseCase());
-				message2.setAttribute("ucInstance", message.getUcInstance());
+				cMessageElement.setAttribute("usecase", message.getUseCase());
+				cMessageElement.setAttribute("ucInstance", message.getUcInstance());
 				messages.put(sObjectCode,message);
 				if ("negative".equalsIgnoreCase(message.getType())) {
-					errorMessages.addContent(message2);
+					errorMessages.addContent(cMessageElement);
 				} 
 				else {
-					infoMessages.addContent(message2);
+					infoMessages.addContent(cMessageElement);
 				}
 			}
 		}
@@ -1116,14 +1115,14 @@ public class StepUtil {
 	throws FatalError {
 		Element messagesElement =  new Element(sParentName);
 		for (int i = 0; i < cMessages.size(); i++) {
-			IMessage message = (IMessage)cMessages.get(i);
+			IMessage message = cMessages.get(i);
 			Element messageElement = new Element("message");
 			messageElement.setAttribute("id", message.getDataObject().getCode());
 			messageElement.setAttribute("type", message.getType());
 			messageElement.setAttribute("association", message.getAssociation());
 			messageElement.setAttribute("usecase", message.getUseCase());
 			messageElement.setAttribute("ucInstance", message.getUcInstance());
-			Element uiElementElement = convertElement(xslt, cMap, (IUiElement)message.getDataObject());
+			Element uiElementElement = convertElement(xslt, cMap, message.getDataObject());
 			messageElement.addContent(uiElementElement);
 			messagesElement.addContent(messageElement);
 		}
@@ -1140,7 +1139,7 @@ public class StepUtil {
 
 		/* Iterate over list and add the elements to the output list */
 		for (Iterator<? extends IUiElement> t = cInput.iterator(); t.hasNext();) {
-			cElement = (IUiElement)t.next();
+			cElement = t.next();
 
 			if (cElement instanceof IMovement) {
 				buildElementList(((IMovement)cElement).getDataObjects(), cOutput);
@@ -1169,7 +1168,7 @@ public class StepUtil {
 				Element peItem = MovementFactory.convertMovement(cMap, "menu", cItem);
 
 				// Recurse to handle any sub-menus
-				if (cItem.getTargetType() == 0) {
+				if (cItem.getTargetType() == IMenuItem.TARGET_SUBMENU) {
 					convertMenus(cMap, peItem, cItem.getSubMenus());
 				}
 

@@ -48,8 +48,7 @@ public class UserState {
 	 */
 	public static String getPageKey( UserInfo cUser ) {
 		ObjectValidator.notNull( "cUser", cUser );
-		String szVal = cUser.retrieveString( WebUserInfo.CURRENT_KEY );
-		return szVal;
+		return cUser.retrieveString( WebUserInfo.CURRENT_KEY );
 	}
 	
 	public static Object retrieveObject( UserInfo cUser, String szKey ) {

@@ -157,7 +157,7 @@ public class StepResponse
             }
             else
             {
-               if ((key.indexOf(':') != -1) && ((key.endsWith(".x")) || (key.endsWith(".y"))) && (str1IsUnset(szCoordMovement)))
+               if ((key.indexOf(':') != -1) && ((key.endsWith(".x")) || (key.endsWith(".y"))) && (isUnset(szCoordMovement)))
                {
                   // Remember the movement of a coordinate key in case no other movement is set
                   szCoordMovement = key.substring(0,key.length()-2);
@@ -179,7 +179,7 @@ public class StepResponse
       return (true);
    }
 
-   private static boolean str1IsUnset(String szValue)
+   private static boolean isUnset(String szValue)
    {
       return (szValue == null);
    }
@@ -213,7 +213,7 @@ public class StepResponse
       ListIterator<IResponseData> cIterator = this.m_cResponseData.listIterator();
       while (cIterator.hasNext())
       {
-         String szCode = ((IResponseData) cIterator.next()).getCode();
+         String szCode = cIterator.next().getCode();
          ObjectValidator.notNull("szCode", szCode);
          if ((szCode.startsWith("t2idx:")) || (szCode.startsWith("t2:")))
          {
@@ -235,7 +235,7 @@ public class StepResponse
          ListIterator<IResponseData> cIterator = this.m_cResponseData.listIterator();
          while (cIterator.hasNext())
          {
-            String szCode = ((IResponseData) cIterator.next()).getCode();
+            String szCode = cIterator.next().getCode();
             ObjectValidator.notNull("szCode", szCode);
             if ((!(szCode.startsWith("t2idx:"))) && ((cAllowed == null) || (!(contains(cAllowed, szCode)))))
             {

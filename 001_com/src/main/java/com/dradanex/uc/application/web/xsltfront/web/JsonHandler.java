@@ -52,28 +52,28 @@ public class JsonHandler {
 		JSONObject cInner = null;
 		switch (cData.getType())
 		{
-			case 3:			
-				cInner = (JSONObject)toJson((IStringObject)cData); 
+			case IDataObject.TYPE_STRING:			
+				cInner = toJson((IStringObject)cData); 
 				break;
 				
-			case 9:
-				cInner = (JSONObject)toJson((IDisplayStringObject)cData); 
+			case IDataObject.TYPE_DISPLAY_STRING:
+				cInner = toJson((IDisplayStringObject)cData); 
 				break;
 				
-			case 4:
-				cInner = (JSONObject)toJson((INumberObject)cData); 
+			case IDataObject.TYPE_NUMBER:
+				cInner = toJson((INumberObject)cData); 
 				break;
 				
-			case 11:
-				cInner = (JSONObject)toJson((IStructureObject)cData); 
+			case IDataObject.TYPE_STRUCTURE:
+				cInner = toJson((IStructureObject)cData); 
 				break;
 				
-			case 5:
-				cInner = (JSONObject)toJson((IListObject)cData);
+			case IDataObject.TYPE_LIST:
+				cInner = toJson((IListObject)cData);
 				break;
 				
-			case 2:
-				cInner = (JSONObject)toJson((ITable2Object)cData); 
+			case IDataObject.TYPE_TABLE2:
+				cInner = toJson((ITable2Object)cData); 
 				break;
 				
 			default:

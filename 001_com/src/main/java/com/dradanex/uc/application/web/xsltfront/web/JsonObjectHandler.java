@@ -57,23 +57,23 @@ public class JsonObjectHandler {
 	{
 		switch (cData.getType())
 		{
-			case 3:			
+			case IDataObject.TYPE_STRING:			
 				cResult.put(trimId(cData.getI18nId()), toJson((IStringObject)cData)); 
 				break;
 				
-			case 9:
+			case IDataObject.TYPE_DISPLAY_STRING:
 				cResult.put(trimId(cData.getI18nId()), toJson((IDisplayStringObject)cData));
 				break;
 				
-			case 4:
+			case IDataObject.TYPE_NUMBER:
 				cResult.put(trimId(cData.getI18nId()), toJson((INumberObject)cData));
 				break;
 				
-			case 11:
+			case IDataObject.TYPE_STRUCTURE:
 				cResult.put(trimId(cData.getI18nId()), toJson((IStructureObject)cData, stepOut));
 				break;
 				
-			case 5:
+			case IDataObject.TYPE_LIST:
 					IListObject cListData = (IListObject)cData;
 					if (cListData.canSelectMultiple()){
 					
@@ -84,18 +84,18 @@ public class JsonObjectHandler {
 					}
 					break;
 				
-			case 2:
+			case IDataObject.TYPE_TABLE2:
 				cResult.put(trimId(cData.getI18nId()), toJson((ITable2Object)cData, stepOut));
 				break;
-			case 6:
+			case IDataObject.TYPE_TAG:
 				cResult.put(trimId(cData.getI18nId()), toJson((ITagObject)cData));
 				break;	
 				
-			case 8:
+			case IDataObject.TYPE_URL:
 				cResult.put(trimId(cData.getI18nId()), toJson((IUrlObject)cData));
 				break;	
 				
-			case 10:
+			case IDataObject.TYPE_IMAGE:
 				cResult.put(trimId(cData.getI18nId()), toJson((IImageObject)cData));
 				break;
 				
@@ -112,19 +112,19 @@ public class JsonObjectHandler {
 	{
 		switch (cData.getType())
 		{
-			case 3:			
+			case IDataObject.TYPE_STRING:			
 				return toJson((IStringObject)cData);
 				
-			case 9:
+			case IDataObject.TYPE_DISPLAY_STRING:
 				return toJson((IDisplayStringObject)cData);
 				
-			case 4:
+			case IDataObject.TYPE_NUMBER:
 				return toJson((INumberObject)cData);
 				
-			case 11:
+			case IDataObject.TYPE_STRUCTURE:
 				return toJson((IStructureObject)cData, stepOut);
 				
-			case 5:
+			case IDataObject.TYPE_LIST:
 				IListObject cListData = (IListObject)cData;
 				if (cListData.canSelectMultiple()){
 
@@ -134,18 +134,18 @@ public class JsonObjectHandler {
 					return toJsonSingleList((IListObject)cData);
 				}
 				
-			case 2:
+			case IDataObject.TYPE_TABLE2:
 				return toJson((ITable2Object)cData, stepOut); 
 				
-			case 6:
+			case IDataObject.TYPE_TAG:
 				
 				return toJson((ITagObject)cData);
 				
-			case 8:
+			case IDataObject.TYPE_URL:
 				
 				return toJson((IUrlObject)cData);
 				
-			case 10:
+			case IDataObject.TYPE_IMAGE:
 				
 				return toJson((IImageObject)cData);
 								
@@ -187,9 +187,7 @@ public class JsonObjectHandler {
 	private static JSONObject toJson(final IStructureObject cData, IStepJson stepOut) throws JSONException, FatalError, PageExpiredException, ValidationError
 	{
 
-		JSONObject cRet = toJson(cData.getChildren(), stepOut);
-		
-		return cRet;
+		return toJson(cData.getChildren(), stepOut);
 	}
 	
 	private static JSONArray toJsonMultipleList(final IListObject cData) throws JSONException
@@ -321,7 +319,7 @@ public class JsonObjectHandler {
 		
 		final List<IDataObject> cData = cStepIn.getData();
 		
-		if (cData.size() == 1 && cData.get(0).getType() == 2 && !cData.get(0).getActions().contains(REMOVE)){
+		if (cData.size() == 1 && cData.get(0).getType() == IDataObject.TYPE_TABLE2 && !cData.get(0).getActions().contains(REMOVE)){
 			IDataObject ui = cData.get(0);
 			if (ui.getUiInfo() != null && ui.getUiInfo().getGroups() !=null && ui.getUiInfo().getGroups().length != 0){
 				return null;
@@ -340,7 +338,7 @@ public class JsonObjectHandler {
 				continue;
 			}			
 			
-			if (!isIgnoredType(dataObject)) {
+			if (!isWrittenType(dataObject)) {
 				continue;
 			}
 			
@@ -403,12 +401,12 @@ public class JsonObjectHandler {
 	}
 	
 	// returns true when the object is to be written into the result
-	private static boolean isIgnoredType(final IDataObject cObj) {
-		if (cObj.getType() == 7) {
+	private static boolean isWrittenType(final IDataObject cObj) {
+		if (cObj.getType() == IDataObject.TYPE_FILE) {
 			return false;
 		}
 		
-		if (cObj.getType() == 10 && ((IImageObject)cObj).getImageType() == IImageObject.Type.DYNAMIC) {
+		if (cObj.getType() == IDataObject.TYPE_IMAGE && ((IImageObject)cObj).getImageType() == IImageObject.Type.DYNAMIC) {
 			return false;
 		}
 		

@@ -218,9 +218,8 @@ public class Presenter implements IPresenter {
         
         
         ObjectValidator.notNull("cPrevious", cPrevious);
-        byte[]              aCompressed  = cPrevious.getScreen(sPageKey);
 
-        return aCompressed; 
+        return cPrevious.getScreen(sPageKey); 
     }
 
     private String determineMediaType(String sName) {
@@ -319,22 +318,22 @@ public class Presenter implements IPresenter {
             sType = sName.toLowerCase().trim();
             sType = determineMediaType(sType);
 
-            FileInputStream cFile2 = null;
+            FileInputStream cInput = null;
             int             iRead  = 0;
             byte[]          aBytes = new byte[1024];
             try {
-                cFile2 = new FileInputStream(cFile);
-                while ( (iRead = cFile2.read(aBytes)) > 0 ) {
+                cInput = new FileInputStream(cFile);
+                while ( (iRead = cInput.read(aBytes)) > 0 ) {
                     cOut.write(aBytes, 0, iRead);
                     iBytes += iRead;
                 }
-                cFile2.close();
+                cInput.close();
                 
             } catch ( IOException e ) {
                 m_cLog.warn("Error reading file " + cFile.getAbsolutePath(), e);
                 try {
-                    if ( cFile2 != null ) {
-                        cFile2.close();
+                    if ( cInput != null ) {
+                        cInput.close();
                     }
                 } catch ( IOException ex ) {
                     // Ignore
@@ -444,8 +443,8 @@ public class Presenter implements IPresenter {
         }
         
         if ( eType != null ) {
-            String  sPrefix = sUrl.substring(12);
-            cResponse = new DynamicResponse((WebUserInfo)cInfo, eType, sPrefix, cParms);
+            String  sResponseName = sUrl.substring(12);
+            cResponse = new DynamicResponse((WebUserInfo)cInfo, eType, sResponseName, cParms);
         }
         return cResponse;
     }
@@ -489,38 +488,38 @@ public class Presenter implements IPresenter {
                                 Writer cWriter, Map<String, String> cExtra ) 
         throws IOException, FatalError {
 
-        String     sLine2;
+        String     sRawLine;
         Properties cProps = cFronti.getI18nResource(cState);
         
         BufferedReader cBr = new BufferedReader(cInput);
         
-        while ( (sLine2 = cBr.readLine()) != null ) {
+        while ( (sRawLine = cBr.readLine()) != null ) {
 
             StringBuffer sbResult = new StringBuffer();
-            int          iIndex = sLine2.indexOf("@@", 0);
+            int          iIndex = sRawLine.indexOf("@@", 0);
             int          iLast  = 0;
-            int          iFirst = sLine2.indexOf("@@", iIndex + 2);
+            int          iFirst = sRawLine.indexOf("@@", iIndex + 2);
 
             while ((iIndex > -1) && (iFirst > -1)) {
-                String sCode  = sLine2.substring(iIndex + 2, iFirst);
-                String sValue = (String) cExtra.get(sCode);
+                String sCode  = sRawLine.substring(iIndex + 2, iFirst);
+                String sValue = cExtra.get(sCode);
                 if ( sValue == null ) {
-                    sValue = (String) cProps.getProperty(sCode);
+                    sValue = cProps.getProperty(sCode);
                 }
                 if (sValue != null) {
-                    sbResult.append(sLine2.substring(iLast, iIndex));
+                    sbResult.append(sRawLine.substring(iLast, iIndex));
                     sbResult.append(sValue);
                 } else {
-                    sbResult.append(sLine2.substring(iLast, iFirst + 2));
+                    sbResult.append(sRawLine.substring(iLast, iFirst + 2));
                     m_cLog.debug("No message found for key " + sCode);
                 }
                 
-                iIndex = sLine2.indexOf("@@", iFirst + 2);
+                iIndex = sRawLine.indexOf("@@", iFirst + 2);
                 iLast  = iFirst + 2;
-                iFirst = sLine2.indexOf("@@", iIndex + 2);
+                iFirst = sRawLine.indexOf("@@", iIndex + 2);
             }
             
-            sbResult.append(sLine2.substring(iLast));
+            sbResult.append(sRawLine.substring(iLast));
             String sLine = sbResult.toString();
             
             sLine = processSquareBrackets(sLine);

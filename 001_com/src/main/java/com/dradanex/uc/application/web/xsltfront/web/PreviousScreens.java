@@ -108,7 +108,7 @@ public class PreviousScreens implements Serializable {
         ObjectValidator.notNull("cInflate", cInflate);
         ObjectValidator.notNull("cResult", cResult);
         for (int iSection = 0; iSection < cCompressed.size(); iSection++) {
-            byte[] aData = (byte[]) cCompressed.get(iSection);
+            byte[] aData = cCompressed.get(iSection);
             ObjectValidator.notNull("aData", aData);
             cInflate.setInput(aData);
 
@@ -132,7 +132,7 @@ public class PreviousScreens implements Serializable {
         ObjectValidator.notNull("cData", cData);
         int iSize = 0;
         for ( int iIndex = 0; iIndex < cData.size(); iIndex++ ) {
-            byte[] aBuffer = (byte[]) cData.get(iIndex);
+            byte[] aBuffer = cData.get(iIndex);
             ObjectValidator.notNull("aBuffer", aBuffer);
             iSize += aBuffer.length;
         }
@@ -141,7 +141,7 @@ public class PreviousScreens implements Serializable {
         ObjectValidator.notNull("aResult", aResult);
         iSize = 0;
         for ( int iIndex = 0; iIndex < cData.size(); iIndex++ ) {
-            byte[] aBuffer = (byte[]) cData.get(iIndex);
+            byte[] aBuffer = cData.get(iIndex);
             ObjectValidator.notNull("aBuffer", aBuffer);
             System.arraycopy(aBuffer, 0, aResult, iSize, aBuffer.length);
             iSize += aBuffer.length;
@@ -174,7 +174,7 @@ public class PreviousScreens implements Serializable {
     public synchronized void purgeOlderThan(Set<String> cValid) {
         
         while ( m_cKeys.size() > 0 ) {
-            String sKey  = (String) m_cKeys.getFirst();
+            String sKey  = m_cKeys.getFirst();
             
             if ( cValid.contains(sKey) == false ) {
                 m_cKeys.removeFirst();

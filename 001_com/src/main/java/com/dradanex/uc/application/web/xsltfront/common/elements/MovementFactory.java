@@ -189,7 +189,7 @@ public class MovementFactory
 		String	szId		= cElement.getValue();
 
 		// Target type 2 (url) keeps its raw value; all others are mapped.
-		if	(cElement.getTargetType() != 2)
+		if	(cElement.getTargetType() != IMenuItem.TARGET_URL)
 		{
 			szId =cMap.createKey
 					(cElement.isObfuscated(), 
@@ -212,13 +212,13 @@ public class MovementFactory
 
 		switch(cElement.getTargetType())
 		{
-			case 0:
+			case IMenuItem.TARGET_SUBMENU:
 				cResult.addContent(ElementCommon.simpleElement(Elements.XML_TYPE, "submenu"));
 				break;
-			case 1:
+			case IMenuItem.TARGET_USECASE:
 				cResult.addContent(ElementCommon.simpleElement(Elements.XML_TYPE, "usecase"));
 				break;
-			case 2:
+			case IMenuItem.TARGET_URL:
 				cResult.addContent(ElementCommon.simpleElement(Elements.XML_TYPE, "url"));
 				break;
 			default:

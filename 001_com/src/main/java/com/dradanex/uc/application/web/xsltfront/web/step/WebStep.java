@@ -72,16 +72,16 @@ public class WebStep {
 			List<IDataObject> cDataObjs = cMovement.getDataObjects();
 			String strDataObjCode = null;
 			if(cDataObjs != null) {
-				for(IDataObject cDataObj1 : cDataObjs) {
-					Class<?> cType = cDataObj1.getClass();
-					strDataObjCode = cDataObj1.getCode();
+				for(IDataObject cDataObj : cDataObjs) {
+					Class<?> cType = cDataObj.getClass();
+					strDataObjCode = cDataObj.getCode();
 					addDataToSubmit(strKey, strDataObjCode);
 					if(IListObject.class.isAssignableFrom(cType)) {
 						addListToSubmit(strKey, strDataObjCode);
 					} else if(IStructureObject.class.isAssignableFrom(cType)) {
-						walkStructure(strUC, strKey, new HashSet<String>(), (IStructureObject)cDataObj1);
+						walkStructure(strUC, strKey, new HashSet<String>(), (IStructureObject)cDataObj);
 					} else if(ITable2Object.class.isAssignableFrom(cType)) {
-						walkTable(strUC, strKey, new HashSet<String>(), (ITable2Object)cDataObj1);
+						walkTable(strUC, strKey, new HashSet<String>(), (ITable2Object)cDataObj);
 					}
 				}
 			}
