@@ -310,9 +310,9 @@ public class UcEngine implements IEngine
             cResponse.setPageKey(cStep.getPageKey());
             cResponse.setStep(cStep);
             
-            boolean bExpired = StepEngine.executeShortcut(cRequest, cResponse);
+            boolean bShortcutValid = StepEngine.executeShortcut(cRequest, cResponse);
                 
-            if (eState == SessionState.EXPIRED && !bExpired)
+            if (eState == SessionState.EXPIRED && !bShortcutValid)
             {
                addExpiredMessage(cRequest, cResponse, true, cRequest.getStepResponse().getResponse());
             }
@@ -686,7 +686,7 @@ public class UcEngine implements IEngine
       
       for (Iterator<IResponseData> i = cData.iterator(); i.hasNext();)
       {
-         IResponseData cRespData = (IResponseData)i.next();
+         IResponseData cRespData = i.next();
          
          if (!cRespData.isValid())
          {

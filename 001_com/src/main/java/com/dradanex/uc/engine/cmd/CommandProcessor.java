@@ -68,7 +68,7 @@ public class CommandProcessor
 
     for ( int iIndex = 0; iIndex < cCommands.size(); iIndex++ )
     {
-      XmlElement cCommand = ( XmlElement ) ( cCommands.get( iIndex ) );
+      XmlElement cCommand = cCommands.get( iIndex );
       if ( cCommand == null )
       {
         FatalError.throwError( m_cLog,

@@ -53,11 +53,10 @@ public class ActionEngine {
 	    			"The base action corresponding to \"" + sAction + "\" was found to be null");
 	    }
 
-	    // 0 = screen action, 1 = commands action
-	    if (cAction.getType() == 0) {
+	    if (cAction.getType() == IBaseAction.TYPE_SCREEN) {
 			cActive.setScreen(cAction.getName());
 	    }
-	    else if (cAction.getType() == 1) {
+	    else if (cAction.getType() == IBaseAction.TYPE_CMDS) {
 	    	ICmdsAction cCmdsAction = (ICmdsAction)cAction;
 
 			String[] asActor  = (String[])UserStateManagement.retrieveObject(user, "engine_user_actors");
@@ -117,9 +116,8 @@ public class ActionEngine {
         IMessageRepository messageRepository = (IMessageRepository) ireq.getAppInfo().retrieveObject("message.repository"); 
 	    messageRepository.addMessages(result.getMessages(), ireq, resp);
 
-        // 1 = condition, 2 = internal jump, 3 = external jump, 4 and 5 = nothing further to do
         switch (result.getType()) {
-            case 1: {
+            case CmdResult.TYPE_RESULT: {
                 String        sCondition  = result.getResult();
                 Map           mCondition  = cAction.getConditions();
                 String        sTarget     = null;
@@ -164,18 +162,18 @@ public class ActionEngine {
                 
                 break;
             }
-            case 2: {
+            case CmdResult.TYPE_INTERNAL_JUMP: {
                 String sTarget = result.getResult();
                 
                 ActionEngine.execute(sTarget, ireq, resp);
                 break;
             }
-            case 3: {
+            case CmdResult.TYPE_EXTERNAL_JUMP: {
                 JumpEngine.execute(((ExternalJumpResult)result).getTarget());
                 break;
             }
-            case 4: // FallThrough ...
-            case 5: {
+            case CmdResult.TYPE_FOREIGN_SERVER: // FallThrough ...
+            case CmdResult.TYPE_ABORT_COMMANDS: {
                 break;
             }
             default: {

@@ -34,8 +34,8 @@ public class JumpEngine {
 		UserInfo user = Session.getUser();
 		
 		// Stop the entire stack of usecases and start the requested one
-		int	sUsecase = ActiveUsecase.primaryUc(user);
-		UcControl.stopUsecase(ireq, user, sUsecase);
+		int	iInstance = ActiveUsecase.primaryUc(user);
+		UcControl.stopUsecase(ireq, user, iInstance);
 		
 		// Call the core engine to push on the new use case, which will become the primary UC for this user.
 		UcControl.startPrimaryUsecase(cStart);

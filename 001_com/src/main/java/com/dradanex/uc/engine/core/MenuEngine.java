@@ -52,12 +52,11 @@ public class MenuEngine {
     	int      iType  = cElem.getTargetType();
         String   sTarget= cElem.getTarget();
 
-        // 1 = use case target, 0 = submenu target
-        if (iType == 1) {
+        if (iType == IMenuElement.TARGET_USECASE) {
         	StartRequest cStart = new StartRequest(sTarget, null);
         	JumpEngine.execute(cStart);
         }
-        else if (iType == 0) {
+        else if (iType == IMenuElement.TARGET_SUBMENU) {
 			@SuppressWarnings("unchecked")
 			Map<String,Object> mListType = UserStateManagement.getOptions(user);
             IMenuElement             cChild = (IMenuElement)mListType.get(sTarget);

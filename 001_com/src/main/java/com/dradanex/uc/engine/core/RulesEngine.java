@@ -55,7 +55,7 @@ public class RulesEngine {
 
             if (cResponses != null) {
                 for (int i = 0; i < cResponses.size(); i++) {
-                	IResponseData cResp = (IResponseData)cResponses.get(i);
+                	IResponseData cResp = cResponses.get(i);
                     mResponses.put(cResp.getCode(),cResp);
                 }
             }
@@ -65,18 +65,17 @@ public class RulesEngine {
     		
             // Walk through each rule to see if it applies (is not disabled)
             for (int i = 0; i < cRules.size(); i++) {
-            	IRule cRule = (IRule)cRules.get(i);
+            	IRule cRule = cRules.get(i);
 	            boolean bRun = true;
 
-                // A rule with an id is skipped when its logic (container 3) contains "disable"
+                // A rule with an id is skipped when its logic contains "disable"
                 if (cRule.getId() != null) {
-						bRun = (LogicProcessor.getLogicArray(cRule.getId(), 3,
+						bRun = (LogicProcessor.getLogicArray(cRule.getId(), IScreenAction.LOGIC_TYPE_RULE,
 								cAction, ireq, resp).contains("disable") ? false : true);
                 }
 
                 if (bRun) {
-                	// 0 = must rule, 1 = provide rule
-                	if (cRule.getType() == 0) {
+                	if (cRule.getType() == IRule.MUST) {
                 		IMustRule cMust = (IMustRule)cRule;
 
                 		if (verifyMust(cMust, mResponses, sUsecase, mError)) {
@@ -89,7 +88,7 @@ public class RulesEngine {
         				    bSuccess = false;
                 		}
                 	}
-                	else if (cRule.getType() == 1) {
+                	else if (cRule.getType() == IRule.PROVIDE) {
 	                    IProvideRule cProvide = (IProvideRule)cRule;
 	                    if (verifyProvide(cProvide, mResponses, cActive.getUsecase(), mError)) {
 	                        bSuccess = false;

@@ -335,14 +335,14 @@ public class StepEngine {
 
 			// get the parent use case reference
 			ActiveUsecase cPrevious = ActiveUsecase.getUseCase (nParent);
-			String szPPrev = cPrevious.getUsecase ();
-			String szPPrevSc = cPrevious.getScreen ();
+			String szPUseCase = cPrevious.getUsecase ();
+			String szPScreen = cPrevious.getScreen ();
 
 			// get the parent use case and screen
-			IUseCase cPUseCase = cAllCases.getUseCase (szPPrev);
+			IUseCase cPUseCase = cAllCases.getUseCase (szPUseCase);
 			ObjectValidator.notNull ("cUseCase", cPUseCase);
 
-			IScreenAction cPScreen = (IScreenAction) cPUseCase.getAction (szPPrevSc);
+			IScreenAction cPScreen = (IScreenAction) cPUseCase.getAction (szPScreen);
 
 			ObjectValidator.notNull ("cScreen", cPScreen);
 
@@ -398,7 +398,7 @@ public class StepEngine {
 			// get the data item
 			BaseObject cObject = DataRepositoryLocker.getData (cApp, cUser, szScope, szType);
 
-			szType = ((BaseObject) cObject).getStringValue ();
+			szType = cObject.getStringValue ();
 
 		}
 

@@ -202,7 +202,7 @@ public class JSonProcessor {
                     cScreenData = DataProcessor.process(cMapping.getScreen(), cMapping.getInstance(), cDBData);
                     ObjectValidator.notNull("cDataObject", cScreenData);
 
-                    cScreenData.setActions(LogicProcessor.getLogicArray(szName, 1, cMapping.getScreen(), m_cRequest, m_cResponse));
+                    cScreenData.setActions(LogicProcessor.getLogicArray(szName, IScreenAction.LOGIC_TYPE_OBJECT, cMapping.getScreen(), m_cRequest, m_cResponse));
                     
                     if (m_cStep.getJsonType() == IStepJson.JsonType.OBJECT) {
                         cScreenData.setUiInfo(cMapping.mutate(cData.getUiInfo()));                    
@@ -234,7 +234,7 @@ public class JSonProcessor {
             
             final String szChoiceName = createChoice(cActive, "CHOICE:", cChoice.isObfuscated(), cChoice.getName());
             
-            Set<String> cActions = LogicProcessor.getLogicArray(cChoice.getName(), 2, cScreen, m_cRequest, m_cResponse);
+            Set<String> cActions = LogicProcessor.getLogicArray(cChoice.getName(), IScreenAction.LOGIC_TYPE_ELEMENT, cScreen, m_cRequest, m_cResponse);
             
             ScreenMovement cMovement = new ScreenMovement(false);
             cMovement.setUsecase(cActive.getUsecase());
@@ -272,7 +272,7 @@ public class JSonProcessor {
         ObjectValidator.notNull("cJumps", cJumps);
 
         for (ICaseJump cJump : cJumps) {
-            Set<String> cActions = LogicProcessor.getLogicArray(cJump.getID(), 2, cMapping.getScreen(), m_cRequest, m_cResponse);
+            Set<String> cActions = LogicProcessor.getLogicArray(cJump.getID(), IScreenAction.LOGIC_TYPE_ELEMENT, cMapping.getScreen(), m_cRequest, m_cResponse);
             
             final String szChoiceName = createChoice(cActive, "JUMP:", true, cJump.getID());
             

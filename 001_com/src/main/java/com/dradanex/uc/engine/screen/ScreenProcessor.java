@@ -477,8 +477,7 @@ public class ScreenProcessor
 		// Loop through all the various rules and see if they are a must rule.
 		for( final IRule cRule : cChoice.getRules() )
 		{
-			// Type 0 is a must rule.
-			if ( cRule.getType() == 0 )
+			if ( cRule.getType() == IRule.MUST )
 			{
 				cRequired.addAll( ((IMustRule) cRule).getElements().keySet() );
 			}
@@ -525,7 +524,7 @@ public class ScreenProcessor
 
 			// Retrieve the javascript API calls associated with the current processing.
 			final Set< String > cActions = LogicProcessor.getLogicArray(
-				cChoice.getName(), 2, cScreen, m_cRequest, m_cResponse );
+				cChoice.getName(), IScreenAction.LOGIC_TYPE_ELEMENT, cScreen, m_cRequest, m_cResponse );
 
 			// Create the movement object.
 			final ScreenMovement cMovement = new ScreenMovement( false /* bIsJump */ );
@@ -572,7 +571,7 @@ public class ScreenProcessor
 			// Setup all the rules for the screen jump.
 			// All jumps must be identifiable with a prefix choice as well.
 			final Set< String > cActions = LogicProcessor.getLogicArray(
-				cJump.getID(), 2, cMapping.getScreen(), m_cRequest, m_cResponse );
+				cJump.getID(), IScreenAction.LOGIC_TYPE_ELEMENT, cMapping.getScreen(), m_cRequest, m_cResponse );
 
 			// Create a unique choice for the current jump.
 			final String szCode = createChoice(
@@ -726,21 +725,21 @@ public class ScreenProcessor
 				switch( cElement.getTargetType() )
 				{
 					// Use case target.
-					case 1:
+					case IMenuElement.TARGET_USECASE:
 						cItem.setValue( szValue );
-						cItem.setTargetType( 1 );
+						cItem.setTargetType( IMenuItem.TARGET_USECASE );
 						break;
 
 					// Link target.
-					case 2:
+					case IMenuElement.TARGET_URL:
 						cItem.setValue( cElement.getTarget() );
-						cItem.setTargetType( 2 );
+						cItem.setTargetType( IMenuItem.TARGET_URL );
 						break;
 
 					// Sub menu target.
-					case 0:
+					case IMenuElement.TARGET_SUBMENU:
 						cItem.setValue( szValue );
-						cItem.setTargetType( 0 );
+						cItem.setTargetType( IMenuItem.TARGET_SUBMENU );
 
 						// Determine the first element as this will be used as the menu leading
 						// link.
@@ -798,8 +797,7 @@ public class ScreenProcessor
 		for( final IDataObject cChild : cData.getChildren() )
 		{
 			( (DataObject) cChild ).setRequired( true );
-			// Type 11 is a structure.
-			if ( ( (DataObject) cChild ).getType() == 11 )
+			if ( ( (DataObject) cChild ).getType() == IDataObject.TYPE_STRUCTURE )
 			{
 				setRequired( (StructureObject) cChild );
 			}
@@ -872,14 +870,14 @@ public class ScreenProcessor
 
 					// Setup the various downstream properties for the data.
 					final Set< String > cActions =
-						LogicProcessor.getLogicArray( szName, 1, cMapping.getScreen(), m_cRequest, m_cResponse );
+						LogicProcessor.getLogicArray( szName, IScreenAction.LOGIC_TYPE_OBJECT, cMapping.getScreen(), m_cRequest, m_cResponse );
 
 					cDataObject.setActions( cActions );
 					cDataObject.setUiInfo( cMapping.mutate( cDataItem.getUiInfo() ) );
 					cDataObject.setRequired( cDataItem.isRequired() || cRequired.contains(szName ) );
 
 					// also make sure that if required is true below this one we set required to be true
-					if (cDataObject.isRequired() && cDataObject.getType() == 11)
+					if (cDataObject.isRequired() && cDataObject.getType() == IDataObject.TYPE_STRUCTURE)
 					{
 						setRequired((StructureObject) cDataObject);
 					}

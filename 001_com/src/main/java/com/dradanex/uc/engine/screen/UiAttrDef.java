@@ -13,6 +13,7 @@ import com.dradanex.uc.server.api.ICorePersonaRequest;
 import com.dradanex.uc.server.api.ICorePersonaResponse;
 import com.dradanex.uc.site.api.reader.action.IAttrBean;
 import com.dradanex.uc.site.api.reader.action.IGroupAttrs;
+import com.dradanex.uc.site.api.reader.action.IScreenAction;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -156,7 +157,7 @@ public class UiAttrDef {
         Set<String> cResult = null;
 
         if (cActions != null && cActions.size() > 0) {
-            cResult = LogicProcessor.getLogicArray(szGroupKey, cActions, 0, cRequest, cResponse);
+            cResult = LogicProcessor.getLogicArray(szGroupKey, cActions, IScreenAction.LOGIC_TYPE_GROUP, cRequest, cResponse);
             if (cResult != null && cResult.size() == 0) {
                 cResult = null;
             }

@@ -234,7 +234,7 @@ public class AssignProcessor implements IProcessor {
 
 
         // --- RESULT ---
-        return new CmdResult(0, null);
+        return new CmdResult(CmdResult.TYPE_NO_RESULT, null);
     }
 
     private String assign ( PersonaFileObject source, PersonaFileObject target )

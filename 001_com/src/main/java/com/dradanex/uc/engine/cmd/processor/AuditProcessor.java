@@ -211,6 +211,6 @@ public class AuditProcessor implements IProcessor {
             log( xmlElement, cRequest, primary, secondary, null );
         }
                
-        return new CmdResult(0, null);
+        return new CmdResult(CmdResult.TYPE_NO_RESULT, null);
     }
 } // AuditProcessor

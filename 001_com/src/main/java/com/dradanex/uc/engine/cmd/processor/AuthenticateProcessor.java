@@ -218,7 +218,7 @@ public class AuthenticateProcessor implements IProcessor {
         }
         
         UcFlowLogger.debugStep( user, "Command [Authenticate]: Action [" + action + "] Result [" + result + "]" );
-        return new CmdResult(1, result);
+        return new CmdResult(CmdResult.TYPE_RESULT, result);
     }
 
 }

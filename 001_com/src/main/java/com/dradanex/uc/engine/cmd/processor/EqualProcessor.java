@@ -106,7 +106,7 @@ public class EqualProcessor implements IProcessor
 					}
 				} else {
 					try {
-						szDataValue = (String)cDataObject.getStringValue();
+						szDataValue = cDataObject.getStringValue();
 						szDescr += "[" + szName + ": " + szDataValue + "] " ;
 
 						if ( m_cLog.isDebugEnabled() )
@@ -148,7 +148,7 @@ public class EqualProcessor implements IProcessor
 		}
 
 		// --- Result construction
-		CmdResult cResult = new CmdResult(1, null) ;
+		CmdResult cResult = new CmdResult(CmdResult.TYPE_RESULT, null) ;
 		if ( bEqual ) {
 			if ( m_cLog.isDebugEnabled() )
 				m_cLog.debug("processCommand(...): " + aszValuesToCompare.size() + " values compared, found equal.") ;

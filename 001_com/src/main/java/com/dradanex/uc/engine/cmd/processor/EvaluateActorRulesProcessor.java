@@ -60,7 +60,7 @@ public class EvaluateActorRulesProcessor implements IProcessor
                     numRules++;
                 }
             }
-            result = new CmdResult(1, null);
+            result = new CmdResult(CmdResult.TYPE_RESULT, null);
             if (triggered)
             {
                 if (m_cLog.isDebugEnabled())
@@ -91,7 +91,7 @@ public class EvaluateActorRulesProcessor implements IProcessor
         {
             if (result == null || result.getResult().equals(""))
             {
-                result = new CmdResult(1, RESULT_VALUE_ERROR);
+                result = new CmdResult(CmdResult.TYPE_RESULT, RESULT_VALUE_ERROR);
             }
         }
         UcFlowLogger.debugStep(user, "Command [EvaluateActorRules]: Result [" + result.getResult() + "]");

@@ -72,7 +72,7 @@ public class ExternalProcessor implements IProcessor
 
         if (result == null)
         {
-            cResult = new CmdResult(0, null);
+            cResult = new CmdResult(CmdResult.TYPE_NO_RESULT, null);
         }
         else if (result instanceof CmdResult)
         {
@@ -81,7 +81,7 @@ public class ExternalProcessor implements IProcessor
         else
         {
             // any other result is returned as its string form
-            cResult = new CmdResult(1, result.toString());
+            cResult = new CmdResult(CmdResult.TYPE_RESULT, result.toString());
         }
 
         UcFlowLogger.debugStep(user, "Command [External]: Class [" + szClassName + "] Method [" + szMethodName + "] Arguments [" + cArguments.size() + "] Result [" + cResult.getResult() + "]");

@@ -72,6 +72,6 @@ public class ForeignServerProcessor implements IProcessor
         }
         response.setStep(sfp);
 
-        return new CmdResult(4, null);
+        return new CmdResult(CmdResult.TYPE_FOREIGN_SERVER, null);
     }
 }

@@ -47,7 +47,7 @@ public class GotoProcessor implements IProcessor
         // No - a screen? (i.e. step name)
         else if (map.containsKey(ATTRIBUTE_SCREEN))
         {
-            szDestination = ((XmlAttribute) map.get(ATTRIBUTE_SCREEN)).getValue();
+            szDestination = map.get(ATTRIBUTE_SCREEN).getValue();
             resultType = 2;
             szType = "screen";
             cResult = new CmdResult(resultType, szDestination);
@@ -55,7 +55,7 @@ public class GotoProcessor implements IProcessor
         // No - an action (a Java Action)?
         else if (map.containsKey(ATTRIBUTE_ACTION))
         {
-            szDestination = ((XmlAttribute) map.get(ATTRIBUTE_ACTION)).getValue();
+            szDestination = map.get(ATTRIBUTE_ACTION).getValue();
             resultType = 2;
             szType = "action";
 

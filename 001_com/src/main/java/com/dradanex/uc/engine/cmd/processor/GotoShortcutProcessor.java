@@ -66,14 +66,14 @@ public class GotoShortcutProcessor implements IProcessor
             }
             else
             {
-                result = new CmdResult(0, null);
+                result = new CmdResult(CmdResult.TYPE_NO_RESULT, null);
                 UcFlowLogger.debugStep(user, "Command [GotoLastShortcut]: Not authorized for shortcut.");
             }
         }
         else
         {
             UcFlowLogger.debugStep(user, "Command [GotoLastShortcut]: No Shortcut");
-            result = new CmdResult(0, null);
+            result = new CmdResult(CmdResult.TYPE_NO_RESULT, null);
         }
         return result;
     }

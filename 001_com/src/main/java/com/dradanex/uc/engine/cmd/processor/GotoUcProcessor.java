@@ -25,7 +25,7 @@ public class GotoUcProcessor implements IProcessor
     @Override
     public CmdResult processCommand(XmlElement element, ICorePersonaRequest request, ICorePersonaResponse response)
     {
-        ExternalJumpResult r1;
+        ExternalJumpResult cResult;
         String szStart = null;
 
         String szModule = element.getBaseAttrValue("Module");
@@ -98,7 +98,7 @@ public class GotoUcProcessor implements IProcessor
 
         StartRequest gr = new StartRequest(szTarget, szStart, cGlobalArgs, cArgs);
 
-        r1 = new ExternalJumpResult(gr);
+        cResult = new ExternalJumpResult(gr);
 
         if (UcFlowLogger.isDebugEnabled())
         {
@@ -107,6 +107,6 @@ public class GotoUcProcessor implements IProcessor
             UcFlowLogger.debugStep(Session.getUser(), "Command [GotoUc]: Use case [" + szTarget + "] Start at [" + szAtAction + "] With arguments [" + gr.debugArgs() + "]");
         }
 
-        return r1;
+        return cResult;
     }
 }

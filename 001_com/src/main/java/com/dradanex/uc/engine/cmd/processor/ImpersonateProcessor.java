@@ -129,7 +129,7 @@ public class ImpersonateProcessor implements IProcessor
 
         UcFlowLogger.debugStep(cUserInfo, "Command [Impersonate]: Result [" + szStatus + "]");
 
-        return new CmdResult(1, szStatus);
+        return new CmdResult(CmdResult.TYPE_RESULT, szStatus);
     }
 
     @Override

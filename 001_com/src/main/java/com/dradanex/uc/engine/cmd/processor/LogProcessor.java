@@ -130,7 +130,7 @@ public class LogProcessor implements IProcessor {
     }
 
     // send a canned response back to the client
-    return ( new CmdResult( 0, null ) );
+    return ( new CmdResult( CmdResult.TYPE_NO_RESULT, null ) );
   }
 
   private int numRefs( String s1, String s2 ) {

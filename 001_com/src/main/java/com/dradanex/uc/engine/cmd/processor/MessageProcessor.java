@@ -51,7 +51,7 @@ public class MessageProcessor implements IProcessor {
   public CmdResult processCommand(XmlElement element, ICorePersonaRequest request, ICorePersonaResponse response) throws FatalError {
 
     // setup the return data
-    CmdResult oResult = new CmdResult(0, null);
+    CmdResult oResult = new CmdResult(CmdResult.TYPE_NO_RESULT, null);
     Map mapAttrs = element.getBaseAttrs();
     String strToken = element.getValue();
 

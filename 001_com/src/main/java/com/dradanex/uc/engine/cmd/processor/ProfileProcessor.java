@@ -107,7 +107,7 @@ public class ProfileProcessor implements IProcessor {
         "] Result [" + strResult + "]");
 
     // build the result
-    return ( new CmdResult( 1, strResult ) );
+    return ( new CmdResult( CmdResult.TYPE_RESULT, strResult ) );
   }
 
 }

@@ -110,7 +110,7 @@ public class ScriptProcessor implements IProcessor {
           + strResult + "]");
 
       // return the result of processing this command
-      return (new CmdResult(1,strResult));
+      return (new CmdResult(CmdResult.TYPE_RESULT,strResult));
     }
     else
     {

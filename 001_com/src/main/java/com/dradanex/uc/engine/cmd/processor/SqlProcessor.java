@@ -95,7 +95,7 @@ public class SqlProcessor implements IProcessor
         }
 
         // Assume success and will eventually stop flow with an error if needed.
-        return(new CmdResult(1, "Success"));
+        return(new CmdResult(CmdResult.TYPE_RESULT, "Success"));
     }
 
     /**
@@ -163,9 +163,9 @@ public class SqlProcessor implements IProcessor
                         }
                         else if (targetObject instanceof PersonaNumber)
                         {
-                            BigDecimal stuff = rs.getBigDecimal(idx+1);
-                            targetObject.setValue(stuff == null ? "" : stuff.toString());
-                            cLogValues.append("{").append(target).append("=").append(stuff).append("}");
+                            BigDecimal val = rs.getBigDecimal(idx+1);
+                            targetObject.setValue(val == null ? "" : val.toString());
+                            cLogValues.append("{").append(target).append("=").append(val).append("}");
                         }
                         else
                         {

@@ -105,7 +105,7 @@ public class StringOpProcessor implements IProcessor {
             m_cLog.debug("processCommand(...): Exiting method");
         }
 
-        return (new CmdResult(1, sReturn));
+        return (new CmdResult(CmdResult.TYPE_RESULT, sReturn));
     }
 
     ///////// Protected Methods /////////

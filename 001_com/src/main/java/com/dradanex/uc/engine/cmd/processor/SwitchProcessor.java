@@ -112,6 +112,6 @@ public class SwitchProcessor implements IProcessor
         {
             throw cErr;
         }
-        return new CmdResult(1, szValue);
+        return new CmdResult(CmdResult.TYPE_RESULT, szValue);
     }
 }

@@ -36,9 +36,9 @@ public class StepShortcut extends Step implements IStepShortcut {
             UserInfo cUser = Session.getUser();
             String uc = Session.getActiveUc().getUsecase();
             
-            for (String sw : cParams) {
-                String sValue = DataRepositoryLocker.getData(cApp,cUser,uc,sw).getStringValue();
-    			m_cParams.put(sw, sValue);
+            for (String szParam : cParams) {
+                String sValue = DataRepositoryLocker.getData(cApp,cUser,uc,szParam).getStringValue();
+    			m_cParams.put(szParam, sValue);
             }
         }
     }

@@ -97,19 +97,19 @@ public class StepXslt extends StepExecution implements IStepXslt
     public IUiGroupInfo getGroupInfo(int i)
     {
 
-        IUiGroupInfo mga = null;
+        IUiGroupInfo cGroupInfo = null;
 
         if (i < m_cGroups.size())
         {
-            mga = m_cGroups.get(i);
+            cGroupInfo = m_cGroups.get(i);
 
         }
         else
         {
             // there are no attributes for this group, just return an empty one
-            mga = new UiGroupInfo(null, null, null, null);
+            cGroupInfo = new UiGroupInfo(null, null, null, null);
         }
-        return mga;
+        return cGroupInfo;
     }
 
     @Override

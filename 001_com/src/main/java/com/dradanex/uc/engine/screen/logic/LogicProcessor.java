@@ -215,13 +215,11 @@ public class LogicProcessor
     static private boolean executeLogicTest (XmlElement cInput,
                                              ICorePersonaRequest cReq, ICorePersonaResponse cRsp)
     {
-        String raw_sName   = null;
         String      sName   = null ;
         XmlElement cChild  = null ;
         boolean       bReturn = false ;
         
-        raw_sName   = cInput.getBaseName () ;
-        sName  = raw_sName;
+        sName   = cInput.getBaseName () ;
         if (sName.equals ("Not"))
         {
             List<XmlElement>     listChild = cInput.getChildren () ;
@@ -277,7 +275,7 @@ public class LogicProcessor
                 
             while (iItr < listChild.size ())
             {
-                cChild  = (XmlElement) listChild.get (iItr) ;
+                cChild  = listChild.get (iItr) ;
                 sValue1 = cChild.getValue () ;
                 
                 sValueData = cChild.getBaseAttrValue ("Data") ;
@@ -350,11 +348,11 @@ public class LogicProcessor
             DataRepositoryLocker   cDataLocker  = (DataRepositoryLocker) cReq.getAppInfo ().
                         retrieveObject ("data.repository.locker") ;            
             
-            XmlElement c1 = AppXmlUtils.getUniqueElementByNameV2 (cInput, "GreaterElement", m_cLog, "Screens", 4);
-            XmlElement c2 = AppXmlUtils.getUniqueElementByNameV2 (cInput, "LesserElement", m_cLog, "Screens", 4);
+            XmlElement cGreaterElement = AppXmlUtils.getUniqueElementByNameV2 (cInput, "GreaterElement", m_cLog, "Screens", 4);
+            XmlElement cLesserElement = AppXmlUtils.getUniqueElementByNameV2 (cInput, "LesserElement", m_cLog, "Screens", 4);
             
-            arrData [0] = c1 ;
-            arrData [1] = c2 ;
+            arrData [0] = cGreaterElement ;
+            arrData [1] = cLesserElement ;
             
             for (XmlElement element : arrData)
             {
@@ -440,7 +438,7 @@ public class LogicProcessor
         Iterator<XmlElement>  itrChild   = listChild.iterator () ;
         while (itrChild.hasNext ())
         {
-            XmlElement cChild   = (XmlElement) itrChild.next () ;
+            XmlElement cChild   = itrChild.next () ;
             sName          = cChild.getBaseName () ;
             if ((sName.equals ("If")) ||
                 (sName.equals ("Switch")))
@@ -453,7 +451,7 @@ public class LogicProcessor
                 Iterator<XmlElement> itrAction = listAction.iterator () ;
                 while (itrAction.hasNext ())
                 {
-                    XmlElement     cAction  = (XmlElement) itrAction.next () ;
+                    XmlElement     cAction  = itrAction.next () ;
                     String     sType    = AppXmlUtils.getRequiredAttrV2 (cAction, "Type", m_cLog, "Screens", 4);
                     String     sActId   = AppXmlUtils.getRequiredAttrV2 (cAction, "ID", m_cLog, "Screens", 4);
                     

@@ -7,6 +7,7 @@ import com.dradanex.uc.data.BaseObject;
 import com.dradanex.uc.data.DataRepositoryLocker;
 import com.dradanex.uc.data.common.ActiveUsecase;
 import com.dradanex.uc.data.message.DataMessage;
+import com.dradanex.uc.data.message.ScreenMessage;
 import com.dradanex.uc.engine.Session;
 import com.dradanex.uc.engine.msg.IMessageRepository;
 import com.dradanex.uc.engine.msg.Message;
@@ -109,10 +110,9 @@ public class MessageRepository implements IMessageRepository, Serializable
             FatalError.throwError(m_cLog, "removeMessage(...)", "PageExpiredException was thrown.", cEx);
         }
 
-        // Category 0 is a screen message, category 1 a data message.
-        if (cMessage.getCategory() == 0)
+        if (cMessage.getCategory() == ScreenMessage.SCREEN_MESSAGE)
             cUserMessages.removeScreenMessage(szScreenId);
-        else if (cMessage.getCategory() == 1)
+        else if (cMessage.getCategory() == DataMessage.DATA_MESSAGE)
             cUserMessages.removeDataMessage(szScreenId, ((DataMessage) cMessage).getDataObjectId());
         else
             FatalError.throwError(m_cLog, "removeMessage(...)", "Message with un-recognized category was supplied.");
@@ -149,9 +149,9 @@ public class MessageRepository implements IMessageRepository, Serializable
      */
     protected void addMessage(IMessage cMessage, UiMessage cUiMessage, UserMessages cUserMessages) throws FatalError
     {
-        if (cMessage.getCategory() == 0)
+        if (cMessage.getCategory() == ScreenMessage.SCREEN_MESSAGE)
             cUserMessages.addScreenMessage(cUiMessage);
-        else if (cMessage.getCategory() == 1)
+        else if (cMessage.getCategory() == DataMessage.DATA_MESSAGE)
             cUserMessages.addDataMessage(cUiMessage, ((DataMessage) cMessage).getDataObjectId());
         else
             FatalError.throwError(m_cLog, "addMessage(...)", "Message with un-recognized category was supplied.");
@@ -178,10 +178,10 @@ public class MessageRepository implements IMessageRepository, Serializable
             ObjectValidator.notNull("cActive", cActive);
             
             // Create the correct implementation of UiMessage
-            if (cMessage.getCategory() == 0)
+            if (cMessage.getCategory() == ScreenMessage.SCREEN_MESSAGE)
                 cUiMessage = new UiScreenMessage(cDataObject, cMessage.getType(), cActive.getUsecase(), cActive
                         .getUcInstance());
-            else if (cMessage.getCategory() == 1)
+            else if (cMessage.getCategory() == DataMessage.DATA_MESSAGE)
                 cUiMessage = new UiDataMessage(cDataObject, cMessage.getType(), cActive.getUsecase(), String
                         .valueOf(cActive.getUcInstance()));
             else

@@ -83,11 +83,11 @@ public class AuthenticationManager
 
         try
         {
-            CredentialsWrapper cCretinalsToAuthenticate = CredentialCreator.createAuthenticateCredentials(
+            CredentialsWrapper cCredentialsToAuthenticate = CredentialCreator.createAuthenticateCredentials(
                     cFactory, cAuthenticateList, szDefaultNamespace);
 
             EntityWrapper cEntity = AAContext.authenticate(
-                    cFactory, cCretinalsToAuthenticate);
+                    cFactory, cCredentialsToAuthenticate);
 
             if (cEntity != null)
             {
@@ -192,12 +192,12 @@ public class AuthenticationManager
 
         try
         {
-            CredentialsWrapper cCretinalsToAuthenticate = CredentialCreator.createAuthenticateCredentials(
+            CredentialsWrapper cCredentialsToAuthenticate = CredentialCreator.createAuthenticateCredentials(
                     cFactory, cAuthenticateList, szDefaultNamespace);
 
             if (AAContext.authenticate(
                     cFactory.createAuthenticate().getService(),
-                    cCretinalsToAuthenticate.getService()))
+                    cCredentialsToAuthenticate.getService()))
             {
                 szReturnValue = "Success";
             }
@@ -299,7 +299,7 @@ public class AuthenticationManager
     {
         String szValue = "Failure";
 
-        CredentialsWrapper cCretinalsToAuthenticate = CredentialCreator.createAuthenticateCredentials(
+        CredentialsWrapper cCredentialsToAuthenticate = CredentialCreator.createAuthenticateCredentials(
                 cFactory, cAuthenticateList, ProcessorUtils.getNamespace());
         CredentialsWrapper cCredentialsToImpersonate =
             CredentialCreator.createCredentials(cFactory, cImpersonateList);
@@ -307,9 +307,9 @@ public class AuthenticationManager
         try
         {
             // throws when no password credential was supplied
-            cCretinalsToAuthenticate.getCredentialByType("password");
+            cCredentialsToAuthenticate.getCredentialByType("password");
 
-            cEntity = AAContext.authenticate(cFactory, cCretinalsToAuthenticate);
+            cEntity = AAContext.authenticate(cFactory, cCredentialsToAuthenticate);
         }
         catch (CredentialNotFoundException cEx)
         {
@@ -317,7 +317,7 @@ public class AuthenticationManager
             CredentialWrapper cCredToAdd = cFactory.createCredential();
             cCredToAdd.setType("user");
             java.util.Collection<CredentialWrapper> aCurrentCredentials =
-                cCretinalsToAuthenticate.getCredentials();
+                cCredentialsToAuthenticate.getCredentials();
             for (CredentialWrapper cCredentialWrapper : aCurrentCredentials)
             {
                 if (cCredentialWrapper.getType().equalsIgnoreCase("username"))

@@ -50,26 +50,26 @@ public class PauseUcProcessor implements IProcessor {
 		// +===================================================================
 		// | Process the request and return any resulting urls
 		// +===================================================================
-		final PauseRequest cRResume = new PauseRequest(cRequest, cResponse, szId, szInstance);
+		final PauseRequest cRPause = new PauseRequest(cRequest, cResponse, szId, szInstance);
 		// Process the request
-		cRResume.process();
+		cRPause.process();
 		// Create the response 
 		final CmdResult cResult;
-		if (!cRResume.isOurself()) {
-			cResult = new CmdResult(1, cRResume.getResult());
+		if (!cRPause.isOurself()) {
+			cResult = new CmdResult(CmdResult.TYPE_RESULT, cRPause.getResult());
 		} else {
 			// Set the potential result screen
-			cRResume.m_cRunning.setScreen(cXmlElement.getBaseAttrValue("Resume"));
-			cResult = new CmdResult(2, cRResume.m_cParent.getScreen());
+			cRPause.m_cRunning.setScreen(cXmlElement.getBaseAttrValue("Resume"));
+			cResult = new CmdResult(CmdResult.TYPE_INTERNAL_JUMP, cRPause.m_cParent.getScreen());
 		}
 		// Debug the step
 		final StringBuilder cLog = new StringBuilder();
 		cLog.append("Command [PauseUc]: Child [");
 		cLog.append(szId);
 		cLog.append("] Instance ID [");
-		cLog.append(cRResume.getInstance());
+		cLog.append(cRPause.getInstance());
 		cLog.append("] Result [");
-		cLog.append(cRResume.getResult());
+		cLog.append(cRPause.getResult());
 		cLog.append("]");
 		UcFlowLogger.debugStep(Session.getUser(), cLog.toString());
 			

@@ -78,7 +78,7 @@ public class RestartUcProcessor implements IProcessor {
 		// Process the request (this also sets some internal information about the request)
 		cRequestResult.process();
 		// Create a command result based on the result from the request
-		final CmdResult cResult = new CmdResult(1, cRequestResult.getResult());
+		final CmdResult cResult = new CmdResult(CmdResult.TYPE_RESULT, cRequestResult.getResult());
 		// IF a variable instance id is required, save it
 		if (szNewId != null) {
 			cRequestResult.saveInstance(szNewId);

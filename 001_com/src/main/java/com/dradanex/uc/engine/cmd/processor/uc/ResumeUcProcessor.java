@@ -56,7 +56,7 @@ public class ResumeUcProcessor implements IProcessor {
 		final ResumeRequest cRResume = new ResumeRequest(cRequest, cResponse, szId, szInstance);
 		// Process the request
 		cRResume.process();
-		final CmdResult cResult = new CmdResult(1, cRResume.getResult());
+		final CmdResult cResult = new CmdResult(CmdResult.TYPE_RESULT, cRResume.getResult());
 		// Debug the step
 		final StringBuilder cLog = new StringBuilder();
 		cLog.append("Command [ResumeUc]: Child [");

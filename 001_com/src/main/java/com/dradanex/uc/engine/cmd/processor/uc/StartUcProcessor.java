@@ -66,13 +66,13 @@ public class StartUcProcessor implements IProcessor {
         CmdResult cResult = null;
         if (cStarter.getResult().equals("Jump")) {
             // Need to abort whole cmd set, as we are jumping
-            cResult = new CmdResult(5, "AbortCommands");
+            cResult = new CmdResult(CmdResult.TYPE_ABORT_COMMANDS, "AbortCommands");
         } else if (cStarter.getResult().equals("Continue")) {
             // No jump, so continue
-            cResult = new CmdResult(0, "AbortCommands");
+            cResult = new CmdResult(CmdResult.TYPE_NO_RESULT, "AbortCommands");
         } else {
             // Either started or already started
-            cResult = new CmdResult(1, cStarter.getResult());
+            cResult = new CmdResult(CmdResult.TYPE_RESULT, cStarter.getResult());
         }
 
         // If asked, save the instance id

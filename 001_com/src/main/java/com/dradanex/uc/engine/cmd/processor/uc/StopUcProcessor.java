@@ -39,13 +39,13 @@ public class StopUcProcessor implements IProcessor {
         CmdResult cResult = null;
         if (!cStopper.isOurself()) {
             // Child is not us, so continue
-            cResult = new CmdResult(1, cStopper.getResult());
+            cResult = new CmdResult(CmdResult.TYPE_RESULT, cStopper.getResult());
         } else if (cStopper.m_cParent.getScreen() != null) {
             // Child was us and not finished, so render the screen
-            cResult = new CmdResult(2, cStopper.m_cParent.getScreen());
+            cResult = new CmdResult(CmdResult.TYPE_INTERNAL_JUMP, cStopper.m_cParent.getScreen());
         } else {
             // Child was us and finished, so let outer usecase continue
-            cResult = new CmdResult(5, null);
+            cResult = new CmdResult(CmdResult.TYPE_ABORT_COMMANDS, null);
         }
 
         // If asked, save the count

@@ -31,7 +31,7 @@ public class UcCountProcessor implements IProcessor {
         cRunner.process();
 
         // Now convert result to a command result
-        CmdResult cResult = new CmdResult(1, cRunner.getResult());
+        CmdResult cResult = new CmdResult(CmdResult.TYPE_RESULT, cRunner.getResult());
 
         // If asked, save the count
         if (szCount != null) {

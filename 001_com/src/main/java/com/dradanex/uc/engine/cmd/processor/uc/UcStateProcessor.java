@@ -32,7 +32,7 @@ public class UcStateProcessor implements IProcessor {
         cStater.process();
 
         // Now convert result to a command result
-        CmdResult cResult = new CmdResult(1, cStater.getResult());
+        CmdResult cResult = new CmdResult(CmdResult.TYPE_RESULT, cStater.getResult());
 
         // If asked, save the state
         if (szOutput != null) {
