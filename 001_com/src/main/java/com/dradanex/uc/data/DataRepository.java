@@ -126,7 +126,7 @@ public class DataRepository implements Serializable {
 		if (children != null) {
 			Iterator<BaseObject> itr = children.iterator();
 			while (itr.hasNext()) {
-				BaseObject cChildObject = (BaseObject)itr.next();
+				BaseObject cChildObject = itr.next();
 				ObjectValidator.notNull("cChildObject", cChildObject);
 				m_cData.put(cChildObject.getName(), cChildObject);
 				

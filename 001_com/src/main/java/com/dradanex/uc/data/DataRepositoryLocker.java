@@ -75,7 +75,7 @@ public class DataRepositoryLocker implements Serializable {
 		ObjectValidator.notNull("cUser", user);
 		ObjectValidator.notNull("szUseCase", szUseCase);
 		ObjectValidator.notNull("szName", szName);
-		DataRepository cRepo = (DataRepository)m_cData.get(szUseCase);
+		DataRepository cRepo = m_cData.get(szUseCase);
 		ObjectValidator.notNull("cRepo", cRepo);
 		BaseObject cRetVal = cRepo.getData(szName);
 		if (cRetVal == null) {

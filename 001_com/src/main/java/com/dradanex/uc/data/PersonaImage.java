@@ -42,18 +42,18 @@ public class PersonaImage extends SqlData implements Serializable
 	public static final String DYNAMIC_BYTES = "dynamic.bytes";
 
 	// -------------------------------------------------------//
-	public PersonaImage(final BaseObject cString, final IValues cValuesCache, final String szDataClass, final String szDatabase, final XmlElement cXmlString) throws FileFormatError, FatalError
+	public PersonaImage(final BaseObject cParent, final IValues cValuesCache, final String szUseCase, final String szName, final XmlElement cXmlImage) throws FileFormatError, FatalError
     {
-        super(cString, cValuesCache, szDataClass, szDatabase, cXmlString);
+        super(cParent, cValuesCache, szUseCase, szName, cXmlImage);
 
         String szAltText = null;
         String szWidth = null;
         String szHeight = null;
         boolean bDynamic = false;
 
-        if (cXmlString != null)
+        if (cXmlImage != null)
         {
-            for (final XmlElement e : cXmlString.getChildren())
+            for (final XmlElement e : cXmlImage.getChildren())
             {
                 final String szChild = e.getBaseName();
 

@@ -66,9 +66,9 @@ public class PersonaList extends SqlData implements Serializable
 	// True for a single selection list, false for a multiple selection list.
 
 	// ------------------------------------------------------//
-	public PersonaList(final BaseObject parent, final IValues cValuesCache, final String szDatadef, final String szType, final XmlElement cXmlList)
+	public PersonaList(final BaseObject parent, final IValues cValuesCache, final String szUseCase, final String szName, final XmlElement cXmlList)
 	{
-		super(parent, cValuesCache, szDatadef, szType, cXmlList);
+		super(parent, cValuesCache, szUseCase, szName, cXmlList);
 
 		String szDisplayFormat = "compact";
 		ArrayList<String[]> arrOptions = null;
@@ -662,7 +662,7 @@ public class PersonaList extends SqlData implements Serializable
 
 		for (int i = 0; i < childen.size(); i++)
 		{
-			final XmlElement cLocalNode = (XmlElement) childen.get(i);
+			final XmlElement cLocalNode = childen.get(i);
 
 			if (cLocalNode.getBaseName().equals("Name"))
 			{

@@ -28,9 +28,9 @@ public class PersonaStaticString extends BaseObject implements Serializable {
 	 * A static string object whose value is looked up in the internationalization resources. Structure of a static
 	 * string node: <StaticString Name="isStupid"> <ref>TEXT.STUPID_ANSWER_YES</ref> <default>yes</default>
 	 * </StaticString> String nodes can have references to internationalization resources and default values.
-	 * @param object
+	 * @param cParent
 	 *            The parent.
-	 * @param f
+	 * @param cValues
 	 *            The value accessor.
 	 * @param usecase
 	 *            The use case this object belongs to.
@@ -40,8 +40,8 @@ public class PersonaStaticString extends BaseObject implements Serializable {
 	 *            The configuration xml.
 	 */
 
-	public PersonaStaticString(BaseObject object, IValues f, String usecase, String name, XmlElement xml) {
-		super(object, f, usecase, name, xml);
+	public PersonaStaticString(BaseObject cParent, IValues cValues, String usecase, String name, XmlElement xml) {
+		super(cParent, cValues, usecase, name, xml);
 
 		String szRef = null;
 		String szDef = null;

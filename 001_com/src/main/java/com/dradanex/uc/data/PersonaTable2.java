@@ -186,10 +186,10 @@ public class PersonaTable2 extends SqlData implements Serializable {
         HashSet<String> cTags = null;
         List<TableTransform> cTableXforms = null;
         List<RowTransform> cRowXforms = null;
-        String m_szEmptyMsg = null;
-        boolean m_szEmptyColumns = true;
-        String m_szDefaultSortCol = null;
-        String m_szDefaultSortOrder = null;
+        String szEmptyMsg = null;
+        boolean bEmptyColumns = true;
+        String szDefaultSortCol = null;
+        String szDefaultSortOrder = null;
         List<PageSizeOption> pageSizeOptions = null;
 
         if (cDefnElement != null) {
@@ -243,17 +243,17 @@ public class PersonaTable2 extends SqlData implements Serializable {
                     }
 
                 } else if (szName.equals("EmptyTableMessage")) {
-                    m_szEmptyMsg = cElement.getValue();
+                    szEmptyMsg = cElement.getValue();
                     if (cElement.getBaseAttrValue("DisplayColumns") == null
                             || cElement.getBaseAttrValue("DisplayColumns").equalsIgnoreCase("true")) {
-                        m_szEmptyColumns = true;
+                        bEmptyColumns = true;
                     } else {
-                        m_szEmptyColumns = false;
+                        bEmptyColumns = false;
                     }
 
                 } else if (szName.equals("DefaultSort")) {
-                    m_szDefaultSortCol = cElement.getBaseAttrValue("ColumnId");
-                    m_szDefaultSortOrder = cElement.getBaseAttrValue("Order");
+                    szDefaultSortCol = cElement.getBaseAttrValue("ColumnId");
+                    szDefaultSortOrder = cElement.getBaseAttrValue("Order");
 
                 } else if (szName.equals("PageSizeOptions")) {
                     pageSizeOptions = new LinkedList<PageSizeOption>();
@@ -273,10 +273,10 @@ public class PersonaTable2 extends SqlData implements Serializable {
         m_cTags = (cTags == null ? cTags : ((cTags.size() > 0) ? cTags : null));
         m_cTableXforms = (cTableXforms == null ? cTableXforms : ((cTableXforms.size() > 0) ? cTableXforms : null));
         m_cRowXforms = (cRowXforms == null ? cRowXforms : ((cRowXforms.size() > 0) ? cRowXforms : null));
-        this.m_szEmptyMsg = m_szEmptyMsg;
-        m_bEmptyColumns = m_szEmptyColumns;
-        this.m_szDefaultSortCol = m_szDefaultSortCol;
-        this.m_szDefaultSortOrder = m_szDefaultSortOrder;
+        this.m_szEmptyMsg = szEmptyMsg;
+        m_bEmptyColumns = bEmptyColumns;
+        this.m_szDefaultSortCol = szDefaultSortCol;
+        this.m_szDefaultSortOrder = szDefaultSortOrder;
         m_cPageSizeOptions = pageSizeOptions == null ? null :
                     (pageSizeOptions.size() > 0 ? pageSizeOptions : null);
 

@@ -96,7 +96,7 @@ public class PersonaTag extends BaseObject implements Serializable
 			m_cArgs = AppXmlUtils.getByNameV2( cExternalGet, "Param", false );
 			if ( szNameList.size() == 1 && szMethodList.size() == 1 )
 			{
-				XmlElement cName = (XmlElement) szNameList.get( 0 );
+				XmlElement cName = szNameList.get( 0 );
 				XmlElement cMethod = szMethodList.get( 0 );
 				m_szClass = AppXmlUtils.getRequiredValue( cName, m_cLog, "Data Management", 4 );
 				m_szMethod = AppXmlUtils.getRequiredValue( cMethod, m_cLog, "Data Management", 4 );

@@ -42,8 +42,8 @@ public abstract class SqlData extends BaseObject {
 
 	protected HashMap<String, SqlQuery>	m_cQueries					= null;
 	
-	public SqlData ( BaseObject cParent, IValues cValues, String szFullName, String szUseCase, XmlElement cDefinition) {
-		super( cParent, cValues, szFullName, szUseCase, cDefinition);
+	public SqlData ( BaseObject cParent, IValues cValues, String szUseCase, String szFullName, XmlElement cDefinition) {
+		super( cParent, cValues, szUseCase, szFullName, cDefinition);
 		
 		if (cDefinition != null)
 			processSqlInfo (cDefinition);
@@ -69,7 +69,7 @@ public abstract class SqlData extends BaseObject {
 		
 		String szValue = null;
 		
-		SqlQuery cGetQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.GET ) : null;
+		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
 			String szStatement = createStatement( cGetQuery );
 			Connection cConn = null;
@@ -122,7 +122,7 @@ public abstract class SqlData extends BaseObject {
 		
 		// See if there is a check query and if so, whethere there are rows that match
 		
-		SqlQuery cCheckQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.CHECK ) : null;
+		SqlQuery cCheckQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.CHECK ) : null;
 		if (cCheckQuery != null) {
 			String szStatement = createStatement( cCheckQuery );
 			Connection cConn = null;
@@ -142,9 +142,9 @@ public abstract class SqlData extends BaseObject {
 				// if there are no rows that qualified, use an insert query. If there are, use an update query
 
 	            if (cResults.next())
-					cQuery = (SqlQuery)m_cQueries.get( SqlQuery.UPDATE );
+					cQuery = m_cQueries.get( SqlQuery.UPDATE );
 				else
-					cQuery = (SqlQuery)m_cQueries.get( SqlQuery.INSERT );
+					cQuery = m_cQueries.get( SqlQuery.INSERT );
 			} catch (SQLException e) {
 	        	EXECUTION.error ("Database error thrown for use case " + m_szUseCase + " object " + m_szFullName + " while executing SQL: " + szStatement);
 	            DatabaseError.throwError ( e );
@@ -154,8 +154,8 @@ public abstract class SqlData extends BaseObject {
 		} else {
 			// Find the update and insert queries
 
-			SqlQuery cUpdateQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.UPDATE ) : null;
-			SqlQuery cInsertQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.INSERT ) : null;
+			SqlQuery cUpdateQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.UPDATE ) : null;
+			SqlQuery cInsertQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.INSERT ) : null;
 
 			if ((cUpdateQuery != null) && (cInsertQuery != null)) {
 				StopAppXml.throwError( SET_FORMAT_ERROR_KEY, new String[][] {{"name", getName()}}, 
@@ -201,7 +201,7 @@ public abstract class SqlData extends BaseObject {
 	protected String[][] getList() {
 		String[][] szaList = null;
 		
-		SqlQuery cListQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.LIST ) : null;
+		SqlQuery cListQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.LIST ) : null;
 		if (cListQuery != null) {
 			String szStatement = createStatement( cListQuery );
 			Connection cConn = null;
@@ -232,13 +232,12 @@ public abstract class SqlData extends BaseObject {
 	        	closeDb( cConn, cState, cResults );
 	        }
 			
-	        szaList = (String[][])cOptions.toArray( new String[ cOptions.size()][2] );
+	        szaList = cOptions.toArray( new String[ cOptions.size()][2] );
 
 		// No list query specified -- the list of options is taken from the stored "options" value
 		
 		} else {
-			String[][] szOptions = (String[][])retrieveValue( "options" );
-			szaList = szOptions;
+			szaList = (String[][])retrieveValue( "options" );
 		}
 
 		return szaList;
@@ -254,7 +253,7 @@ public abstract class SqlData extends BaseObject {
 				return (String[])cValue;
 		}
 		
-		SqlQuery cGetQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.GET ) : null;
+		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
 			ArrayList<String> cValues = new ArrayList<String>();
 			
@@ -305,7 +304,7 @@ public abstract class SqlData extends BaseObject {
 				return (String[][])cValue;
 		}
 
-		SqlQuery cGetQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.GET ) : null;
+		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
 			String szStatement = createStatement( cGetQuery );
 			ArrayList<String[]> cResults = new ArrayList<String[]>();
@@ -358,7 +357,7 @@ public abstract class SqlData extends BaseObject {
 				
 				// return the results
 
-	            cValues = (String[][])cResults.toArray( new String[ cResults.size()][2] );
+	            cValues = cResults.toArray( new String[ cResults.size()][2] );
 	            
 	        } catch (SQLException e) {
 	        	EXECUTION.error ("Database error thrown for use case " + m_szUseCase + " object " + m_szFullName + " while executing SQL: " + szStatement);
@@ -387,7 +386,7 @@ public abstract class SqlData extends BaseObject {
 
 		HashMap<String, Object> cMap = null;
 		
-		SqlQuery cGetQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.GET ) : null;
+		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
 			String szStatement = createStatement( cGetQuery );
 			Connection cConn = null;
@@ -439,7 +438,7 @@ public abstract class SqlData extends BaseObject {
 	protected List<Map<String, Object>> getQueryResult() {
 		LinkedList<Map<String, Object>>	cResult = new LinkedList<Map<String, Object>>();
 		
-		SqlQuery cGetQuery = m_cQueries != null ? (SqlQuery)m_cQueries.get( SqlQuery.GET ) : null;
+		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
 			String szStatement = createStatement( cGetQuery );
 			Connection cConn = null;
@@ -694,14 +693,14 @@ public abstract class SqlData extends BaseObject {
 		    	ArrayList<XmlElement> cStatements = AppXmlUtils.getByNameV2( cQEl, "Statement", false);
 		    	String szStatement =
 		    		cStatements.size() > 0 ? 
-		    			((XmlElement)cStatements.get(0)).getValue() : 
+		    			cStatements.get(0).getValue() : 
 		    			null;
 		    	if (szStatement != null) {
 		        	// get arguments
 		        	ArrayList<XmlElement> cArguments = AppXmlUtils.getByNameV2( cQEl, "Arg", false);
 		        	QueryArgument[] caArguments = new QueryArgument[cArguments.size()];
 		        	for (int iIndex2 = 0; iIndex2 < cArguments.size(); iIndex2++) {
-		        		XmlElement cAEl = (XmlElement)cArguments.get( iIndex2 );
+		        		XmlElement cAEl = cArguments.get( iIndex2 );
 		        		// get type
 		        		String szAType = cAEl.getBaseAttrValue( "type" );
 		        		if ((szAType == null) || szAType.equals( "static" )) {
@@ -717,7 +716,7 @@ public abstract class SqlData extends BaseObject {
 		        	ArrayList<XmlElement> cSubstitutions = AppXmlUtils.getByNameV2( cQEl, "Substitution", false);
 		        	Substitution[] cSubs = new Substitution[cSubstitutions.size()];
 		        	for (int iIndex2 = 0; iIndex2 < cSubstitutions.size(); iIndex2++) {
-		        		XmlElement cSEl = (XmlElement)cSubstitutions.get( iIndex2 );
+		        		XmlElement cSEl = cSubstitutions.get( iIndex2 );
 		        		// get substitution ID
 		        		String szID = AppXmlUtils.getRequiredAttrV2(cSEl, "ID", m_cLogger, 
   		    			  				"Data Management", 4);
@@ -814,10 +813,10 @@ public abstract class SqlData extends BaseObject {
     		this( iType, szStaticData, null );
     	}
     	
-    	public QueryArgument( int iType, String szData, String sz2Wildcard ) {
+    	public QueryArgument( int iType, String szData, String szWildcard ) {
     		m_iType = iType;
     		m_szValue = szData;
-    		m_szWildcard = sz2Wildcard;
+    		m_szWildcard = szWildcard;
     	}
     	
     	public int getType() {

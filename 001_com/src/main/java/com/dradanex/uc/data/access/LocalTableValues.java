@@ -25,12 +25,12 @@ public class LocalTableValues implements IValues {
     // Constructors
     // - - - - - - - - - - - - - - - - - - - - - -
     
-    public LocalTableValues(final String szDataName, final String szName) {
-        ObjectValidator.notNull("szTable", szDataName);
-        ObjectValidator.notNull("szName", szName);
+    public LocalTableValues(final String szTable, final String szDataName) {
+        ObjectValidator.notNull("szTable", szTable);
+        ObjectValidator.notNull("szName", szDataName);
         
-        m_szTable = szDataName;
-        m_szDataName = szName;
+        m_szTable = szTable;
+        m_szDataName = szDataName;
     }
 
     // - - - - - - - - - - - - - - - - - - - - - -

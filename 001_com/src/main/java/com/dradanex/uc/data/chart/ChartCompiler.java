@@ -5,8 +5,8 @@ import com.dradanex.uc.file.xml.XmlElement;
 
 public class ChartCompiler {
 
-    public static IChart compile(String type, String name, XmlElement element) {
+    public static IChart compile(String szUseCase, String szName, XmlElement cChartXml) {
     	
-		return ChartFactory.createChart(type, name, element);
+		return ChartFactory.createChart(szUseCase, szName, cChartXml);
 	}
 }

@@ -34,9 +34,7 @@ public class MemoryFile implements FileItem
   @Override
   public InputStream getInputStream() throws IOException
   {
-    ByteArrayInputStream cReturn = new ByteArrayInputStream(mData);
-
-    return cReturn;
+    return new ByteArrayInputStream(mData);
   }
 
   public String getContentType()
@@ -70,17 +68,13 @@ public class MemoryFile implements FileItem
   @Override
   public String getString(String encoding) throws UnsupportedEncodingException
   {
-    String cData = new String(mData, encoding);
-
-    return cData;
+    return new String(mData, encoding);
   }
 
   @Override
   public String getString()
   {
-    String cData = new String(mData);
-
-    return cData;
+    return new String(mData);
   }
 
   public void write(File file) throws Exception

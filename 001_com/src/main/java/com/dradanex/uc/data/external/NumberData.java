@@ -26,7 +26,6 @@ public class NumberData extends BaseData implements INumberData
   {
     boolean bReturn = false;
 
-    int iInst = 0;
     debugStep("External [setValue]: Target [" + m_cObject.getName() + "] Value [" + aValue + "]");
 
     try

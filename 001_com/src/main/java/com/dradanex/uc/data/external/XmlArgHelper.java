@@ -212,11 +212,11 @@ public class XmlArgHelper
 		return convertList( po, jp.getValue() );
 	}
 
-	private static Object convertList( BaseObject po, String useCase ) throws FatalError, PageExpiredException
+	private static Object convertList( BaseObject po, String szValue ) throws FatalError, PageExpiredException
 	{
 		PersonaList pl = (PersonaList) po;
 		Object theParam = null;
-		boolean externalTypeBased = useCase != null && (useCase.equals( "displayedtext" ));
+		boolean externalTypeBased = szValue != null && (szValue.equals( "displayedtext" ));
 		if (pl.isSingleSelection()) {
 			if (externalTypeBased) {
 				theParam = pl.getSelectedDisplayedValue();
@@ -317,8 +317,7 @@ public class XmlArgHelper
 			}
 		}
 
-		ExternalParameter xp = new ExternalParameter( type, name, in.getBaseAttrValue( ATTRIBUTE_VALUE ) );
-		return xp;
+		return new ExternalParameter( type, name, in.getBaseAttrValue( ATTRIBUTE_VALUE ) );
 	}
 
 	/**
@@ -342,8 +341,7 @@ public class XmlArgHelper
 			it = ExternalParameter.ITEM_DATA;
 		}
 
-		ExternalParameter xp = new ExternalParameter( it, in.getValue(), null );
-		return xp;
+		return new ExternalParameter( it, in.getValue(), null );
 	}
 
 	private static boolean validXmlDataType( String type )

@@ -47,15 +47,15 @@ public abstract class BaseTableElement implements Serializable {
 	/**
 	 * Generate an instance of an element class based on the type specified in
 	 * the element's content.
+	 * @param szTableName
 	 * @param szUseCase
-	 * @param szPageXml
 	 * @param cElement
 	 * @param cTable
 	 * @return
 	 * @throws FileFormatError
 	 */
-	public static BaseTableElement generateElement(String szUseCase, 
-			String szPageXml, XmlElement cElement, 
+	public static BaseTableElement generateElement(String szTableName, 
+			String szUseCase, XmlElement cElement, 
 			PersonaTable2 cTable) throws FileFormatError {
 		List<XmlElement> lChildren = cElement.getChildren();
 		if (lChildren == null || lChildren.size() != 1) {
@@ -69,14 +69,14 @@ public abstract class BaseTableElement implements Serializable {
 		
 		XmlElement cContent = lChildren.get(0);
 		if (cContent.getBaseName().equals("Link")) {
-			return new TableLinkElement(cElement, szPageXml, szUseCase);
+			return new TableLinkElement(cElement, szUseCase, szTableName);
 		}
 		
 		if (cContent.getBaseName().equals("Select")) {
-			return new TableSelectElement(cElement, szPageXml, szUseCase);
+			return new TableSelectElement(cElement, szUseCase, szTableName);
 		}
 		
-		return new TableDataElement(cElement, cTable, szPageXml, szUseCase);
+		return new TableDataElement(cElement, cTable, szUseCase, szTableName);
 	}
 	
 	/**

@@ -26,8 +26,8 @@ public class TableDataElement extends BaseTableElement implements Serializable {
     private String m_szTableName = null;
     private PersonaTable2 m_cTable;
 
-    protected TableDataElement(XmlElement cInputXml, PersonaTable2 cTable, String szPropertyName, String szTableName) {
-        super(0, cInputXml, szPropertyName);
+    protected TableDataElement(XmlElement cInputXml, PersonaTable2 cTable, String szUseCase, String szTableName) {
+        super(0, cInputXml, szUseCase);
 
         List<XmlElement> children = cInputXml.getChildren();
 

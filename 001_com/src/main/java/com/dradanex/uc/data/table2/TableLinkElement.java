@@ -62,11 +62,11 @@ public class TableLinkElement extends BaseTableElement implements Serializable {
      * itself.
      *
      * @param element Instance of XmlElement for the table itself
-     * @param szId    ID of the table element
-     * @param szName  Name of the data element to use for this table (if applicable)
+     * @param szUseCase   Use case to which the table belongs
+     * @param szTableName Name of the table
      */
-    protected TableLinkElement(XmlElement element, String szId, String szName) {
-        super(1, element, szId);
+    protected TableLinkElement(XmlElement element, String szUseCase, String szTableName) {
+        super(1, element, szUseCase);
 
         XmlElement cTableLinkElement = null;
 

@@ -39,11 +39,11 @@ public class TableSelectElement extends BaseTableElement implements Serializable
      * Constructor.
      *
      * @param cElement XML describing the element
-     * @param szId     ID of the table element
-     * @param szName   Name of the data element
+     * @param szUseCase   Use case to which the table belongs
+     * @param szTableName Name of the table
      */
-    protected TableSelectElement(XmlElement cElement, String szId, String szName) {
-        super(2, cElement, szId);
+    protected TableSelectElement(XmlElement cElement, String szUseCase, String szTableName) {
+        super(2, cElement, szUseCase);
 
         XmlElement cTableSelectElement = null;
 

@@ -73,16 +73,16 @@ public class ChartFactory {
 	 *            which is associated with this object.
 	 * @param sTag The unique tag that identifies the tag in the {@link
 	 *             com.dradanex.uc.data.chart.resmap.ResMap}.
-	 * @param cError The XmlElement that represents the chart properties. The
+	 * @param cChartXml The XmlElement that represents the chart properties. The
 	 *               tag name doe not matter. The data that is needed to
 	 *               create the chart is retrieved from the sub tags.
 	 */
-	public static IChart createChart(String sID, String sTag, XmlElement cError) {
+	public static IChart createChart(String sID, String sTag, XmlElement cChartXml) {
 
 		String sChartID = sID + "_" + sTag;
 		IChart cChart;
 
-		if (cError == null) {
+		if (cChartXml == null) {
 
 			cChart = new ErrorChart("N/A",
 			                        DEFAULT_CHART_HEIGHT,
@@ -93,29 +93,29 @@ public class ChartFactory {
 
 		} else {
 
-			String sName = cError.getBaseAttrValue("Name");
-			int iHeight = getHeight(ParseUtilities.getUniqueChild(cError, "Height"));
-			int iWidth = getWidth(ParseUtilities.getUniqueChild(cError, "Width"));
-			String sAlternateText = getAlternateText(AppXmlUtils.getByNameV2(cError, "AlternateText", false));
+			String sName = cChartXml.getBaseAttrValue("Name");
+			int iHeight = getHeight(ParseUtilities.getUniqueChild(cChartXml, "Height"));
+			int iWidth = getWidth(ParseUtilities.getUniqueChild(cChartXml, "Width"));
+			String sAlternateText = getAlternateText(AppXmlUtils.getByNameV2(cChartXml, "AlternateText", false));
 
 			try {
 
-				PlotInfo cInfo = getPlotInfo(sChartID, cError);
-				DataLink cDataLink = getDataLink(AppXmlUtils.getByNameV2(cError, "DataLink", false), cInfo.getPlotType());
+				PlotInfo cInfo = getPlotInfo(sChartID, cChartXml);
+				DataLink cDataLink = getDataLink(AppXmlUtils.getByNameV2(cChartXml, "DataLink", false), cInfo.getPlotType());
 
 				cChart = new Chart(sName,
 				                   new I18nInteger(sChartID, "height", iHeight),
 				                   new I18nInteger(sChartID, "width", iWidth),
-				                   getAntiAliasing(sChartID, ParseUtilities.getUniqueChild(cError, "AntiAliasing")),
+				                   getAntiAliasing(sChartID, ParseUtilities.getUniqueChild(cChartXml, "AntiAliasing")),
 				                   new I18nString(sChartID, "alternate.text", sAlternateText),
-				                   Border.create(sChartID, "chart", ParseUtilities.getUniqueChild(cError, "Borderline")),
-				                   TextItem.create(sChartID, "title", ParseUtilities.getUniqueChild(cError, "Title"), false, "Top"),
-				                   getSubtitles(sChartID, "subtitle", ParseUtilities.getUniqueChild(cError, "SubTitles")),
-				                   TextItem.create(sChartID, "legend", ParseUtilities.getUniqueChild(cError, "Legend"), true, "Bottom"),
-				                   Background.create(sChartID, "graph", ParseUtilities.getUniqueChild(cError, "Background"),
+				                   Border.create(sChartID, "chart", ParseUtilities.getUniqueChild(cChartXml, "Borderline")),
+				                   TextItem.create(sChartID, "title", ParseUtilities.getUniqueChild(cChartXml, "Title"), false, "Top"),
+				                   getSubtitles(sChartID, "subtitle", ParseUtilities.getUniqueChild(cChartXml, "SubTitles")),
+				                   TextItem.create(sChartID, "legend", ParseUtilities.getUniqueChild(cChartXml, "Legend"), true, "Bottom"),
+				                   Background.create(sChartID, "graph", ParseUtilities.getUniqueChild(cChartXml, "Background"),
 				                   		                "white", 1.0), // Default bg
 				                   cDataLink,
-				                   I18nRectangleInsets.create(sChartID, "padding", ParseUtilities.getUniqueChild(cError, "Padding"), -1.0),
+				                   I18nRectangleInsets.create(sChartID, "padding", ParseUtilities.getUniqueChild(cChartXml, "Padding"), -1.0),
 				                   cInfo.getPlot());
 
 			} catch (ChartException cEx) {
@@ -257,12 +257,12 @@ public class ChartFactory {
 	} // End of getDataLink() method.
 
 
-	protected static PlotInfo getPlotInfo(String sChartID, XmlElement cError) throws ChartException {
+	protected static PlotInfo getPlotInfo(String sChartID, XmlElement cChartXml) throws ChartException {
 
 		PlotInfo cPlotInfo;
 		XmlElement cTag = null;
 
-		List<XmlElement> cList = AppXmlUtils.getByNameV2(cError, "Plot", false);
+		List<XmlElement> cList = AppXmlUtils.getByNameV2(cChartXml, "Plot", false);
 
 
 		// A <Plot> tag must be in fact specified.

@@ -35,7 +35,7 @@ public class ChartFactoryHelper {
 					sSeriesProv = cChild.getBaseAttrValue("SeriesProvider");
 					sValueProv = cChild.getBaseAttrValue("ValueProvider");
 
-					if (sSeriesProv == null && iPlotType != 0) {
+					if (sSeriesProv == null && iPlotType != ChartFactory.PIE_PLOT) {
 						throw new ChartException("Required attribute \"SeriesProvider\" is missing in the " +
 						                         "element \"SeriesDefinition\" inside the data link definition.",
 						                         "The Chart definition is incomplete.");
@@ -59,7 +59,7 @@ public class ChartFactoryHelper {
 			String sBaseProv = null;
 
 			// Check if it's a pie plot.
-			if ((iPlotType != 0) || bImplicit) {
+			if ((iPlotType != ChartFactory.PIE_PLOT) || bImplicit) {
 
 				if (cList.size() > 0) {
 					sBaseProv = cList.get(0).getBaseAttrValue("BaseProvider");
@@ -108,7 +108,7 @@ public class ChartFactoryHelper {
 
 			}
 
-		} else if (iPlotType != 0) {
+		} else if (iPlotType != ChartFactory.PIE_PLOT) {
 			// Only a pie plot may do without a data link.
 			throw new ChartException("Required element \"DataLink\" is missing in the chart definition.",
 			                         "The Chart definition is incomplete.");

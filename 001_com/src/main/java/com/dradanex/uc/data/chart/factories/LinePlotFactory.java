@@ -54,17 +54,17 @@ public class LinePlotFactory extends AxisPlotFactory {
 				AxesWallProperties wall   = AxesWallProperties.create(id, "line", ParseUtilities.getUniqueChild(plot, "AxesWallProperties"));
 				
 				switch (getBaseType(plot)) {
-				case 2: // time series
+				case BASE_TYPE_TIME:
 					retVal = new Line3DTSPlot(forgroundAlpha, background, ndm, 
 					axisOffset, vertical, range, domain, defaultLine, defaultShapes, lineSeries, 
 					wall); 
 					break;
-				case 1: // xy series
+				case BASE_TYPE_NUMBER:
 					retVal = new Line3DXYPlot(forgroundAlpha, background, ndm, 
 							axisOffset, vertical, range, domain, defaultLine, defaultShapes, lineSeries, 
 							wall); 
 					break;
-				case 0: // category
+				case BASE_TYPE_TEXT:
 					retVal = new Line3DPlot(forgroundAlpha, background, ndm, 
 							axisOffset, vertical, range, domain, defaultLine, defaultShapes, lineSeries, 
 							wall); 
@@ -73,15 +73,15 @@ public class LinePlotFactory extends AxisPlotFactory {
 				}
 			}else {
 				switch (getBaseType(plot)) {
-				case 2: // time series
+				case BASE_TYPE_TIME:
 					retVal = new LineTSPlot(forgroundAlpha, background, ndm, 
 							axisOffset, vertical, range, domain, defaultLine, defaultShapes, lineSeries); 
 					break;
-				case 1: // xy series
+				case BASE_TYPE_NUMBER:
 					retVal = new LineXYPlot(forgroundAlpha, background, ndm, 
 							axisOffset, vertical, range, domain, defaultLine, defaultShapes, lineSeries); 
 					break;
-				case 0: // category
+				case BASE_TYPE_TEXT:
 					retVal = new LinePlot(forgroundAlpha, background, ndm, 
 							axisOffset, vertical, range, domain, defaultLine, defaultShapes, lineSeries); 
 					break;

@@ -37,7 +37,7 @@ public class StepPlotFactory
             // Now construct the plot object
             switch ( getBaseType( xmlElement ) )
             {
-                case 2:
+                case BASE_TYPE_TIME:
                     plot = new StepTSPlot( getForegroundOpacity( key, "area", ParseUtilities.getUniqueChild( xmlElement, "Foreground" ) ),
                                            getBackground( key, "area", ParseUtilities.getUniqueChild( xmlElement, "Background" ) ),
                                            getNoDataMessage( key, "area", ParseUtilities.getUniqueChild( xmlElement, "NoDataMessage" ) ),
@@ -47,7 +47,7 @@ public class StepPlotFactory
                                            DomainProperties.create( key, "area", ParseUtilities.getUniqueChild( xmlElement, "DomainProperties" ) ),
                                            stroke, color, series );
                     break;
-                case 0:
+                case BASE_TYPE_TEXT:
                     plot = new StepPlot( getForegroundOpacity( key, "area", ParseUtilities.getUniqueChild( xmlElement, "Foreground" ) ),
                                          getBackground( key, "area", ParseUtilities.getUniqueChild( xmlElement, "Background" ) ),
                                          getNoDataMessage( key, "area", ParseUtilities.getUniqueChild( xmlElement, "NoDataMessage" ) ),
@@ -57,7 +57,7 @@ public class StepPlotFactory
                                          DomainProperties.create( key, "area", ParseUtilities.getUniqueChild( xmlElement, "DomainProperties" ) ),
                                          stroke, color, series );
                     break;
-                case 1:
+                case BASE_TYPE_NUMBER:
                     plot = new StepXYPlot( getForegroundOpacity( key, "area", ParseUtilities.getUniqueChild( xmlElement, "Foreground" ) ),
                                            getBackground( key, "area", ParseUtilities.getUniqueChild( xmlElement, "Background" ) ),
                                            getNoDataMessage( key, "area", ParseUtilities.getUniqueChild( xmlElement, "NoDataMessage" ) ),

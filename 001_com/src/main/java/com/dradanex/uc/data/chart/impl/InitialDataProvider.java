@@ -79,10 +79,10 @@ public class InitialDataProvider
             m_initialData = new ArrayList<Map<String,Object>>();
 
             XmlElement cInitialXE = cInitialList.get(0);
-            String xValueProviderName = cInitialXE.getBaseAttrValue("SeriesProvider");
-            String yValueProviderName = cInitialXE.getBaseAttrValue("BaseProvider");
-            String zValueProviderName = cInitialXE.getBaseAttrValue("ValueProvider");
-            String xBaseType = cInitialXE.getBaseAttrValue("BaseType");
+            String szSeriesProviderName = cInitialXE.getBaseAttrValue("SeriesProvider");
+            String szBaseProviderName = cInitialXE.getBaseAttrValue("BaseProvider");
+            String szValueProviderName = cInitialXE.getBaseAttrValue("ValueProvider");
+            String szBaseType = cInitialXE.getBaseAttrValue("BaseType");
 
             List<XmlElement> cSeriesList = AppXmlUtils.getByNameV2(cInitialXE, "Series", false);
             for (int index = 0, total = cSeriesList.size(); index < total; index++)
@@ -95,9 +95,9 @@ public class InitialDataProvider
                 while( iter.hasNext() ){
                     Map<String,Object> point = new HashMap<String,Object>();
                     String[] pnt = iter.next();
-                    point.put(zValueProviderName, new Double(pnt[1]));
-                    point.put(xValueProviderName, sSeriesId);
-                    putXValue(xBaseType, yValueProviderName, pnt[0], point);
+                    point.put(szValueProviderName, new Double(pnt[1]));
+                    point.put(szSeriesProviderName, sSeriesId);
+                    putXValue(szBaseType, szBaseProviderName, pnt[0], point);
 
                     m_initialData.add(point);
                 }

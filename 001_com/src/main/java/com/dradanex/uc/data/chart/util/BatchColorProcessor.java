@@ -181,7 +181,7 @@ public class BatchColorProcessor
                                      final Color[] cColors)
     {
         int nRet = -1;
-        int nColorDiff = COLOR_DIFF_THRESHOLD - 200; // Init to the maximum difference
+        int nColorDiff = PASSING_THRESHOLD; // Init to the maximum difference
 
         //
         // Find the color that is least different from the proposed color

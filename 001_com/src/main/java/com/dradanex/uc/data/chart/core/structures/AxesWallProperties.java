@@ -42,9 +42,6 @@ public class AxesWallProperties
         double _dYOffset = ParseUtilities.getAttr( pAxisWall, "Yoffset", 8.0 );
         String _szColor = ParseUtilities.getAttr( pAxisWall, "Color", "#DDDDDD" );
 
-        AxesWallProperties _oAxesWallProperties =
-            new AxesWallProperties( pDocName, pElementName, _dXOffset, _dYOffset, _szColor );
-
-        return _oAxesWallProperties;
+        return new AxesWallProperties( pDocName, pElementName, _dXOffset, _dYOffset, _szColor );
     }
 }

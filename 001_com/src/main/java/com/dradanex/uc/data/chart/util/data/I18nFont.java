@@ -88,8 +88,7 @@ public class I18nFont
       boolean bBold = ParseUtilities.getAttr(cFont, "Bold", false);
       boolean bItal = ParseUtilities.getAttr(cFont, "Italic", false);
       int iSize = ParseUtilities.getAttr(cFont, "Size", 12);
-      I18nFont cFont2 = new I18nFont(szPrefix, szKey, szName, bBold, bItal, iSize);
-      return cFont2;
+      return new I18nFont(szPrefix, szKey, szName, bBold, bItal, iSize);
       }
 
 

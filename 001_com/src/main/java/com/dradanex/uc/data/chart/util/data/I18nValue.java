@@ -50,9 +50,8 @@ import org.slf4j.LoggerFactory;
 **********************************************************************************************************************/
    protected String getValue(final String szDefaultContents)
       {
-      String szInternalised = Session.getApp().getServiceFactory().getI18n()
+      return Session.getApp().getServiceFactory().getI18n()
             .internationalize(new UserData(Session.getRequest(), Session.getResponse()), m_szKey, szDefaultContents);
-      return szInternalised;
       }
 
 

@@ -35,10 +35,10 @@ public class AreaPlot extends AxisPlot {
     private final Outline m_cOutline;
     private final Map<String, Series> m_cAreaSeriesProperties;
 
-    public AreaPlot(final I18nDouble id, final Background background, final NoDataMessage noDataMessage,
-                final I18nRectangleInsets insets, final I18nBoolean visible, final RangeProperties rangeProperties,
+    public AreaPlot(final I18nDouble dOpacity, final Background background, final NoDataMessage noDataMessage,
+                final I18nRectangleInsets insets, final I18nBoolean bVerticalOrientation, final RangeProperties rangeProperties,
                 final DomainProperties domainProperties, final Outline outline, final Map<String, Series> areaSeriesProperties) {
-        super(id, background, noDataMessage, insets, visible, rangeProperties, domainProperties);
+        super(dOpacity, background, noDataMessage, insets, bVerticalOrientation, rangeProperties, domainProperties);
         m_cOutline = outline;
         m_cAreaSeriesProperties = areaSeriesProperties;
     }
@@ -93,7 +93,7 @@ public class AreaPlot extends AxisPlot {
     protected void setupAreaSeries(final AbstractRenderer categoryPlotRenderer, final List<String> availableSeries) {
         final Map colors = setupSeriesColors(availableSeries, getAreaSeriesProperties());
         for (int i = 0; i < availableSeries.size(); i++) {
-            final String serID = (String) availableSeries.get(i);
+            final String serID = availableSeries.get(i);
             categoryPlotRenderer.setSeriesPaint(i, (Color) colors.get(serID));
         }
     }

@@ -27,10 +27,10 @@ import org.jfree.data.xy.IntervalXYDataset;
 
 public class AreaTSPlot extends AreaXYPlot {
 
-    public AreaTSPlot(final I18nDouble id, final Background background, final NoDataMessage noDataMessage,
-                final I18nRectangleInsets insets, final I18nBoolean visible, final RangeProperties rangeProperties,
+    public AreaTSPlot(final I18nDouble dOpacity, final Background background, final NoDataMessage noDataMessage,
+                final I18nRectangleInsets insets, final I18nBoolean bVerticalOrientation, final RangeProperties rangeProperties,
                 final DomainProperties domainProperties, final Outline outline, final Map<String, Series> areaSeriesProperties) {
-        super(id, background, noDataMessage, insets, visible, rangeProperties, domainProperties, outline,
+        super(dOpacity, background, noDataMessage, insets, bVerticalOrientation, rangeProperties, domainProperties, outline,
                     areaSeriesProperties);
     }
 

@@ -30,13 +30,13 @@ import org.jfree.data.category.CategoryDataset;
  */
 public class Bar3DStackedPlot extends Bar3DPlot {
 
-    public Bar3DStackedPlot(final I18nDouble id, final Background background, final NoDataMessage noDataMessage,
-                final I18nRectangleInsets insets, final I18nBoolean visible, final RangeProperties rangeProperties,
+    public Bar3DStackedPlot(final I18nDouble dOpacity, final Background background, final NoDataMessage noDataMessage,
+                final I18nRectangleInsets insets, final I18nBoolean bVerticalOrientation, final RangeProperties rangeProperties,
                 final DomainProperties domainProperties, final Outline outline, final BarGradient gradient,
-                final I18nColor startColor, final I18nColor endColor, final Map<String, BarSeries> barSeriesProperties,
+                final I18nColor cDefaultColor, final I18nColor cDefaultGradientBaseColor, final Map<String, BarSeries> barSeriesProperties,
                 final AxesWallProperties axesWallProperties) {
-        super(id, background, noDataMessage, insets, visible, rangeProperties, domainProperties, outline, gradient,
-                    startColor, endColor, barSeriesProperties, axesWallProperties);
+        super(dOpacity, background, noDataMessage, insets, bVerticalOrientation, rangeProperties, domainProperties, outline, gradient,
+                    cDefaultColor, cDefaultGradientBaseColor, barSeriesProperties, axesWallProperties);
     }
 
     public Plot plot(final IDataProvider data, final IFilterSet filters, final IFileProvider imageInfo, final DataLink dataLink)

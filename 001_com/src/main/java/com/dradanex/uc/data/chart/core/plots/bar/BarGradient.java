@@ -96,8 +96,7 @@ public class BarGradient {
         final I18nBoolean cVisible = new I18nBoolean(bundlePath, parentPath + ".gradient.visible", visible);
         final I18nString cGradType = new I18nString(bundlePath, parentPath + ".gradient.type", gradType);
         final I18nString cBaseLoc = new I18nString(bundlePath, parentPath + ".gradient.location", baseLoc);
-        final BarGradient cGradient = new BarGradient(cVisible, cGradType, cBaseLoc);
-        return cGradient;
+        return new BarGradient(cVisible, cGradType, cBaseLoc);
     }
 
 

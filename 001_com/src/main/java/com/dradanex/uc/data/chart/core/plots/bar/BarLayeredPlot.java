@@ -30,12 +30,12 @@ import org.jfree.util.SortOrder;
  */
 public class BarLayeredPlot extends BarPlot {
 
-    public BarLayeredPlot(final I18nDouble id, final Background background, final NoDataMessage noDataMessage,
-                final I18nRectangleInsets insets, final I18nBoolean visible, final RangeProperties rangeProperties,
-                final DomainProperties domainProperties, final Outline outline, final BarGradient gradient, final I18nColor startColor,
-                final I18nColor endColor, final Map<String, BarSeries> barSeriesProperties) {
-        super(id, background, noDataMessage, insets, visible, rangeProperties, domainProperties, outline, gradient,
-                    startColor, endColor, barSeriesProperties);
+    public BarLayeredPlot(final I18nDouble dOpacity, final Background background, final NoDataMessage noDataMessage,
+                final I18nRectangleInsets insets, final I18nBoolean bVerticalOrientation, final RangeProperties rangeProperties,
+                final DomainProperties domainProperties, final Outline outline, final BarGradient gradient, final I18nColor cDefaultColor,
+                final I18nColor cDefaultGradientBaseColor, final Map<String, BarSeries> barSeriesProperties) {
+        super(dOpacity, background, noDataMessage, insets, bVerticalOrientation, rangeProperties, domainProperties, outline, gradient,
+                    cDefaultColor, cDefaultGradientBaseColor, barSeriesProperties);
     }
 
     public Plot plot(final IDataProvider data, final IFilterSet filters, final IFileProvider imageInfo, final DataLink dataLink)

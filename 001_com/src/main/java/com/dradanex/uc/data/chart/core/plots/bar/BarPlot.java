@@ -46,11 +46,11 @@ public class BarPlot extends AxisPlot {
     private final I18nColor m_cDefaultGradientBaseColor;
     private final Map<String, BarSeries> m_cBarSeriesProperties;
 
-    public BarPlot(final I18nDouble cAnimationBase, final Background cBackground, final NoDataMessage cNoDataMessage,
-                   final I18nRectangleInsets cPadding, final I18nBoolean cAntialiasing, final RangeProperties cRangeProperties,
+    public BarPlot(final I18nDouble dOpacity, final Background cBackground, final NoDataMessage cNoDataMessage,
+                   final I18nRectangleInsets cAxisOffset, final I18nBoolean bVerticalOrientation, final RangeProperties cRangeProperties,
                    final DomainProperties cDomainProperties, final Outline cOutline, final BarGradient cBarGradient,
                    final I18nColor cDefaultColor, final I18nColor cDefaultGradientBaseColor, final Map<String, BarSeries> cBarSeriesProperties) {
-        super(cAnimationBase, cBackground, cNoDataMessage, cPadding, cAntialiasing, cRangeProperties, cDomainProperties);
+        super(dOpacity, cBackground, cNoDataMessage, cAxisOffset, bVerticalOrientation, cRangeProperties, cDomainProperties);
         m_cOutline = cOutline;
         m_cBarGradientProperties = cBarGradient;
         m_cDefaultColor = cDefaultColor;
@@ -126,7 +126,7 @@ public class BarPlot extends AxisPlot {
     protected void setupGradientBarSeries(final AbstractRenderer cRenderer, final List<String> cAvailableSeries) {
         final Map<String, BarSeries> cBarSeriesProperties = getBarSeriesProperties();
         final Map<String, Color> cSeriesColors = setupSeriesColors(cAvailableSeries, cBarSeriesProperties);
-        final boolean bUseColor = getBarGradientProperties().getDirection() == 0;
+        final boolean bUseColor = getBarGradientProperties().getDirection() == BarGradient.DIRECTION_FORWARD;
         final Color cDefaultGradientBaseColor = getDefaultGradientBaseColor();
         final Color cFallbackBaseColor = (cDefaultGradientBaseColor != null) ? cDefaultGradientBaseColor :
                 DEFAULT_GRADIENT_BASE_COLOR;

@@ -30,11 +30,11 @@ import org.jfree.ui.StandardGradientPaintTransformer;
 
 public class BarXYPlot extends BarPlot {
 
-    public BarXYPlot(final I18nDouble cAnimationBase, final Background cBackground, final NoDataMessage cNoDataMessage,
-                     final I18nRectangleInsets cPadding, final I18nBoolean cAntialiasing, final RangeProperties cRangeProperties,
+    public BarXYPlot(final I18nDouble dOpacity, final Background cBackground, final NoDataMessage cNoDataMessage,
+                     final I18nRectangleInsets cAxisOffset, final I18nBoolean bVerticalOrientation, final RangeProperties cRangeProperties,
                      final DomainProperties cDomainProperties, final Outline cOutline, final BarGradient cBarGradient,
                      final I18nColor cDefaultColor, final I18nColor cDefaultGradientBaseColor, final Map<String, BarSeries> cBarSeriesProperties) {
-        super(cAnimationBase, cBackground, cNoDataMessage, cPadding, cAntialiasing, cRangeProperties,
+        super(dOpacity, cBackground, cNoDataMessage, cAxisOffset, bVerticalOrientation, cRangeProperties,
                 cDomainProperties, cOutline, cBarGradient, cDefaultColor, cDefaultGradientBaseColor, cBarSeriesProperties);
     }
 

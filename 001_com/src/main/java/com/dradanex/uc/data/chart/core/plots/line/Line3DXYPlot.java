@@ -39,11 +39,11 @@ public class Line3DXYPlot extends LineXYPlot {
      */
     public Line3DXYPlot(I18nDouble cAlpha, Background cBackground,
             NoDataMessage cNoDataMessage, I18nRectangleInsets cInsets,
-            I18nBoolean visible, RangeProperties cRange,
+            I18nBoolean bVerticalOrientation, RangeProperties cRange,
             DomainProperties cDomain,
             Line cLine, Shapes cShape, Map<String, LineSeries> cSeriesProps,
             AxesWallProperties cWallProperties) {
-        super(cAlpha, cBackground, cNoDataMessage, cInsets, visible, cRange,
+        super(cAlpha, cBackground, cNoDataMessage, cInsets, bVerticalOrientation, cRange,
                 cDomain,
                 cLine, cShape, cSeriesProps);
         m_cAxesWallProperties = cWallProperties;

@@ -35,10 +35,10 @@ public class LinePlot extends AxisPlot {
 
     public LinePlot(I18nDouble cAlpha, Background cBackground,
             NoDataMessage cNoDataMessage, I18nRectangleInsets cInsets,
-            I18nBoolean bVisible, RangeProperties cRange,
+            I18nBoolean bVerticalOrientation, RangeProperties cRange,
             DomainProperties cDomain, Line cLine,
             Shapes cShape, Map<String, LineSeries> cSeriesProps) {
-        super(cAlpha, cBackground, cNoDataMessage, cInsets, bVisible, cRange,
+        super(cAlpha, cBackground, cNoDataMessage, cInsets, bVerticalOrientation, cRange,
                 cDomain);
         m_cDefaultLine = cLine;
         m_cDefaultShapes = cShape;

@@ -36,10 +36,10 @@ public class LineTSPlot extends LineXYPlot {
      */
     public LineTSPlot(I18nDouble cAlpha, Background cBackground,
             NoDataMessage cNoDataMessage, I18nRectangleInsets cInsets,
-            I18nBoolean visible, RangeProperties cRange,
+            I18nBoolean bVerticalOrientation, RangeProperties cRange,
             DomainProperties cDomain,
             Line cLine, Shapes cShape, Map<String, LineSeries> cSeriesProps) {
-        super(cAlpha, cBackground, cNoDataMessage, cInsets, visible, cRange,
+        super(cAlpha, cBackground, cNoDataMessage, cInsets, bVerticalOrientation, cRange,
                 cDomain,
                 cLine, cShape, cSeriesProps);
     }

@@ -27,12 +27,12 @@ import org.jfree.data.xy.IntervalXYDataset;
 public class LineXYPlot extends LinePlot
 {
 
-    public LineXYPlot(I18nDouble pId, Background pBackground, NoDataMessage pNoDataMessage,
-                      I18nRectangleInsets pLabelInsets, I18nBoolean pVisible,
+    public LineXYPlot(I18nDouble dOpacity, Background pBackground, NoDataMessage pNoDataMessage,
+                      I18nRectangleInsets pLabelInsets, I18nBoolean bVerticalOrientation,
                       RangeProperties dRangeProperties, DomainProperties pDomainProperties,
                       Line pLine, Shapes pShapes, Map<String, LineSeries> pLineSeriesProperties)
     {
-        super(pId, pBackground, pNoDataMessage, pLabelInsets, pVisible, 
+        super(dOpacity, pBackground, pNoDataMessage, pLabelInsets, bVerticalOrientation, 
                 dRangeProperties, pDomainProperties, pLine, pShapes,
                 pLineSeriesProperties);
     }//end constructor 

@@ -17,12 +17,12 @@ import org.jfree.data.general.PieDataset;
 
 public class Pie3DPlot extends PiePlot
 {    
-    public Pie3DPlot(I18nDouble pId, Background pBackground, NoDataMessage pNoDataMessage,
+    public Pie3DPlot(I18nDouble dOpacity, Background pBackground, NoDataMessage pNoDataMessage,
             PieIgnore pIgnore, PieLayout pLayout,
             Explode pExplode, Outline pOutline, LabelFormat pLabelFormat,
             Map<String, PieSection> pPieSectionProperties)
     {
-        super(pId, pBackground, pNoDataMessage, pIgnore, pLayout, pExplode, pOutline, 
+        super(dOpacity, pBackground, pNoDataMessage, pIgnore, pLayout, pExplode, pOutline, 
                 pLabelFormat, pPieSectionProperties);            
     }//end constructor()
     

@@ -30,12 +30,12 @@ public class PiePlot extends Plot
     final LabelFormat m_cLabelFormat;
     private final Map<String, PieSection> m_cPieSectionProperties;
 
-    public PiePlot(I18nDouble pId, Background pBackground, NoDataMessage pNoDataMessage,
+    public PiePlot(I18nDouble dOpacity, Background pBackground, NoDataMessage pNoDataMessage,
             PieIgnore pIgnore, PieLayout pLayout,
             Explode pExplode, Outline pOutline, LabelFormat pLabelFormat,
             Map<String, PieSection> pPieSectionProperties)
     {
-        super(pId, pBackground, pNoDataMessage);
+        super(dOpacity, pBackground, pNoDataMessage);
         m_cIgnore = pIgnore;
         m_cLayout = pLayout;
         m_cExplode = pExplode;

@@ -38,18 +38,18 @@ public class StepPlot extends AxisPlot {
     private final I18nColor m_cDefaultColor;
     private final Map<String, Series> m_cStepSeriesProperties;
 
-    public StepPlot(final I18nDouble cId,
+    public StepPlot(final I18nDouble dOpacity,
                     final Background cBackground,
                     final NoDataMessage cNoDataMessage,
                     final I18nRectangleInsets cInsets,
-                    final I18nBoolean cVisible,
+                    final I18nBoolean bVerticalOrientation,
                     final RangeProperties cRangeProperties,
                     final DomainProperties cDomainProperties,
                     final I18nDouble cDefaultStrokeWidth,
                     final I18nColor cDefaultColor,
                     final Map<String, Series> cStepSeriesProperties) {
 
-        super(cId, cBackground, cNoDataMessage, cInsets, cVisible, cRangeProperties, cDomainProperties);
+        super(dOpacity, cBackground, cNoDataMessage, cInsets, bVerticalOrientation, cRangeProperties, cDomainProperties);
         this.m_cDefaultStrokeWidth = cDefaultStrokeWidth;
         this.m_cDefaultColor = cDefaultColor;
         this.m_cStepSeriesProperties = cStepSeriesProperties;

@@ -28,18 +28,18 @@ import org.jfree.data.xy.IntervalXYDataset;
 
 public class StepXYPlot extends StepPlot {
 
-    public StepXYPlot(final I18nDouble cId,
+    public StepXYPlot(final I18nDouble dOpacity,
                       final Background cBackground,
                       final NoDataMessage cNoDataMessage,
                       final I18nRectangleInsets cInsets,
-                      final I18nBoolean cVisible,
+                      final I18nBoolean bVerticalOrientation,
                       final RangeProperties cRangeProperties,
                       final DomainProperties cDomainProperties,
                       final I18nDouble cDefaultStrokeWidth,
                       final I18nColor cDefaultColor,
                       final Map<String, Series> cStepSeriesProperties) {
 
-        super(cId, cBackground, cNoDataMessage, cInsets, cVisible, cRangeProperties, cDomainProperties, cDefaultStrokeWidth, cDefaultColor, cStepSeriesProperties);
+        super(dOpacity, cBackground, cNoDataMessage, cInsets, bVerticalOrientation, cRangeProperties, cDomainProperties, cDefaultStrokeWidth, cDefaultColor, cStepSeriesProperties);
     }
 
     @Override
