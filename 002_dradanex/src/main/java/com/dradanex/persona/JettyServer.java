@@ -92,10 +92,10 @@ public class JettyServer extends AbstractHandler
       response.setContentType("image/x-icon");
       OutputStream out = response.getOutputStream();
 
-      int r, count = 0;
+      int r;
       byte[] buffer = new byte[1024];
       while ((r = icon.read(buffer)) > 0)
-        out.write(buffer, count, r);
+        out.write(buffer, 0, r);
       icon.close();
       out.close();
     }

@@ -21,29 +21,29 @@ public class AppXmlUtils extends XmlUtils
   {
     switch (type)
     {
-      case 1:
+      case SuperErrorXml.STEP_ERROR:
         StepErrorXml.throwError(error.getKey(), error.getValues(), appId, LOG);
-      case 2:
+      case SuperErrorXml.SESSION_ERROR:
         SessionErrorXml.throwError(error.getKey(), error.getValues(), appId, LOG);
-      case 3:
+      case SuperErrorXml.APP_ERROR:
         AppErrorXml.throwError(error.getKey(), error.getValues(), appId, LOG);
-      case 4:
+      case SuperErrorXml.STOP_APP:
         StopAppXml.throwError(error.getKey(), error.getValues(), appId, LOG);
-      case 5:
+      case SuperErrorXml.FATAL_ERROR:
         FatalErrorXml.throwError(error.getKey(), error.getValues(), appId, LOG);
     }
     StepErrorXml.throwError(error.getKey(), error.getValues(), appId, LOG);
   }
 
-  public static List<XmlElement> getElementsOnPathV2(XmlElement p_cElement, String[] p_sPath, int[] p_iIgnore, String appId, Logger LOG, String error, int type) throws SuperErrorXml, FatalError
+  public static List<XmlElement> getElementsOnPathV2(XmlElement p_cElement, String[] p_sPath, int[] p_iMaxOccurs, String p_sLeafNode, Logger LOG, String appId, int type) throws SuperErrorXml, FatalError
   {
     try
     {
-      return XmlUtils.getElementsOnPathV2(p_cElement, p_sPath, p_iIgnore, appId);
+      return XmlUtils.getElementsOnPathV2(p_cElement, p_sPath, p_iMaxOccurs, p_sLeafNode);
     }
     catch (FileFormatError e)
     {
-      throwError(e, error, LOG, type);
+      throwError(e, appId, LOG, type);
     }
     return null;
   }

@@ -59,14 +59,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportEnrollment(String p_sUnknown, String p_sFormFile, String p_sMsg)
+  public void reportEnrollment(String p_sUserId, String p_sClientIp, String p_sSessionId)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportEnrollment(p_sUnknown, p_sFormFile, p_sMsg);
+        m_cService.reportEnrollment(p_sUserId, p_sClientIp, p_sSessionId);
       }
       finally
       {
@@ -75,14 +75,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportLogin(String p_sUserName, String p_sRole, String p_sMsg)
+  public void reportLogin(String p_sUserId, String p_sClientIp, String p_sSessionId)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportLogin(p_sUserName, p_sRole, p_sMsg);
+        m_cService.reportLogin(p_sUserId, p_sClientIp, p_sSessionId);
       }
       finally
       {
@@ -91,14 +91,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportLoginFailure(String p_sUser, String p_sMsg)
+  public void reportLoginFailure(String p_sClientIp, String p_sSessionId)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportLoginFailure(p_sUser, p_sMsg);
+        m_cService.reportLoginFailure(p_sClientIp, p_sSessionId);
       }
       finally
       {
@@ -107,14 +107,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportUseCaseHit(String p_sAppId, String p_sUseCase, String p_sUserData, String p_sParm)
+  public void reportUseCaseHit(String p_sUserId, String p_sClientIp, String p_sSessionId, String p_sUseCase)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportUseCaseHit(p_sAppId, p_sUseCase, p_sUserData, p_sParm);
+        m_cService.reportUseCaseHit(p_sUserId, p_sClientIp, p_sSessionId, p_sUseCase);
       }
       finally
       {
@@ -123,14 +123,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportScreenHit(String p_sAppId, String p_sUseCase, String p_sScreen, String p_sUserData, String p_sParm)
+  public void reportScreenHit(String p_sUserId, String p_sClientIp, String p_sSessionId, String p_sUseCase, String p_sScreen)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportScreenHit(p_sAppId, p_sUseCase, p_sScreen, p_sUserData, p_sParm);
+        m_cService.reportScreenHit(p_sUserId, p_sClientIp, p_sSessionId, p_sUseCase, p_sScreen);
       }
       finally
       {
@@ -139,14 +139,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportPageResponse(String p_sAppId, String p_sMsg, String p_sUser, String p_sFile)
+  public void reportPageResponse(String p_sClientIp, String p_sSessionId, String p_sScreenOrResource, String p_sBytes)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportPageResponse(p_sAppId, p_sMsg, p_sUser, p_sFile);
+        m_cService.reportPageResponse(p_sClientIp, p_sSessionId, p_sScreenOrResource, p_sBytes);
       }
       finally
       {
@@ -155,14 +155,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportResourceResponse(String p_sMsg, String p_sFile, String p_sUnknown, String p_sParm)
+  public void reportResourceResponse(String p_sClientIp, String p_sSessionId, String p_sResource, String p_sBytes)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportResourceResponse(p_sMsg, p_sFile, p_sUnknown, p_sParm);
+        m_cService.reportResourceResponse(p_sClientIp, p_sSessionId, p_sResource, p_sBytes);
       }
       finally
       {
@@ -171,14 +171,14 @@ public class ReportWrapper
     }
   }
 
-  public void reportDynamicResourceResponse(String p_sMsg, String p_sFile, String p_sUnknown, String p_sUserName, String p_sParm, String p_sInfo)
+  public void reportDynamicResourceResponse(String p_sClientIp, String p_sSessionId, String p_sUseCase, String p_sStaticName, String p_sDynamicId, String p_sBytes)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.reportDynamicResourceResponse(p_sMsg, p_sFile, p_sUnknown, p_sUserName, p_sParm, p_sInfo);
+        m_cService.reportDynamicResourceResponse(p_sClientIp, p_sSessionId, p_sUseCase, p_sStaticName, p_sDynamicId, p_sBytes);
       }
       finally
       {
@@ -187,14 +187,14 @@ public class ReportWrapper
     }
   }
 
-  public void setup(String p_sUnknown, String p_sFile)
+  public void setup(String p_sOn, String p_sDir)
   {
     if (isValid())
     {
       start();
       try
       {
-        m_cService.setup(p_sUnknown, p_sFile);
+        m_cService.setup(p_sOn, p_sDir);
       }
       finally
       {

@@ -26,13 +26,13 @@ public class SessionWrapper extends BaseWrapper implements Serializable {
     	return m_cService;
     }
 
-    public void sessionLogin(String strUserName, String strPassword)
+    public void sessionLogin(String szAppGuid, String szUserId)
     {
     	if (isValid())
     	{
     		start();
             try {
-                m_cService.sessionLogin(strUserName, strPassword);
+                m_cService.sessionLogin(szAppGuid, szUserId);
             }
             finally {
                 finish();

@@ -194,7 +194,7 @@ public class XmlUtils
 			FileFormatError.throwMissingElement(cPElement.getBaseName(), szName);
 		}
 
-		return (XmlElement) cChildList.get(0);
+		return cChildList.get(0);
 	}
 
 	/**

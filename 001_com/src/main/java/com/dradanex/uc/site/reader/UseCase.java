@@ -230,10 +230,10 @@ public class UseCase implements IUseCase
 	{
 		Map<String, XmlElement> cMyRules = fileInfo.getActorRules().getActorRules(m_szUseCase);
 
-		for (String actor : cMyRules.keySet())
+		for (String szRuleId : cMyRules.keySet())
 		{
-			XmlElement cParent = cMyRules.get(actor);
-			m_cActorRules.put(actor, new ActorRule(m_szUseCase, cParent));
+			XmlElement cRule = cMyRules.get(szRuleId);
+			m_cActorRules.put(szRuleId, new ActorRule(m_szUseCase, cRule));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class CommandValidation extends BaseValidation
          switch (cAction.getType())
             {
             // Command list action
-            case 1:
+            case IBaseAction.TYPE_CMDS:
                ICmdsAction cCmds = (ICmdsAction)cAction;
                List<XmlElement> cCmdList = cCmds.getCommands();
                for (XmlElement cCmd : cCmdList)

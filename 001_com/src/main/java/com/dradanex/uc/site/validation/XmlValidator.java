@@ -385,7 +385,7 @@ public class XmlValidator extends BaseValidation {
             cNewChain.add(sObject);
 
             while (iter.hasNext()) {
-                String sDependency = ((String) iter.next());
+                String sDependency = iter.next();
                 int iIndex = sDependency.indexOf('.');
 
                 if (iIndex != -1) {
@@ -396,7 +396,7 @@ public class XmlValidator extends BaseValidation {
                     // Always fine!
                     bLegal = true;
                 } else {
-                    XmlElement cDepRefElt =  (XmlElement) m_cScope.get(sDependency);
+                    XmlElement cDepRefElt =  m_cScope.get(sDependency);
 
                     if (cDepRefElt == null) {
                         try {
@@ -479,7 +479,7 @@ public class XmlValidator extends BaseValidation {
 
                 for (int ix = 0; ix < cElts.size(); ix++) {
 
-                    cElt = (XmlElement) cElts.get(ix);
+                    cElt = cElts.get(ix);
                     sType = cElt.getBaseName();
                     sName = XmlUtils.getRequiredAttrV2(cElt, "Name");
                     sElt = null;
@@ -523,7 +523,7 @@ public class XmlValidator extends BaseValidation {
             while (allRefUCs.hasNext()) {
                 Set<String> deps = new HashSet<String>();
                 
-                String id = (String) allRefUCs.next();
+                String id = allRefUCs.next();
                 
                 try {
                     checkForReferenceLoops(cToURCs, id, deps, new ArrayList<String>());
@@ -604,7 +604,7 @@ public class XmlValidator extends BaseValidation {
             cTarget = new HashMap<String, XmlElement>();            
 
             while (allDataFromTarget.hasNext()) {
-                XmlElement cTargetElt = (XmlElement) allDataFromTarget.next();                
+                XmlElement cTargetElt = allDataFromTarget.next();                
                 String sTargetUCName = cTargetElt.getBaseAttrValue("Name");
 
                 if (sTargetUCName != null) {
@@ -619,7 +619,7 @@ public class XmlValidator extends BaseValidation {
 
         // Now, if we doesn't exist as the ENTIRE NAME of the object (not a dot, something before the dot,
         // or anything else) then the reference is invalid!
-        XmlElement cElt = (XmlElement) cTarget.get(sTargetName);
+        XmlElement cElt = cTarget.get(sTargetName);
 
         if (cElt == null) {
             addError("validator.reference.referenced_object_not_found",
@@ -640,7 +640,7 @@ public class XmlValidator extends BaseValidation {
             } else {                
                 // If the first one has anything but "true", we flag the object
                 // as not persistent.
-                String sValue = ((XmlElement) cChildNodes.get(0)).getValue();
+                String sValue = cChildNodes.get(0).getValue();
 
                 if (sValue == null || !sValue.equalsIgnoreCase("true")) {
                     addError("validator.reference.referenced_object_not_persistent",
@@ -685,7 +685,7 @@ public class XmlValidator extends BaseValidation {
                 cTarget = new HashMap<String, XmlElement>();            
 
                 while (allDataFromTarget.hasNext()) {
-                    XmlElement cTargetElt = (XmlElement) allDataFromTarget.next();                
+                    XmlElement cTargetElt = allDataFromTarget.next();                
                     String n = XmlUtils.getRequiredAttrV2(cTargetElt, "Name");
 
                     cTarget.put(n, cTargetElt);
@@ -698,7 +698,7 @@ public class XmlValidator extends BaseValidation {
 
 		// Now, if we doesn't exist as the ENTIRE NAME of the object (not a dot, something before the dot,
         // or anything else) then the reference is invalid!
-        XmlElement cElt = (XmlElement) cTarget.get(sTableName);
+        XmlElement cElt = cTarget.get(sTableName);
 
         if (cElt == null) {
         	// Not found
@@ -733,7 +733,7 @@ public class XmlValidator extends BaseValidation {
 
             for (int ix = 0; ix < cElts.size(); ix++) {
             	
-                cChild = (XmlElement) cElts.get(ix);
+                cChild = cElts.get(ix);
                 sName = XmlUtils.getRequiredAttrV2(cChild, "Name");
 
                 if (bRecursive) {
@@ -777,7 +777,7 @@ public class XmlValidator extends BaseValidation {
         cElts = children.getChildren();
 
         for (int ix = 0; ix < cElts.size(); ix++) {
-            cChild = (XmlElement) cElts.get(ix);
+            cChild = cElts.get(ix);
             cScope.add(cChild);
 
             if (cChild.getBaseName().equals("Structure")) {
@@ -892,7 +892,7 @@ public class XmlValidator extends BaseValidation {
 
         if (lst != null && lst.size() > 0) {
 
-            XmlElement cChild = (XmlElement) lst.get(0);
+            XmlElement cChild = lst.get(0);
 
             if ("true".equalsIgnoreCase(cChild.getValue())) {
                 bPersistent = true;
@@ -962,7 +962,7 @@ public class XmlValidator extends BaseValidation {
             // Add the current to the dependencies, then check for loops below
         	allReferencedUCs.add(ucid);
             
-            Set<String> deps = (Set<String>) cToURCs.get(ucid);
+            Set<String> deps = cToURCs.get(ucid);
             
             if (deps != null) {     
             	/*
@@ -993,20 +993,20 @@ public class XmlValidator extends BaseValidation {
      */
     private boolean validateTriggerLinks(IUseCases cAll) {
 
-        Set<String> m_sUseCases = cAll.getUseCases();
-        String[] lspUCs = new String[m_sUseCases.size()];
-        Iterator<String> i = m_sUseCases.iterator();
+        Set<String> sUseCases = cAll.getUseCases();
+        String[] lspUCs = new String[sUseCases.size()];
+        Iterator<String> i = sUseCases.iterator();
         int n = 0;
 
         while (i.hasNext()) {
             lspUCs[n++] = i.next();
         }
 
-        i = m_sUseCases.iterator();
+        i = sUseCases.iterator();
 
         while (i.hasNext()) {
         	
-            String sUC = (String)i.next();
+            String sUC = i.next();
             List<ICaseJump> cJumps = cAll.getUseCase(sUC).getJumps(null);
 
             Iterator<ICaseJump> iter = cJumps.iterator();
@@ -1071,7 +1071,7 @@ public class XmlValidator extends BaseValidation {
 
             while (iter.hasNext()) {
 
-                cRule = (IActorRule) iter.next();
+                cRule = iter.next();
                 sRuleID = cRule.getRuleId();
 
                 // Get hold of Rule Operations
@@ -1154,7 +1154,7 @@ public class XmlValidator extends BaseValidation {
                   // An action without any next target has a null value here
 
                   while (ii.hasNext()) {
-                      String sActionId = (String) ii.next();
+                      String sActionId = ii.next();
 
                       try {
 
@@ -1173,7 +1173,7 @@ public class XmlValidator extends BaseValidation {
                                           new String[][] {
                                               { "action", sActionId },
                                               { "usecase", sUseCase },
-                                              { "nextaction", (String) invalidTargets.get(sActionId) } }, m_cLogger);
+                                              { "nextaction", invalidTargets.get(sActionId) } }, m_cLogger);
                           }
                       } catch (ValidationErrorObject cError) {
                           m_cErrors.add(cError);
@@ -1211,10 +1211,10 @@ public class XmlValidator extends BaseValidation {
 
           while (iterCommands.hasNext()) {
 
-              cmd = cUseCase.getAction((String) iterCommands.next());
+              cmd = cUseCase.getAction(iterCommands.next());
 
               // type 1: commands action
-              if (cmd.getType() == 1) {
+              if (cmd.getType() == IBaseAction.TYPE_CMDS) {
 
                   // Reset flags
                   boolean bGoToFound = false;
@@ -1224,7 +1224,7 @@ public class XmlValidator extends BaseValidation {
 
                   // Loop through all commands
                   while (j.hasNext()) {
-                      XmlElement cCommand = (XmlElement) j.next();
+                      XmlElement cCommand = j.next();
 
                       // If any of the commands are a Goto type, then
                       // we know there's a sequence target!
@@ -1287,7 +1287,7 @@ public class XmlValidator extends BaseValidation {
                             && (validTargetsList.contains(cUseCase.getCaseTarget((entry.getValue()))) == false)
                             && (aList.contains(entry.getValue()) == false)
                             && (cUseCase.getActionNames().contains(entry.getValue()) == false)) {
-                              invalidActions.put(cmd.getName(), (String) entry.getValue());
+                              invalidActions.put(cmd.getName(), entry.getValue());
                           }
                       }
                   }
@@ -1309,7 +1309,7 @@ public class XmlValidator extends BaseValidation {
               // screen action.
 
               // type 0: screen action
-              else if (cmd.getType() == 0) {
+              else if (cmd.getType() == IBaseAction.TYPE_SCREEN) {
             	  
                   // for a screen action, we must iterate all CHOICES
                   // and check their targets!
@@ -1347,7 +1347,7 @@ public class XmlValidator extends BaseValidation {
           Iterator<String> cI = cUseCases.getUseCases().iterator();
 
           while (cI.hasNext()) {
-              String sUseCase = (String) cI.next();
+              String sUseCase = cI.next();
               IUseCase cUseCase = cUseCases.getUseCase(sUseCase);
 
               // Load the list of actions
@@ -1356,7 +1356,7 @@ public class XmlValidator extends BaseValidation {
 
               while (j.hasNext()) {
                   // Get each action and check if it's an instance of CmdsAction
-                  String sActionId = (String) j.next();
+                  String sActionId = j.next();
                   IBaseAction action = cUseCase.getAction(sActionId);
 
                   if (action instanceof ICmdsAction) {
@@ -1365,7 +1365,7 @@ public class XmlValidator extends BaseValidation {
                       Iterator<XmlElement> iter = commands.iterator();
 
                       while (iter.hasNext()) {
-                          XmlElement cCommand = (XmlElement) iter.next();
+                          XmlElement cCommand = iter.next();
 
                           if (cCommand.getBaseName().equals("Script")) {
 

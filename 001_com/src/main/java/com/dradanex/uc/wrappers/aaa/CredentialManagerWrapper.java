@@ -90,13 +90,13 @@ public class CredentialManagerWrapper extends BaseWrapper implements Serializabl
     	return new CredentialWrapper(cCredential, m_cLoader);
 	}
 
-    public CredentialWrapper getByValue (String strValue, Object c_Type) throws MargaritaCredentialException  {
+    public CredentialWrapper getByValue (String strType, Object oValue) throws MargaritaCredentialException  {
     	ICredential cCredential = null;
     	if (isValid())
     	{
     		start();
             try {
-                cCredential = m_cService.getByValue(strValue, c_Type);
+                cCredential = m_cService.getByValue(strType, oValue);
     	    }
     	    finally {
                 finish();
@@ -105,14 +105,14 @@ public class CredentialManagerWrapper extends BaseWrapper implements Serializabl
     	return new CredentialWrapper(cCredential, m_cLoader);
 	}
 
-    public List<CredentialWrapper> findCredentials (String regex, Object strType, List<ICredential> credentialList) throws MargaritaCredentialException {
+    public List<CredentialWrapper> findCredentials (String strType, Object oValue, List<ICredential> credentialList) throws MargaritaCredentialException {
     	List<CredentialWrapper> wrappers = null;
     	if (isValid())
     	{
     		List<ICredential> creds = null;
     		start();
             try {
-                creds = m_cService.findCredentials(regex, strType, credentialList);
+                creds = m_cService.findCredentials(strType, oValue, credentialList);
     	    }
     	    finally {
                 finish();

@@ -32,7 +32,7 @@ public class ActorRule
 
     if (cElement != null) {
       m_szRuleId = AppXmlUtils.getRequiredAttrV2(cElement, "ID", m_cLog, "XML Loader", 4);
-      m_cRuleLogic = (XmlElement) AppXmlUtils.getUniqueElementByNameV2(cElement, "Logic", m_cLog, "XML Loader", 4).getChildren().get(0);
+      m_cRuleLogic = AppXmlUtils.getUniqueElementByNameV2(cElement, "Logic", m_cLog, "XML Loader", 4).getChildren().get(0);
       m_cRuleOperations = AppXmlUtils.getUniqueElementByNameV2(cElement, "Operations", m_cLog, "XML Loader", 4).getChildren();
     } // valid element
   } // end ActorRule()

@@ -133,7 +133,7 @@ public class CmdAction implements ICmdsAction
    @Override
    public int getType()
    {
-      return 1;
+      return TYPE_CMDS;
    }
 
    @Override

@@ -184,12 +184,12 @@ public class FileMenu {
 	/**
 	 * Get the menu item for the specifed menu item ID
 	 * 
-	 * @param menuId	The menu item ID to get
+	 * @param itemId	The menu item ID to get
 	 * 
 	 * @return			The Item element, or null if it does not exist
 	 */
-	public XmlElement getItem(String menuId) {
-		return m_cItems.get(menuId);
+	public XmlElement getItem(String itemId) {
+		return m_cItems.get(itemId);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ class Rule
     private final String     m_szValue;
     private final boolean    m_bDefault;
     
-    public Rule(XmlElement error, XmlElement elem) throws FileFormatError
+    public Rule(XmlElement cParent, XmlElement elem) throws FileFormatError
     {
         if (elem.getBaseName().equals("DoesNotContain"))
         {
@@ -82,7 +82,7 @@ class Rule
             m_szKey     = null;
             m_szValue   = null;
             m_bDefault  = false;
-            FileFormatError.throwUnknownElement(error.getBaseName(), elem.getBaseName());
+            FileFormatError.throwUnknownElement(cParent.getBaseName(), elem.getBaseName());
         }
     }
     

@@ -70,23 +70,23 @@ public class ActionMenuItem extends MenuItem implements Serializable {
                         "An action declaration under menu does not contain either of the "
                             + "two required attributes - sorriso:UseCase and sorriso:URL");
             } else {
-                m_iTarget = 2;
+                m_iTarget = TARGET_URL;
             }
         } else {
-            m_iTarget = 1;
+            m_iTarget = TARGET_USECASE;
         }
         m_szTarget = szTarget;
         /*
          * Now that the name of the required attribute is known, parse the actor requirements,
          * as is standard.
          */
-        if (m_iTarget == 1) {
+        if (m_iTarget == TARGET_USECASE) {
             setActors(cUseCase.getActors(m_szTarget));
         } else {
             setActors(null);
         }
         actorsSetupComplete();
-        m_iDisplay = 0;
+        m_iDisplay = DISPLAY_NORMAL;
         /* Figure out what order to display this menu item. (optional). */
         String szOrder = cElement.getBaseAttrValue("Order");
         if (szOrder != null) {

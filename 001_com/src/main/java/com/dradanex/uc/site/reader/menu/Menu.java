@@ -49,12 +49,10 @@ public class Menu extends ActorValidator {
         List<String> cList = cFileMenu.getMenu(szId);
         ObjectValidator.notNull("cList", cList);
         /* Load each menu item. */
-        String szItemId;
         XmlElement cItem;
         String szBaseName;
         ActionMenuItem cAction;
-        for (String szItemId2 : cList) {
-            szItemId = szItemId2;
+        for (String szItemId : cList) {
             ObjectValidator.notNull("szItemId", szItemId);
             cItem = cFileMenu.getItem(szItemId);
             ObjectValidator.notNull("cItem", cItem);
@@ -159,10 +157,10 @@ public class Menu extends ActorValidator {
         MenuItem cItem;
         for (ListIterator<MenuItem> cI = m_cItems.listIterator(); cI.hasNext();) {
             cItem = cI.next();
-            if (cItem.getTargetType() == 1
+            if (cItem.getTargetType() == IMenuElement.TARGET_USECASE
                 && !cUseCase.exists(cItem.getTarget())) {
                 cI.remove();
-            } else if (cItem.getTargetType() == 0
+            } else if (cItem.getTargetType() == IMenuElement.TARGET_SUBMENU
                 && !cMenuIds.contains(cItem.getTarget())) {
                 cI.remove();
             }

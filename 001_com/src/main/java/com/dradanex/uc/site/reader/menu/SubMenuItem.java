@@ -44,9 +44,9 @@ public class SubMenuItem extends MenuItem implements Serializable {
         m_szName = cElement.getBaseAttrValue("Display");
         m_szCode = AppXmlUtils.getRequiredAttrV2(cElement, "ID", m_cLog, "XML Loader", 4);
         m_szTarget = cElement.getBaseAttrValue("Menu");
-        m_iDisplay = 0;
+        m_iDisplay = DISPLAY_NORMAL;
         /* Target type 0 is a menu. */
-        m_iTarget = 0;
+        m_iTarget = TARGET_SUBMENU;
         /* Figure out what order to display this menu item. (optional). */
         String szOrder = cElement.getBaseAttrValue("Order");
         if (szOrder != null) {

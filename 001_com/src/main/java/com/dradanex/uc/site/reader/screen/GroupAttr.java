@@ -124,7 +124,7 @@ public class GroupAttr implements IGroupAttrs {
                 cR.m_cAttrs.put(szGroup, cAttrs);
             }
             /* Element type 0 is a group. */
-            cGroupActions = cActions.getLogicForElement(0, szGroup);
+            cGroupActions = cActions.getLogicForElement(IScreenAction.LOGIC_TYPE_GROUP, szGroup);
             if (cGroupActions != null) {
                 cR.m_cActions.put(szGroup, cGroupActions);
             }

@@ -392,22 +392,21 @@ public class ScreenAction implements IScreenAction {
 	}
 
 	private void addLogicElement( XmlElement cObjElem, XmlElement cLogicElem) throws SuperErrorXml {
-		// Index 0 = group, 1 = object, 2 = element, 3= rule
 		String szTypeValue = AppXmlUtils.getRequiredAttrV2( cObjElem, "Type", m_cLog, "XML Loader", 4);
 		String szIdValue = AppXmlUtils.getRequiredAttrV2( cObjElem, "ID", m_cLog, "XML Loader", 4);
 		int iIndex = -1;
 
 		if (szTypeValue.equals( "group")) {
-			iIndex = 0;
+			iIndex = LOGIC_TYPE_GROUP;
 		}
 		else if (szTypeValue.equals( "object")) {
-			iIndex = 1;
+			iIndex = LOGIC_TYPE_OBJECT;
 		}
 		else if (szTypeValue.equals( "element")) {
-			iIndex = 2;
+			iIndex = LOGIC_TYPE_ELEMENT;
 		}
 		else if (szTypeValue.equals( "rule")) {
-			iIndex = 3;
+			iIndex = LOGIC_TYPE_RULE;
 		}
 
 		// Store the logic elements per type and ID.
@@ -535,7 +534,7 @@ public class ScreenAction implements IScreenAction {
 
 	@Override
 	public int getType() {
-		return 0;
+		return TYPE_SCREEN;
 	}
 
 	@Override

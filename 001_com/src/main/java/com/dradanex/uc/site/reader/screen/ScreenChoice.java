@@ -149,7 +149,7 @@ public class ScreenChoice {
          
          final XmlElement child = children.get(i);
          
-         ___STATE = 0;
+         ___STATE = IScreenChoice.DISPLAY_NORMAL;
          
          final String szId      = AppXmlUtils.getRequiredAttrV2(child, "ID", m_cLog, "XML Loader", 4); // note: RoleId can be null.
          final String szState   = AppXmlUtils.getRequiredAttrV2(child, "State", m_cLog, "XML Loader", 4);
@@ -157,9 +157,9 @@ public class ScreenChoice {
          if (szState == null)
             continue;
          
-         if      (szState.equalsIgnoreCase("normal"))   ___STATE = 0;
-         else if (szState.equalsIgnoreCase("hidden"))   ___STATE = -1;
-         else if (szState.equalsIgnoreCase("disabled")) ___STATE = -1; // disabled is treated as hidden
+         if      (szState.equalsIgnoreCase("normal"))   ___STATE = IScreenChoice.DISPLAY_NORMAL;
+         else if (szState.equalsIgnoreCase("hidden"))   ___STATE = IScreenChoice.DISPLAY_HIDDEN;
+         else if (szState.equalsIgnoreCase("disabled")) ___STATE = IScreenChoice.DISPLAY_HIDDEN; // disabled is treated as hidden
          else {
             StopAppXml.throwError("site.reader.filereadererrors_unknown_attr_value", StopAppXml.getUnknownAttrValueMap(child, "State", szState), "XML Loader", m_cLog);
          }
@@ -195,7 +195,7 @@ public class ScreenChoice {
          
          while (i.hasNext()) {
 
-            final XmlElement child = (XmlElement) i.next();  
+            final XmlElement child = i.next();  
 
             buildDataMap(stack, map, child);
          }
@@ -209,7 +209,7 @@ public class ScreenChoice {
          
          if (xmlRolesChild.size() > 0) 
          {
-            xmlRoleChildren = AppXmlUtils.getByNameV2((XmlElement)xmlRolesChild.get(0), "Role", false);
+            xmlRoleChildren = AppXmlUtils.getByNameV2(xmlRolesChild.get(0), "Role", false);
          }
          
          // If role id children exist, index this leaf element by the role id.
@@ -217,12 +217,12 @@ public class ScreenChoice {
          int nSize = xmlRoleChildren != null ? xmlRoleChildren.size() : 0; 
          if (nSize != 0) {   
             for (int i = 0; i < nSize; i++) {
-               final String szRoleId = ((XmlElement)xmlRoleChildren.get(i)).getBaseAttrValue("ID"); // not required.
+               final String szRoleId = xmlRoleChildren.get(i).getBaseAttrValue("ID"); // not required.
                String szRoleIdIndex = szRoleId;
                
                if (szRoleId == null) szRoleIdIndex = "";
                
-               List<XmlElement> list = (List<XmlElement>) map.get(szRoleIdIndex);
+               List<XmlElement> list = map.get(szRoleIdIndex);
                
                if (list == null) {
                   list = new ArrayList<XmlElement>(); 
@@ -236,7 +236,7 @@ public class ScreenChoice {
          {   
             // Assign this leaf element to the default (0-length) index. 
             
-            List<XmlElement> list = (List<XmlElement>) map.get("");
+            List<XmlElement> list = map.get("");
             
             if (list == null) 
             {
@@ -301,8 +301,8 @@ public class ScreenChoice {
       while (iRoleId.hasNext() != false) {
          
          Map.Entry<String, List<XmlElement>>      mapEntry    = iRoleId.next(); 
-         String                                   szRoleId    = (String)              mapEntry.getKey();
-         List<XmlElement>                         tree        = (List<XmlElement>)    mapEntry.getValue();
+         String                                   szRoleId    = mapEntry.getKey();
+         List<XmlElement>                         tree        = mapEntry.getValue();
          
          ArrayList<IScreenData> data = new ArrayList<IScreenData>(tree.size());
          Iterator<XmlElement>        i = tree.iterator();
@@ -332,11 +332,11 @@ public class ScreenChoice {
 
    public IScreenChoice getChoice(final String[] roleIds) {
       
-      int nDisplayType = 0; // display normally, the default.
+      int nDisplayType = IScreenChoice.DISPLAY_NORMAL; // display normally, the default.
       
       if (m_cDisplay.size() > 0 && roleIds != null) 
       {
-         nDisplayType = -1; // DISPLAY_HIDDEN;
+         nDisplayType = IScreenChoice.DISPLAY_HIDDEN;
          
          for(int i = 0 ; i < roleIds.length; i++) 
          {
@@ -345,17 +345,17 @@ public class ScreenChoice {
          
             if (objDisplayType != null) 
             {
-               if ( nDisplayType == -1/*DISPLAY_HIDDEN*/) 
+               if ( nDisplayType == IScreenChoice.DISPLAY_HIDDEN) 
                {
                   nDisplayType = objDisplayType.intValue();
                }
-               else if ( objDisplayType.intValue() == 1/*DISPLAY_DISABLED*/ ) 
+               else if ( objDisplayType.intValue() == IScreenChoice.DISPLAY_DISABLED ) 
                {
-                  nDisplayType = 1/*DISPLAY_DISABLED*/;
+                  nDisplayType = IScreenChoice.DISPLAY_DISABLED;
                } 
-               else if ( objDisplayType.intValue() == 0/*DISPLAY_NORMAL*/ ) 
+               else if ( objDisplayType.intValue() == IScreenChoice.DISPLAY_NORMAL ) 
                {
-                  nDisplayType = 0/*DISPLAY_NORMAL*/;    // normal display ... no point continuing look for display type.
+                  nDisplayType = IScreenChoice.DISPLAY_NORMAL;    // normal display ... no point continuing look for display type.
                   break;
                }
             }
@@ -363,9 +363,9 @@ public class ScreenChoice {
       }
       else if (m_cDisplay.size() > 0) // display types specified, but no role ids given ... use the default entry
       {
-         nDisplayType = -1; // DISPLAY_HIDDEN;
+         nDisplayType = IScreenChoice.DISPLAY_HIDDEN;
          
-         Integer objDisplayType = (Integer)m_cDisplay.get("");
+         Integer objDisplayType = m_cDisplay.get("");
          if (objDisplayType != null) 
          {
             nDisplayType = objDisplayType.intValue();
@@ -374,7 +374,7 @@ public class ScreenChoice {
       
       ScreenChoiceRole choice = null;
       
-      if (nDisplayType != -1/*DISPLAY_HIDDEN*/) 
+      if (nDisplayType != IScreenChoice.DISPLAY_HIDDEN) 
       {
          List<IRule> rules = new ArrayList<IRule>();
          
@@ -448,7 +448,7 @@ public class ScreenChoice {
       Iterator<List<IScreenData>> i = m_cData.values().iterator(); // List< IScreenData >
       
       while (i.hasNext()) {
-         for(IScreenData sd : (List<IScreenData>)i.next()) {
+         for(IScreenData sd : i.next()) {
             set.add(sd.getName());
          }
       }

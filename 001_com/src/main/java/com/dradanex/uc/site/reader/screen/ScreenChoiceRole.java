@@ -58,13 +58,13 @@ class ScreenChoiceRole implements IScreenChoice, Serializable {
       if (m_cLog.isDebugEnabled()) {
          String szType = String.valueOf(m_iDisplayType);
          switch (m_iDisplayType) {
-         case 0:
+         case DISPLAY_NORMAL:
             szType = "DISPLAY_NORMAL";
             break;
-         case -1:
+         case DISPLAY_HIDDEN:
             szType = "DISPLAY_HIDDEN";
             break;
-         case 1:
+         case DISPLAY_DISABLED:
             szType = "DISPLAY_DISABLED";
             break;
          }

@@ -88,10 +88,10 @@ public class AuthenticateCmds
         ObjectValidator.notNull("cAttr", cAttr);
         if (cAttrs != null)
         {
-            for (final XmlAttribute cityAttr : cAttrs.values())
+            for (final XmlAttribute cXmlAttr : cAttrs.values())
             {
-                final String szName = cityAttr.getBaseName();
-                final String szValue = cityAttr.getValue();
+                final String szName = cXmlAttr.getBaseName();
+                final String szValue = cXmlAttr.getValue();
 
                 ObjectValidator.notNull("szName", szName);
                 ObjectValidator.notNull("szValue", szValue);
@@ -102,7 +102,7 @@ public class AuthenticateCmds
                 }
                 else
                 {
-                    errorUnknownAttr(szCommand, cAttr, cityAttr);
+                    errorUnknownAttr(szCommand, cAttr, cXmlAttr);
                 }
             }
         }
@@ -255,8 +255,8 @@ public class AuthenticateCmds
         final String szUsecase = m_cUsecase.getId();
 
         ObjectValidator.notNull("cCmd", cCmd);
-        int nCount = 0;
-        int nParticipant = 0;
+        int nImpersonator = 0;
+        int nImpersonatee = 0;
         int nAdd = 0;
         int nRemove = 0;
 
@@ -271,12 +271,12 @@ public class AuthenticateCmds
 
                 if (szName.equals("Impersonator"))
                 {
-                    nCount++;
+                    nImpersonator++;
                     validateCreds("Impersonate", cAttr);
                 }
                 else if (szName.equals("Impersonatee"))
                 {
-                    nParticipant++;
+                    nImpersonatee++;
                     validateCreds("Impersonate", cAttr);
                 }
                 else if (szName.equals("Add"))
@@ -296,24 +296,24 @@ public class AuthenticateCmds
             }
         }
 
-        if (nCount == 0)
+        if (nImpersonator == 0)
         {
             final AaaError cError = AaaError.missingImpersonator(LOGGER, szUsecase, m_szCmdGroup);
             m_cErrors.add(cError);
         }
-        else if (nCount > 1)
+        else if (nImpersonator > 1)
         {
             final CommandError cError = CommandError.multipleElements(LOGGER, szUsecase,
                     m_szCmdGroup, "Impersonate", "Impersonate", "Impersonator");
             m_cErrors.add(cError);
         }
 
-        if (nParticipant == 0)
+        if (nImpersonatee == 0)
         {
             final AaaError cError = AaaError.missingImpersonatee(LOGGER, szUsecase, m_szCmdGroup);
             m_cErrors.add(cError);
         }
-        else if (nParticipant > 1)
+        else if (nImpersonatee > 1)
         {
             final CommandError cError = CommandError.multipleElements(LOGGER, szUsecase,
                     m_szCmdGroup, "Impersonate", "Impersonate", "Impersonatee");

@@ -47,18 +47,18 @@ public class ValidatorData implements IValidatorData {
                     {"number",Integer.toString(cSqlList.size())}}, m_cLogger);
         }
         if (cSqlList != null && cSqlList.size() != 0) {
-            XmlElement cGetList = cSqlList.get(0); 
-            List<XmlElement> cGetList2 = XmlUtils.getByNameV2(cGetList, "Get", false);
-            if (cGetList2.size() > 1) {
+            XmlElement cSql = cSqlList.get(0); 
+            List<XmlElement> cGetList = XmlUtils.getByNameV2(cSql, "Get", false);
+            if (cGetList.size() > 1) {
                 InvalidDataObjectErrorObject.throwError("validator.data.invalid_data_object_too_many_named_children", 
-                        new String[][]{{"object",cGetList.getBaseName()},
+                        new String[][]{{"object",cSql.getBaseName()},
                         {"child","Get"},{"max","1"},
-                        {"number",Integer.toString(cGetList2.size())}}, m_cLogger);
+                        {"number",Integer.toString(cGetList.size())}}, m_cLogger);
             }
-            if (cGetList2.size() == 0) {
+            if (cGetList.size() == 0) {
                 return;
             }
-            XmlElement cGet = cGetList2.get(0);
+            XmlElement cGet = cGetList.get(0);
             List<XmlElement> cQueryList = XmlUtils.getByNameV2(cGet, "Query", false);
             for (XmlElement cQuery : cQueryList) {
                 List<XmlElement> cArgList = XmlUtils.getByNameV2(cQuery, "Arg", false);
@@ -102,19 +102,19 @@ public class ValidatorData implements IValidatorData {
             }
         }
         
-        List<XmlElement> cGetList2 = XmlUtils.getByNameV2(m_cElement, "ExternalList", false);
+        List<XmlElement> cExtListList = XmlUtils.getByNameV2(m_cElement, "ExternalList", false);
         
-        if (cGetList2.size() > 1) {
+        if (cExtListList.size() > 1) {
             InvalidDataObjectErrorObject.throwError("validator.data.invalid_data_object_too_many_named_children", 
                     new String[][]{{"object",m_cElement.getBaseName()},
                     {"child","ExternalList"},{"max","1"},
-                    {"number",Integer.toString(cGetList2.size())}}, m_cLogger);
+                    {"number",Integer.toString(cExtListList.size())}}, m_cLogger);
         }
 
         // no external lists gives an empty param list
-        XmlElement cGet2 = cGetList2.isEmpty() ? null : cGetList2.get(0);
-        List<XmlElement> cQueryList2 = cGet2 == null ? new LinkedList<XmlElement>() : XmlUtils.getByNameV2(cGet2, "Param", false);
-        for (XmlElement cQuery : cQueryList2) {
+        XmlElement cExtList = cExtListList.isEmpty() ? null : cExtListList.get(0);
+        List<XmlElement> cListParamList = cExtList == null ? new LinkedList<XmlElement>() : XmlUtils.getByNameV2(cExtList, "Param", false);
+        for (XmlElement cQuery : cListParamList) {
             String szArgType = cQuery.getBaseAttrValue("type");
             if (szArgType != null && szArgType.equals("variable")){
                 String szDataTag = cQuery.getValue();

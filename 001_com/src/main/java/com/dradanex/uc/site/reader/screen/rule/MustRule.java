@@ -26,7 +26,7 @@ public class MustRule
     public MustRule(XmlElement xmlData)
             throws FileFormatError, FatalError
     {
-        super((short) 0, xmlData);
+        super(MUST, xmlData);
 
         List<XmlElement> dataElements = AppXmlUtils.getByNameV2(xmlData, "Data", false);
         m_cElements = new HashMap<String, IRuleMsg>(dataElements.size());

@@ -42,7 +42,7 @@ public class ProvideRule
     public ProvideRule(XmlElement xmlElement)
             throws FileFormatError, FatalError
     {
-        super((short) 1, xmlElement);
+        super(PROVIDE, xmlElement);
         m_szMessage = xmlElement.getBaseAttrValue(ATTRIBUTE_MESSAGE);
         m_szType = xmlElement.getBaseAttrValue("Type");
         // Read the maximum and minimum numeric values. A fatal error occurs if

@@ -56,7 +56,7 @@ public class RuleProcessor
             for (int j = 0; j < cRules.size(); j++)
             {
                 IRule cRule = cRules.get(j);
-                if (cRule.getType() == 0)
+                if (cRule.getType() == IRule.MUST)
                 {
                     IMustRule cMustRule = (IMustRule) cRule;
                     Map<String, IRuleMsg> cElements = cMustRule.getElements();

@@ -257,11 +257,11 @@ public class TableLink {
     ObjectValidator.notNull("cParameters", cParameters);
 
     // Look at every parameter...
-    for (final XmlElement cPath : cParameters.getChildren()) {
+    for (final XmlElement cParam : cParameters.getChildren()) {
       // Get the table object and check if it can be found in the
       // m_cElements list.
-      final String szParam = cPath.getBaseAttrValue("TableObject");
-      final String szTarget = cPath.getBaseAttrValue("TargetDataObject");
+      final String szParam = cParam.getBaseAttrValue("TableObject");
+      final String szTarget = cParam.getBaseAttrValue("TargetDataObject");
 
       // Validate the table object parameter.
       if (szParam == null) { // TableObject is null
@@ -271,9 +271,9 @@ public class TableLink {
 
       } else if (!m_cElements.contains(szParam)) {
 
-        final DataTableLinkError szError = DataTableLinkError.paramSourceNotFound(LOGGER, m_cUsecase.getId(), m_szData,
+        final DataTableLinkError cError = DataTableLinkError.paramSourceNotFound(LOGGER, m_cUsecase.getId(), m_szData,
                 this.m_szElement, szParam);
-        this.m_cErrors.add(szError);
+        this.m_cErrors.add(cError);
       }
 
       // Validate the target data parameter.
@@ -286,9 +286,9 @@ public class TableLink {
         // If the data type doesn't exist, that's an error.
       } else if (!m_cDataType.exists(szTarget)) {
 
-        final DataTableLinkError szError = DataTableLinkError.paramTargetNotFound(LOGGER, m_cUsecase.getId(), m_szData,
+        final DataTableLinkError cError = DataTableLinkError.paramTargetNotFound(LOGGER, m_cUsecase.getId(), m_szData,
                 this.m_szElement, szTarget);
-        this.m_cErrors.add(szError);
+        this.m_cErrors.add(cError);
       }
     }
   }
