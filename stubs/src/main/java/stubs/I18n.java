@@ -2,7 +2,7 @@
  * Stand-in for the outside per-application service product: its
  * internationalization (IInternationalization). Written from the callers in
  * this project (ApplicationServices.setupI18nService, PersonaStaticString,
- * StringBase, PersonaSimpleString, I18nValue) and services.md section 6; the
+ * StringBase, PersonaSimpleString, I18nValue); the
  * files are found and read the way WebfrontFiles does it.
  */
 package stubs;

@@ -2,7 +2,7 @@
  * Stand-in for the outside per-application service product: its per-request
  * performance record (IPerformance). Written from the callers in this project
  * (MargaritaServer, ServerProcessor, UcEngine, StepEngine, DbConnection,
- * ExternalClass, ExternalServlet) and services.md section 8.
+ * ExternalClass, ExternalServlet).
  */
 package stubs;
 

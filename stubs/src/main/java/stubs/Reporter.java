@@ -2,7 +2,7 @@
  * Stand-in for the outside per-application service product: its usage
  * reporting (IReportingModule). Written from the callers in this project
  * (ApplicationServices.setupReporting, AuthenticationManager, EnrollmentManager,
- * UcControl, ScreenProcessor, JSonProcessor, Presenter) and services.md section 5.
+ * UcControl, ScreenProcessor, JSonProcessor, Presenter).
  */
 package stubs;
 

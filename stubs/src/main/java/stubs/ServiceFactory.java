@@ -3,7 +3,7 @@
  * factory named by service.factory (IAppServiceFactory), with in-memory AAA,
  * auditing, reporting, internationalization, session hook and performance
  * records. Written from the callers in this project (ServiceFactoryWrapper,
- * ApplicationServices, ServiceLocator2, MargaritaServer) and services.md.
+ * ApplicationServices, ServiceLocator2, MargaritaServer).
  */
 package stubs;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the outside per-application service product: its session hook
- * (ISession). Written from the caller in this project (AuthenticationManager.login)
- * and services.md section 7.
+ * (ISession). Written from the caller in this project (AuthenticationManager.login).
  */
 package stubs;
 

@@ -3,7 +3,7 @@
  * (IAAAClassFactory with IAuthenticate, ICredentialManager,
  * IEntityProfileManager and INamespaceManager), kept in memory. Written from the
  * callers in this project (AAContext, CredentialCreator, AuthenticationManager,
- * EnrollmentManager, AttributesManager, ProfileModule) and services.md section 3.
+ * EnrollmentManager, AttributesManager, ProfileModule).
  */
 package stubs.aaa;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside per-application service product: its namespace of
- * user names (INamespace). Written from the interface and services.md 3.6; no
+ * user names (INamespace). Written from the interface; no
  * engine code calls it, AaaStore uses it for the username rule.
  */
 package stubs.aaa;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside per-application service product: its audit event
  * being recorded (IAuditEvent). Written from the caller in this project
- * (AuditProcessor) and services.md section 4.
+ * (AuditProcessor).
  */
 package stubs.audit;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside per-application service product: its audit query
- * (IAuditFilter). Written from the interface and services.md section 4; the
+ * (IAuditFilter). Written from the interface; the
  * engine cannot reach it, application code can through IAuditApi.
  */
 package stubs.audit;

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the outside per-application service product: its auditing
  * service (IAuditApi and IAudit), kept in memory. Written from the callers in
- * this project (ApplicationServices.setupAudit, AuditProcessor, ServiceLocator2)
- * and services.md section 4.
+ * this project (ApplicationServices.setupAudit, AuditProcessor, ServiceLocator2).
  */
 package stubs.audit;
 

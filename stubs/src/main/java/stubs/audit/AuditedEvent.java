@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside per-application service product: its logged audit
- * record (IAuditedEvent). Written from the interface, the caller that fills the
- * events (AuditProcessor) and services.md section 4.
+ * record (IAuditedEvent). Written from the interface and the caller that fills the
+ * events (AuditProcessor).
  */
 package stubs.audit;
 
