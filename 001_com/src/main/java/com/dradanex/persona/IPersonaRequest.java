@@ -8,7 +8,7 @@ import com.dradanex.svcs.itfc.IPerformance;
 public interface IPersonaRequest
 {
   /**
-   * @return the client address (X-Forwarded-For first, then the remote address)
+   * @return the client address (X-Forwarded-For first when a proxy named in the application's trusted.proxies sent the request, else the remote address)
    */
   public String getRemoteAddr();
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
@@ -96,7 +97,12 @@ class CommandTest extends ExampleServerTest
   @Test
   void auditStartsAnAssociationAndFollowsItUp() throws Exception
   {
-    String szPage = press(open("audit"), "Begin", "inNote", "hello");
+    // the client's own forwarding header does not name the address the audit logs
+    String szPage = open("audit");
+    szPage = m_cServer.follow("example", m_cServer.post(HttpRequest.newBuilder(m_cServer.uri("/example/submit.uc"))
+        .header("X-Forwarded-For", "203.0.113.9"), "_pagekey", PersonaServer.pageKey(szPage),
+        PersonaServer.button(szPage, "Begin"), "1", "inNote", "hello")).body();
+    assertTrue(m_cServer.log().contains("] From [") && !m_cServer.log().contains("From [203.0.113.9]"), m_cServer.log());
     String szAid = text(szPage, "aid");
     assertTrue(szAid.matches("[0-9]+"), szPage);
     szPage = press(szPage, "Follow");

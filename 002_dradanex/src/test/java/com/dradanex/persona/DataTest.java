@@ -16,6 +16,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -123,6 +124,31 @@ class DataTest extends ExampleServerTest
     assertEquals("", find(szPage, "value=\"([^\"]*)\" name=\"noteText\""));
     szPage = press(szPage, "Save", "noteText", "fifth");
     assertTrue(szPage.contains("<option value=\"1\">one</option><option value=\"5\">fifth</option></select>"), szPage);
+  }
+
+  @Test
+  void sqlSubstitutionsBindTheTextTheUserTyped() throws Exception
+  {
+    File cApps = PersonaServer.copyExample();
+    Path cData = new File(cApps, "example/data.xml").toPath();
+    Files.writeString(cData, Files.readString(cData)
+        .replace("TEXT = ? where ID = ?</Statement>\n                <Arg type=\"data\">noteText</Arg>",
+            "TEXT = '[t]' where ID = ?</Statement><Substitution ID=\"t\">noteText</Substitution>")
+        .replace("where ID = 1</Statement>", "where ID = 1 or NAME = '[t]'</Statement><Substitution ID=\"t\">noteText</Substitution>"));
+    Path cCommands = new File(cApps, "example/commands.xml").toPath();
+    Files.writeString(cCommands, Files.readString(cCommands).replace("NAME = ?</Statement><Arg type=\"data\">inName</Arg>",
+        "NAME = '[n]'</Statement><Substitution ID=\"n\">inName</Substitution>"));
+    try (PersonaServer cServer = PersonaServer.start(cApps))
+    {
+      String szPage = cServer.press("example", cServer.get("/example/roles").body(), "Check", "inName", "O'Brien").body();
+      assertEquals("Roles", text(szPage, "title"), cServer.log());
+      szPage = cServer.press("example", cServer.get("/example/roles").body(), "Check", "inName", "Ann").body();
+      assertTrue(szPage.contains(">Members<"), szPage);
+      szPage = cServer.press("example", cServer.get("/example/data").body(), "Load", "noteId", "2").body();
+      szPage = cServer.press("example", szPage, "Save", "noteText", "Bob's").body();
+      assertEquals("Ann", text(szPage, "firstPerson"), cServer.log());
+      assertTrue(szPage.contains("<option value=\"2\">Bob's</option>"), szPage);
+    }
   }
 
   @Test

@@ -173,6 +173,12 @@ final class PersonaServer implements AutoCloseable
   /** posts the name/value pairs as a form */
   HttpResponse<String> post(String szPath, String... aszPairs) throws IOException, InterruptedException
   {
+    return post(HttpRequest.newBuilder(uri(szPath)), aszPairs);
+  }
+
+  /** posts the name/value pairs as a form with the request's own headers */
+  HttpResponse<String> post(HttpRequest.Builder cRequest, String... aszPairs) throws IOException, InterruptedException
+  {
     StringBuilder cBody = new StringBuilder();
     for (int i = 0; i + 1 < aszPairs.length; i += 2)
     {
@@ -181,7 +187,8 @@ final class PersonaServer implements AutoCloseable
       cBody.append(URLEncoder.encode(aszPairs[i], StandardCharsets.UTF_8)).append('=')
           .append(URLEncoder.encode(aszPairs[i + 1], StandardCharsets.UTF_8));
     }
-    return post(szPath, "application/x-www-form-urlencoded", cBody.toString().getBytes(StandardCharsets.UTF_8));
+    return m_cClient.send(cRequest.header("Content-Type", "application/x-www-form-urlencoded")
+        .POST(HttpRequest.BodyPublishers.ofString(cBody.toString())).build(), HttpResponse.BodyHandlers.ofString());
   }
 
   HttpResponse<String> post(String szPath, String szType, byte[] aBody) throws IOException, InterruptedException

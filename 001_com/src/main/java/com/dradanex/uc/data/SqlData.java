@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import log.UcExecution;
 
@@ -478,29 +480,25 @@ public abstract class SqlData extends BaseObject {
 	}
 
 	protected String createStatement( SqlQuery cQuery ) {
+		return createStatement( cQuery, new TreeMap<Integer, String>() );
+	}
+
+	// Each "[ID]" of the statement becomes a parameter; cBound receives its value by its position
+	protected String createStatement( SqlQuery cQuery, SortedMap<Integer, String> cBound ) {
 		DataRepositoryLocker cLocker =
 		  (DataRepositoryLocker)Session.getApp().retrieveObject( "data.repository.locker" );
 		String szStatement = cQuery.getStatement();
 		Substitution[] cSubstitutions = cQuery.getSubstitutions();
+		Map<String, String> cValues = new HashMap<String, String>();
 		for (int iIndex = 0; iIndex < cSubstitutions.length; iIndex++) {
 			BaseObject cData = cLocker.getData( Session.getUser(), m_szUseCase, 
 			  cSubstitutions[iIndex].getData() );
 			if (cData != null) {
 				String szValue = (cData.getStringValue() == null) ? "" : cData.getStringValue();
-				int nLoc = 0;
-				do {
-					nLoc = szStatement.indexOf( "[" + cSubstitutions[iIndex].getID() + "]",
-					  nLoc );
-					if (nLoc >= 0) {
-						szStatement = szStatement.substring( 0, nLoc ) + 
-						  szValue + 
-						  szStatement.substring( nLoc + ("[" + cSubstitutions[iIndex].getID() + "]").length() );
-						nLoc += szValue.length();
-					}
-				} while (nLoc != -1);
+				cValues.put( cSubstitutions[iIndex].getID(), szValue );
 			}
 		}
-		return szStatement;		
+		return DbConnection.toParameters( szStatement, cValues, cBound );
 	}
 	
 	protected void prepareStatement( PreparedStatement cState, SqlQuery cQuery ) 
@@ -512,11 +510,17 @@ public abstract class SqlData extends BaseObject {
 		DataRepositoryLocker cLocker =
 		  (DataRepositoryLocker)Session.getApp().retrieveObject( "data.repository.locker" );
 
+		SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+		createStatement( cQuery, cBound );
+		for (Map.Entry<Integer, String> cEntry : cBound.entrySet())
+			cState.setString( cEntry.getKey(), cEntry.getValue() );
+
 		QueryArgument[] cArguments = cQuery.getArguments();
 		for (int iIndex = 0; iIndex < cArguments.length; iIndex++) {
+			int iPos = DbConnection.argPosition( cBound, iIndex + 1 );
 			switch ( cArguments[iIndex].getType() ) {
 				case QueryArgument.STATIC_ARGUMENT:
-					cState.setString( iIndex+1, cArguments[iIndex].getValue() );
+					cState.setString( iPos, cArguments[iIndex].getValue() );
 					break;
 				default:
 					String szValue = null;
@@ -524,7 +528,7 @@ public abstract class SqlData extends BaseObject {
 						szValue = ((Map<String, String>)retrieveValue( "tableValues" )).get(
 						  cArguments[iIndex].getValue());
 					if (szValue != null)
-						cState.setString( iIndex+1, szValue );
+						cState.setString( iPos, szValue );
 					else {
 						BaseObject cData = cLocker.getData( cUser, m_szUseCase,
 						  cArguments[iIndex].getValue() );
@@ -533,34 +537,34 @@ public abstract class SqlData extends BaseObject {
 								String ts = ((PersonaSimpleString)cData).getTimeStamp();
 								if (ts == null || ts.length() == 0) {
 									if (cArguments[iIndex].getWildcard() == null)
-										cState.setNull( iIndex + 1, Types.TIMESTAMP );
+										cState.setNull( iPos, Types.TIMESTAMP );
 									else {
 										Timestamp x2 = new Timestamp(new Long(cArguments[iIndex].getWildcard()).longValue());
-										cState.setTimestamp( iIndex + 1, x2);
+										cState.setTimestamp( iPos, x2);
 									}
 								} else {
 									Timestamp x1 = new Timestamp(new Long(ts).longValue());
-									cState.setTimestamp( iIndex + 1, x1);
+									cState.setTimestamp( iPos, x1);
 								}
 							} else {
 								String szData = cData.getStringValue();
 								if ( szData == null || szData.length() == 0) {
 									if (cArguments[iIndex].getWildcard() == null)
 										if( cData instanceof PersonaNumber)
-											cState.setNull( iIndex + 1, Types.BIGINT );
+											cState.setNull( iPos, Types.BIGINT );
 										else
-											cState.setNull( iIndex + 1, Types.VARCHAR );
+											cState.setNull( iPos, Types.VARCHAR );
 									else {
 										if( cData instanceof PersonaNumber)
-											cState.setBigDecimal( iIndex + 1, new BigDecimal(cArguments[iIndex].getWildcard()));
+											cState.setBigDecimal( iPos, new BigDecimal(cArguments[iIndex].getWildcard()));
 										else
-											cState.setString( iIndex + 1, cArguments[iIndex].getWildcard());
+											cState.setString( iPos, cArguments[iIndex].getWildcard());
 									}
 								} else {
 									if( cData instanceof PersonaNumber)
-										cState.setBigDecimal( iIndex + 1, new BigDecimal(szData) );
+										cState.setBigDecimal( iPos, new BigDecimal(szData) );
 									else
-										cState.setString( iIndex + 1, szData );
+										cState.setString( iPos, szData );
 								}
 							}
 						}
@@ -580,15 +584,21 @@ public abstract class SqlData extends BaseObject {
 		DataRepositoryLocker cLocker =
 		  (DataRepositoryLocker)Session.getApp().retrieveObject( "data.repository.locker" );
 
+		SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+		createStatement( cQuery, cBound );
+		for (Map.Entry<Integer, String> cEntry : cBound.entrySet())
+			cState.setString( cEntry.getKey(), cEntry.getValue() );
+
 		QueryArgument[] cArguments = cQuery.getArguments();
 		for (int iIndex = 0; iIndex < cArguments.length; iIndex++) {
+			int iPos = DbConnection.argPosition( cBound, iIndex + 1 );
 			switch ( cArguments[iIndex].getType() ) {
 				case QueryArgument.STATIC_ARGUMENT:
-					cState.setString( iIndex+1, cArguments[iIndex].getValue() );
+					cState.setString( iPos, cArguments[iIndex].getValue() );
 					break;
 				default:
 					if ("*".equals(cArguments[iIndex].getValue())) {
-						cState.setString( iIndex+1, szValue );
+						cState.setString( iPos, szValue );
 					} else {
 						BaseObject cData = cLocker.getData( cUser, m_szUseCase,
 						  cArguments[iIndex].getValue() );
@@ -597,23 +607,23 @@ public abstract class SqlData extends BaseObject {
 								String ts = ((PersonaSimpleString)cData).getTimeStamp();
 								if (ts == null || ts.length() == 0) {
 									if (cArguments[iIndex].getWildcard() == null)
-										cState.setNull( iIndex + 1, Types.TIMESTAMP );
+										cState.setNull( iPos, Types.TIMESTAMP );
 									else {
-										cState.setString( iIndex + 1, cArguments[iIndex].getWildcard() );
+										cState.setString( iPos, cArguments[iIndex].getWildcard() );
 									}
 								} else {
 									Timestamp x1 = new Timestamp(new Long(ts).longValue());
-									cState.setTimestamp( iIndex + 1, x1);
+									cState.setTimestamp( iPos, x1);
 								}
 							} else {
 								String szData = cData.getStringValue();
 								if ( szData == null || szData.length() == 0) {
 									if (cArguments[iIndex].getWildcard() == null)
-										cState.setNull( iIndex+1, Types.VARCHAR );
+										cState.setNull( iPos, Types.VARCHAR );
 									else
-										cState.setString( iIndex+1, cArguments[iIndex].getWildcard() );
+										cState.setString( iPos, cArguments[iIndex].getWildcard() );
 								} else {
-									cState.setString( iIndex+1, szData );
+									cState.setString( iPos, szData );
 								}
 							}
 						}

@@ -11,6 +11,15 @@ public class BaseWrapper
     m_cLoader = p_cLoader;
   }
 
+  /**
+   * Runs when a serializable wrapper is read back: the class loader is not serialized, so the reading thread's
+   * context class loader is taken.
+   */
+  protected BaseWrapper()
+  {
+    this(Thread.currentThread().getContextClassLoader());
+  }
+
   protected void start()
   {
     Thread thread = Thread.currentThread();

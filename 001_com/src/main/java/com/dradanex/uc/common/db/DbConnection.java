@@ -14,6 +14,10 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +37,10 @@ public class DbConnection
 
     private static I18nHelper m_cHelper = new I18nHelper();
     private String m_szJndiName = null;
+
+    /** a quoted literal, a "?" parameter or an "[ID]" marker of a statement */
+    private static final Pattern SQL_PART = Pattern.compile("'((?:[^']|'')*)'|\\[([^\\]]*)\\]|\\?");
+    private static final Pattern MARKER = Pattern.compile("\\[([^\\]]*)\\]");
 
     /**
      * create a non-jndi connection
@@ -263,6 +271,70 @@ public class DbConnection
             FatalError.throwError(m_cLogger, "setPreparedStmt", "PreparedStatement not initialized.");
         }
         m_cPreparedStmt.setNull(iIndex, iType);
+    }
+
+    /**
+     * Turns the "[ID]" markers of a statement into "?" parameters, so that a substituted value is bound and never
+     * read as SQL. A marker stands alone or inside a quoted literal; such a literal becomes one parameter, its text
+     * with the markers replaced. A marker whose ID has no value stays as it is.
+     *
+     * @param szSql   statement with "?" parameters and "[ID]" markers
+     * @param cValues value of each marker ID
+     * @param cBound  receives the value of each new parameter by its position
+     * @return the statement to prepare
+     */
+    public static String toParameters(String szSql, Map<String, String> cValues, SortedMap<Integer, String> cBound)
+    {
+        StringBuilder cSql = new StringBuilder();
+        Matcher cPart = SQL_PART.matcher(szSql);
+        int iParams = 0;
+        int iEnd = 0;
+        while (cPart.find())
+        {
+            String szValue = null;
+            if (cPart.group(1) != null)
+            {
+                StringBuffer cLiteral = new StringBuffer();
+                Matcher cMarker = MARKER.matcher(cPart.group(1).replace("''", "'"));
+                boolean bFound = false;
+                while (cMarker.find())
+                {
+                    String szSub = cValues.get(cMarker.group(1));
+                    bFound |= szSub != null;
+                    cMarker.appendReplacement(cLiteral, Matcher.quoteReplacement(szSub != null ? szSub : cMarker.group()));
+                }
+                if (bFound)
+                    szValue = cMarker.appendTail(cLiteral).toString();
+            }
+            else if (cPart.group(2) != null)
+                szValue = cValues.get(cPart.group(2));
+            else
+                iParams++;
+
+            if (szValue != null)
+            {
+                cBound.put(++iParams, szValue);
+                cSql.append(szSql, iEnd, cPart.start()).append('?');
+                iEnd = cPart.end();
+            }
+        }
+        return cSql.append(szSql.substring(iEnd)).toString();
+    }
+
+    /**
+     * @param cBound the parameters that toParameters made
+     * @param iArg   position of a "?" of the statement as written (from 1)
+     * @return its position in the statement to prepare
+     */
+    public static int argPosition(SortedMap<Integer, String> cBound, int iArg)
+    {
+        int iPos = iArg;
+        for (int iTaken : cBound.keySet())
+        {
+            if (iTaken <= iPos)
+                iPos++;
+        }
+        return iPos;
     }
 
     public void execute()

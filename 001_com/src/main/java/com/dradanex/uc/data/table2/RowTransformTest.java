@@ -34,7 +34,7 @@ public class RowTransformTest {
 	private static final int COMPARE_REGEX = 7;
 
 	private String m_szCompareDataType; // "data" means get the value from the data repository,
-	// "static" means the value is taken literally from the comparator
+	// "row" means from the row's column of that name, "static" means the value is taken literally from the comparator
 	private String m_szCompareDataValue; // string containing the value to which we are comparing
 
 	private boolean m_bCaseSensitive = true;
@@ -105,7 +105,7 @@ public class RowTransformTest {
 			if (baseObject != null) {
 				_szCompare = baseObject.getStringValue();
 			}
-		} else if (m_szCompareDataType != null && m_szCompareDataType.equals("data")) {
+		} else if (m_szCompareDataType != null && m_szCompareDataType.equals("row")) {
 			_szCompare = (String) pRowData.get(m_szCompareDataValue);
 		} else if (m_szCompareDataType != null && m_szCompareDataType.equals("static")) {
 			_szCompare = m_szCompareDataValue;

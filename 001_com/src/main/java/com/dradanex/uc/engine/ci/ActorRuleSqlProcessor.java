@@ -21,17 +21,21 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * The SQL processor supports SQL Statements with
- * positional parameters and inline substitutions.
+ * positional parameters and substitutions.
  * Substitutions are identified with the square brackets '[]' and
- * must map to an ID in the Substitution(s) of the SQL and the 
- * the field in position of the Substitution.
+ * must map to an ID in the Substitution(s) of the SQL; the value of
+ * the field of the Substitution is bound as a parameter in their place.
  * Return a query for a Value only execute and return the String.
  * <p>
  * Example
@@ -171,11 +175,11 @@ public class ActorRuleSqlProcessor
                 PageExpiredException,
                 FatalError
   {
-    createStatement( p_UserInfo,
-                     p_Locker,
-                     p_szUseCaseName,
-                     p_Db,
-                     p_Query );
+    final SortedMap<Integer, String> cBound = createStatement( p_UserInfo,
+                                                               p_Locker,
+                                                               p_szUseCaseName,
+                                                               p_Db,
+                                                               p_Query );
 
     final List<XmlElement> cArgs = AppXmlUtils.getByNameV2( p_Query,
                                                             ARG_ELEM,
@@ -184,6 +188,7 @@ public class ActorRuleSqlProcessor
     for ( int i = 0; i < cArgs.size(); ++i )
     {
       XmlElement cArg = cArgs.get( i );
+      final int iPos = DbConnection.argPosition( cBound, i + 1 );
 
       // Does the arguments have a substitution
       String szType = cArg.getBaseAttrValue( TYPE_ATTR );
@@ -192,7 +197,7 @@ public class ActorRuleSqlProcessor
       {
         final String szArg = cArg.getValue();
         // set attribute from the value element
-        p_Db.setArg( i + 1,
+        p_Db.setArg( iPos,
                      szArg );
       }
       else
@@ -214,18 +219,18 @@ public class ActorRuleSqlProcessor
 
               if ( szWildCard == null )
               {
-                p_Db.setNull( i + 1,
+                p_Db.setNull( iPos,
                               Types.TIMESTAMP );
               }
               else
               {
-                p_Db.setArg( i + 1,
+                p_Db.setArg( iPos,
                              new Timestamp( new Long( szWildCard ).longValue() ) );
               }
             }
             else
             {
-              p_Db.setArg( i + 1,
+              p_Db.setArg( iPos,
                            new Timestamp( new Long( szValue ).longValue() ) );
             }
 
@@ -239,18 +244,18 @@ public class ActorRuleSqlProcessor
 
               if ( szWildCard == null )
               {
-                p_Db.setNull( i + 1,
+                p_Db.setNull( iPos,
                               Types.VARCHAR );
               }
               else
               {
-                p_Db.setArg( i + 1,
+                p_Db.setArg( iPos,
                              szWildCard );
               }
             }
             else
             {
-              p_Db.setArg( i + 1,
+              p_Db.setArg( iPos,
                            szValue );
             }
           }
@@ -269,7 +274,7 @@ public class ActorRuleSqlProcessor
     return new DbConnection( szDatabase );
   }
 
-  private void createStatement(
+  private SortedMap<Integer, String> createStatement(
     final UserInfo p_UserInfo,
     final DataRepositoryLocker p_Locker,
     final String p_szUseCaseName,
@@ -291,6 +296,7 @@ public class ActorRuleSqlProcessor
                                                          "SQL Processor",
                                                          4 );
 
+    final Map<String, String> cValues = new HashMap<String, String>();
     final ArrayList<XmlElement> cSubstitutions = AppXmlUtils.getByNameV2( p_Query,
                                                                           SUBSTITUTION_ELEM,
                                                                           false );
@@ -316,29 +322,26 @@ public class ActorRuleSqlProcessor
 
         final String szSubstitute = ( cObject.getStringValue() == null ) ? "" : cObject.getStringValue();
 
-        int iPos = 0;
-        do
-        {
-          iPos = szPreparedSql.indexOf( "[" + szSubsID + "]",
-                                        iPos );
-
-          if ( iPos >= 0 )
-          {
-            // replace the whole "[ID]" placeholder with the substitute value
-            szPreparedSql = szPreparedSql.substring( 0,
-                                                     iPos ) + szSubstitute + szPreparedSql.substring( iPos + 2 + szSubsID.length() );
-            iPos += szSubstitute.length();
-          }
-
-        }
-        while ( iPos != -1 );
+        cValues.put( szSubsID,
+                     szSubstitute );
       }
     }
+
+    // bind each substitute value in place of its "[ID]" placeholder
+    final SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+    szPreparedSql = DbConnection.toParameters( szPreparedSql,
+                                               cValues,
+                                               cBound );
 
     m_cLog.debug( "createStatement - Using SQL query (" + szPreparedSql + ")" );
 
     p_Db.setPreparedStmt( szPreparedSql );
-
+    for ( final Map.Entry<Integer, String> cEntry : cBound.entrySet() )
+    {
+      p_Db.setArg( cEntry.getKey(),
+                   cEntry.getValue() );
+    }
+    return cBound;
   }
 
   /**

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -313,7 +314,7 @@ public class XmlElement  implements Serializable
         szReturnString =
           szReturnString + " " +
           szName + "=\"" +
-          m_cBaseAttrs.get(szName).getValue() + "\"" +
+          StringEscapeUtils.escapeXml(m_cBaseAttrs.get(szName).getValue()) + "\"" +
           ( bAttrsOnSameLine ?
             "" :
             "\r\n" + szSpacer
@@ -356,7 +357,7 @@ public class XmlElement  implements Serializable
       {
         return
           szReturnString + ">" +
-          m_szValue + "</" +
+          StringEscapeUtils.escapeXml(m_szValue) + "</" +
           m_szName + ">" +
           ( bNoPrettyFormat  ? "" : "\r\n" );
       }
@@ -366,13 +367,13 @@ public class XmlElement  implements Serializable
 
     if ( ( m_szValue != null ) && ( m_szValue.length() > 0 ) ) {
       if ( bNoPrettyFormat ) {
-        szReturnString = szReturnString + m_szValue;
+        szReturnString = szReturnString + StringEscapeUtils.escapeXml(m_szValue);
       } else {
         String[] arTmp = m_szValue.split( "\r\n" );
         for ( int i = 0; i < arTmp.length; i++  ) {
           szReturnString = szReturnString +
             Utils.repeatString( "  ", nIndentLevel + 1 ).toString();
-          szReturnString = szReturnString + arTmp[i] + "\r\n";
+          szReturnString = szReturnString + StringEscapeUtils.escapeXml(arTmp[i]) + "\r\n";
         }
       }
     }

@@ -50,7 +50,8 @@ public class AuditWrapper extends BaseWrapper {
     if (isValid()) {
       start();
       try {
-        m_cService.logEvent(cEvent);
+        // the service knows only its own events, not the wrapper of createEvent
+        m_cService.logEvent(cEvent instanceof AuditEventWrapper ? ((AuditEventWrapper)cEvent).getService() : cEvent);
       } finally {
         finish();
       }
@@ -78,7 +79,7 @@ public class AuditWrapper extends BaseWrapper {
     if (isValid()) {
       start();
       try {
-                List<IAuditedEvent> cValues = m_cService.query(cFilter);
+                List<IAuditedEvent> cValues = m_cService.query(cFilter instanceof AuditFilterWrapper ? ((AuditFilterWrapper)cFilter).getService() : cFilter);
                 if(cValues != null) {
                         cResult.ensureCapacity(cValues.size());
                         for(IAuditedEvent cValue : cValues) {

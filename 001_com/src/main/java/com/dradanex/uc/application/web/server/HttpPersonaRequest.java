@@ -9,6 +9,7 @@ import com.dradanex.uc.management.api.IApplicationInfo;
 import com.dradanex.uc.server.api.ICorePersonaRequest;
 import com.dradanex.uc.wrappers.PerformanceWrapper;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,7 +58,11 @@ public class HttpPersonaRequest implements ICorePersonaRequest, IRequestContext
 	@Override
 	public String getRemoteAddr()
 	{
-		String szAddress = getXForwardFor();
+		// only a proxy named in trusted.proxies may report the client's address
+		String szAddress = null;
+		String szProxies = m_cApplicationInfo.getAppConfig().getProperty("trusted.proxies", "");
+		if(Arrays.asList(szProxies.split("\\s*,\\s*")).contains(m_cWrappedRequest.getRemoteAddr()))
+			szAddress = getXForwardFor();
 		if(szAddress == null || szAddress.length() < 1)
 			szAddress = m_cWrappedRequest.getRemoteAddr();
 		

@@ -33,8 +33,11 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import log.UcExecution;
 
@@ -436,7 +439,8 @@ public class SqlProcessor implements IProcessor
     // Binds the Arg elements to the prepared statement and returns the statement string.
     protected String prepareStatement(DbConnection aDbconn,XmlElement aElement, String aUsecase, ICorePersonaRequest aRequest, ICorePersonaResponse aResponse) throws SQLException
     {
-        String ret = createStatement(aDbconn,aElement,aUsecase,aRequest,aResponse);
+        SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+        String ret = createStatement(aDbconn,aElement,aUsecase,aRequest,aResponse,cBound);
 
         List<XmlElement> aArgList = AppXmlUtils.getByNameV2(aElement, "Arg",false);
 
@@ -445,6 +449,7 @@ public class SqlProcessor implements IProcessor
         for (int i = 0; i < aArgList.size(); ++i)
         {
             XmlElement arg = aArgList.get(i);
+            int iPos = DbConnection.argPosition(cBound, i + 1);
 
             String sArgType = arg.getBaseAttrValue("Type");
             if (sArgType == null) sArgType = arg.getBaseAttrValue("type");
@@ -460,7 +465,7 @@ public class SqlProcessor implements IProcessor
             if (sArgType == null || sArgType.equals("static"))
             {
                 // Static parameters, use it's value
-                aDbconn.setArg(i + 1, arg.getValue());
+                aDbconn.setArg(iPos, arg.getValue());
             }
             else if (targetObject instanceof PersonaSimpleString && ((PersonaSimpleString) targetObject).isDate())
             {
@@ -470,7 +475,7 @@ public class SqlProcessor implements IProcessor
                 if (timeStamp != null && timeStamp.length() != 0)
                 {
                     // Dates are bound as timestamps (date + time).
-                    aDbconn.setArg(i + 1, new Timestamp(new Long(timeStamp)));
+                    aDbconn.setArg(iPos, new Timestamp(new Long(timeStamp)));
                 }
                 else
                 {
@@ -478,11 +483,11 @@ public class SqlProcessor implements IProcessor
                     String wildCard = arg.getBaseAttrValue("WildCard");
                     if (wildCard == null)
                     {
-                        aDbconn.setNull(i + 1, Types.TIMESTAMP);
+                        aDbconn.setNull(iPos, Types.TIMESTAMP);
                     }
                     else
                     {
-                        aDbconn.setArg(i + 1, new Timestamp(new Long(wildCard)));
+                        aDbconn.setArg(iPos, new Timestamp(new Long(wildCard)));
                     }
                 }
 
@@ -496,11 +501,11 @@ public class SqlProcessor implements IProcessor
                 {
                     if (targetObject instanceof PersonaNumber)
                     {
-                        aDbconn.setArg(i + 1,new BigDecimal(value));
+                        aDbconn.setArg(iPos,new BigDecimal(value));
                     }
                     else
                     {
-                        aDbconn.setArg(i + 1, value);
+                        aDbconn.setArg(iPos, value);
                     }
                 }
                 else
@@ -509,17 +514,17 @@ public class SqlProcessor implements IProcessor
                     String wildCard = arg.getBaseAttrValue("WildCard");
                     if (wildCard == null)
                     {
-                        aDbconn.setNull(i+1, Types.VARCHAR);
+                        aDbconn.setNull(iPos, Types.VARCHAR);
                     }
                     else
                     {
                         if (targetObject instanceof PersonaNumber)
                         {
-                            aDbconn.setArg(i + 1, new BigDecimal(wildCard));
+                            aDbconn.setArg(iPos, new BigDecimal(wildCard));
                         }
                         else
                         {
-                            aDbconn.setArg(i + 1, wildCard);
+                            aDbconn.setArg(iPos, wildCard);
                         }
                     }
                 }
@@ -538,10 +543,10 @@ public class SqlProcessor implements IProcessor
     //---------------- Private Methods -----------------//
     /*
      * Builds the statement from the Statement element and replaces each "[ID]" marker
-     * with the value of the matching Substitution element, then sets it as the prepared statement.
-     * Substitutions are applied from start to end, as one substitution shifts the positions in the text.
+     * with a parameter bound to the value of the matching Substitution element, then sets it as the prepared statement.
+     * cBound receives the value of each such parameter by its position.
      */
-    private String createStatement(DbConnection aDbconn, XmlElement aXmlElement, String aUsecase, ICorePersonaRequest aRequest, ICorePersonaResponse aResponse) throws SQLException
+    private String createStatement(DbConnection aDbconn, XmlElement aXmlElement, String aUsecase, ICorePersonaRequest aRequest, ICorePersonaResponse aResponse, SortedMap<Integer, String> cBound) throws SQLException
     {
         // Get the SQL Statement and do the substitutions.
         XmlElement oSqlQueryElement = AppXmlUtils.getUniqueElementByNameV2(aXmlElement, "Statement", m_cLog, "SQL Processor", 4);
@@ -552,6 +557,7 @@ public class SqlProcessor implements IProcessor
 
         DataRepositoryLocker cRepository = (DataRepositoryLocker)aRequest.getAppInfo().retrieveObject("data.repository.locker");
 
+        Map<String, String> cValues = new HashMap<String, String>();
         for(int i=0; i<oSubsList.size(); i++)
         {
             String sSubCarret = AppXmlUtils.getRequiredValue(oSubsList.get(i), m_cLog, "SQL Processor", 4);
@@ -561,25 +567,18 @@ public class SqlProcessor implements IProcessor
 
             String oSubData = (subObject.getStringValue() == null) ? "" : subObject.getStringValue();
 
-            //Get to the end of the string.
-            int offset = 0;
-
-            do
-            {
-                offset = sSql.indexOf("[" + oSubId + "]", offset);
-                if (offset >= 0)
-                {
-                    sSql = sSql.substring(0, offset) + oSubData + sSql.substring(offset + oSubId.length() + 2);
-                    offset += oSubData.length();
-                }
-            }
-            while (offset != -1);
+            cValues.put(oSubId, oSubData);
         }
+        sSql = DbConnection.toParameters(sSql, cValues, cBound);
 
         m_cLog.debug("createStatement - Using SQL query (" + sSql + ")");
 
         // Set the prepared statement.
         aDbconn.setPreparedStmt(sSql);
+        for (Map.Entry<Integer, String> cEntry : cBound.entrySet())
+        {
+            aDbconn.setArg(cEntry.getKey(), cEntry.getValue());
+        }
 
         return sSql;
     }

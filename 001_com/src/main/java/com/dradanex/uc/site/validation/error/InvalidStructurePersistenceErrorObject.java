@@ -20,18 +20,18 @@ class InvalidStructurePersistenceErrorObject
     void throwError(String szKey,
                     Map cValues,
                     Logger logger)
-       throws InvalidDataObjectErrorObject {
+       throws InvalidStructurePersistenceErrorObject {
 
-        throw new InvalidDataObjectErrorObject(szKey, cValues, logger);
+        throw new InvalidStructurePersistenceErrorObject(szKey, cValues, logger);
     }
 
     public static
     void throwError(String szKey,
                     String[][] arr2szArgs,
                     Logger logger)
-       throws InvalidDataObjectErrorObject {
+       throws InvalidStructurePersistenceErrorObject {
 
-        InvalidDataObjectErrorObject.throwError(szKey, ValidationErrorObject.convertArgs(arr2szArgs), logger);
+        InvalidStructurePersistenceErrorObject.throwError(szKey, ValidationErrorObject.convertArgs(arr2szArgs), logger);
 
     }
 }

@@ -380,7 +380,7 @@ public class JsonHandler {
 				cObjs.put(cObj.getName(), cInternal);
 			}
 			
-			cInner.put("pagesize", cObjs);
+			cInner.put("pagesizeoptions", cObjs);
 		}
 		
 		return cInner;
