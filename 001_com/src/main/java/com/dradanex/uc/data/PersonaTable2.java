@@ -46,6 +46,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.WeakHashMap;
 
 import log.UcExecution;
@@ -1050,7 +1052,8 @@ public class PersonaTable2 extends SqlData implements Serializable {
         if (aResults == null && cSqlQuery != null) {
             final ArrayList<Map<Object, Object>> cData = new ArrayList<Map<Object, Object>>();
 
-            final String szFullStatement = this.createStatement(cSqlQuery);
+            final SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+            final String szFullStatement = this.createStatement(cSqlQuery, cBound);
             Connection cCon = null;
             PreparedStatement cStmt = null;
             ResultSet cRs = null;
@@ -1058,7 +1061,7 @@ public class PersonaTable2 extends SqlData implements Serializable {
             try {
                 cCon = this.connectToDb(cSqlQuery);
                 cStmt = cCon.prepareStatement(szFullStatement);
-                this.prepareStatement(cStmt, cSqlQuery);
+                this.prepareStatement(cStmt, cSqlQuery, cBound);
                 cRs = cStmt.executeQuery();
 
                 ResultSetMetaData cRsmd = cRs.getMetaData();

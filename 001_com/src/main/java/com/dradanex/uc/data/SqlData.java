@@ -73,7 +73,8 @@ public abstract class SqlData extends BaseObject {
 		
 		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
-			String szStatement = createStatement( cGetQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cGetQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -82,7 +83,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cGetQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cGetQuery );
+	            prepareStatement( cState, cGetQuery, cBound );
 			
 	            // get the results
 
@@ -126,7 +127,8 @@ public abstract class SqlData extends BaseObject {
 		
 		SqlQuery cCheckQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.CHECK ) : null;
 		if (cCheckQuery != null) {
-			String szStatement = createStatement( cCheckQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cCheckQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -135,7 +137,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cCheckQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cCheckQuery );
+	            prepareStatement( cState, cCheckQuery, cBound );
 
 				// get the results
 
@@ -172,7 +174,8 @@ public abstract class SqlData extends BaseObject {
 		}
 
 		if (cQuery != null) {
-			String szStatement = createStatement( cQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -181,7 +184,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareUpdateStatement( cState, cQuery, szValue );
+	            prepareUpdateStatement( cState, cQuery, szValue, cBound );
 				
 				// execute the update
 
@@ -205,7 +208,8 @@ public abstract class SqlData extends BaseObject {
 		
 		SqlQuery cListQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.LIST ) : null;
 		if (cListQuery != null) {
-			String szStatement = createStatement( cListQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cListQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -215,7 +219,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cListQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cListQuery );
+	            prepareStatement( cState, cListQuery, cBound );
 					
 	            // get the results
 	            cResults = cState.executeQuery();
@@ -259,7 +263,8 @@ public abstract class SqlData extends BaseObject {
 		if (cGetQuery != null) {
 			ArrayList<String> cValues = new ArrayList<String>();
 			
-			String szStatement = createStatement( cGetQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cGetQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -269,7 +274,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cGetQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cGetQuery );
+	            prepareStatement( cState, cGetQuery, cBound );
 					
 	            // get the results
 	            cResults = cState.executeQuery();
@@ -308,7 +313,8 @@ public abstract class SqlData extends BaseObject {
 
 		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
-			String szStatement = createStatement( cGetQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cGetQuery, cBound );
 			ArrayList<String[]> cResults = new ArrayList<String[]>();
 			Connection cConn = null;
 			PreparedStatement cState = null;
@@ -318,7 +324,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cGetQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cGetQuery );
+	            prepareStatement( cState, cGetQuery, cBound );
 					
 	            // get the results
 	            cRawResults = cState.executeQuery();
@@ -390,7 +396,8 @@ public abstract class SqlData extends BaseObject {
 		
 		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
-			String szStatement = createStatement( cGetQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cGetQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -399,7 +406,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cGetQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cGetQuery );
+	            prepareStatement( cState, cGetQuery, cBound );
 			
 	            // get the results
 
@@ -442,7 +449,8 @@ public abstract class SqlData extends BaseObject {
 		
 		SqlQuery cGetQuery = m_cQueries != null ? m_cQueries.get( SqlQuery.GET ) : null;
 		if (cGetQuery != null) {
-			String szStatement = createStatement( cGetQuery );
+			SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
+			String szStatement = createStatement( cGetQuery, cBound );
 			Connection cConn = null;
 			PreparedStatement cState = null;
 	        ResultSet cResults = null;
@@ -451,7 +459,7 @@ public abstract class SqlData extends BaseObject {
 	            // connect to server, submit sql, and obtain results
 	        	cConn = connectToDb( cGetQuery );
 			    cState = cConn.prepareStatement( szStatement );
-	            prepareStatement( cState, cGetQuery );
+	            prepareStatement( cState, cGetQuery, cBound );
 			
 	            // get the results
 
@@ -479,11 +487,7 @@ public abstract class SqlData extends BaseObject {
 		return cResult;
 	}
 
-	protected String createStatement( SqlQuery cQuery ) {
-		return createStatement( cQuery, new TreeMap<Integer, String>() );
-	}
-
-	// Each "[ID]" of the statement becomes a parameter; cBound receives its value by its position
+	// Each "[ID]" of the statement becomes a parameter; cBound receives its value by its position, for the prepare methods to bind
 	protected String createStatement( SqlQuery cQuery, SortedMap<Integer, String> cBound ) {
 		DataRepositoryLocker cLocker =
 		  (DataRepositoryLocker)Session.getApp().retrieveObject( "data.repository.locker" );
@@ -501,7 +505,7 @@ public abstract class SqlData extends BaseObject {
 		return DbConnection.toParameters( szStatement, cValues, cBound );
 	}
 	
-	protected void prepareStatement( PreparedStatement cState, SqlQuery cQuery ) 
+	protected void prepareStatement( PreparedStatement cState, SqlQuery cQuery, SortedMap<Integer, String> cBound ) 
 	  throws SQLException, FatalError {
 		ObjectValidator.notNull( "cState", cState );
 		ObjectValidator.notNull( "cQuery", cQuery );
@@ -510,8 +514,6 @@ public abstract class SqlData extends BaseObject {
 		DataRepositoryLocker cLocker =
 		  (DataRepositoryLocker)Session.getApp().retrieveObject( "data.repository.locker" );
 
-		SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
-		createStatement( cQuery, cBound );
 		for (Map.Entry<Integer, String> cEntry : cBound.entrySet())
 			cState.setString( cEntry.getKey(), cEntry.getValue() );
 
@@ -574,7 +576,8 @@ public abstract class SqlData extends BaseObject {
 		}
 	}
 
-	protected void prepareUpdateStatement( PreparedStatement cState, SqlQuery cQuery, String szValue ) 
+	protected void prepareUpdateStatement( PreparedStatement cState, SqlQuery cQuery, String szValue,
+	  SortedMap<Integer, String> cBound ) 
 	  throws SQLException {
 		ObjectValidator.notNull( "cState", cState );
 		ObjectValidator.notNull( "cQuery", cQuery );
@@ -584,8 +587,6 @@ public abstract class SqlData extends BaseObject {
 		DataRepositoryLocker cLocker =
 		  (DataRepositoryLocker)Session.getApp().retrieveObject( "data.repository.locker" );
 
-		SortedMap<Integer, String> cBound = new TreeMap<Integer, String>();
-		createStatement( cQuery, cBound );
 		for (Map.Entry<Integer, String> cEntry : cBound.entrySet())
 			cState.setString( cEntry.getKey(), cEntry.getValue() );
 
